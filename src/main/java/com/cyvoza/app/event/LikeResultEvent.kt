@@ -1,0 +1,6 @@
+package com.cyvoza.app.event
+
+/**
+ * Open so other events can carry a like total.
+ */
+open class LikeResultEvent(val likeCount:Int)

@@ -1,0 +1,8 @@
+package com.cyvoza.app.event
+
+/**
+ * Carries no data; its posting alone signals login.
+ */
+class LoginSuccessEvent() {
+
+}

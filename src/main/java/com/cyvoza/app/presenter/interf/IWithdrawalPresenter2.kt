@@ -1,0 +1,17 @@
+package com.cyvoza.app.presenter.interf
+
+import com.cyvoza.app.base.BasePresenter
+
+/**
+ * Second withdrawal contract; withdrawal passes the bank and identity details in one call.
+ */
+interface IWithdrawalPresenter2: BasePresenter{
+
+    fun getDefaultInfo()
+
+    fun getBankList()
+
+    fun withdrawal(amount :String,bankNum:String,name:String,bankName:String,idNumber:String)
+
+    fun getAreaInfo()
+}

@@ -1,0 +1,16 @@
+package com.cyvoza.app.ui.activity
+
+import android.view.View
+
+import com.cyvoza.app.ui.widget.BottomDialog
+
+import kotlinx.coroutines.experimental.CoroutineScope
+
+/**
+ * Click action that closes the spec dialog; the scope and clicked view are ignored.
+ */
+class SpecDialogDismissAction(private val specDialog: BottomDialog) : (CoroutineScope, View?) -> Unit {
+    override operator fun invoke(scope: CoroutineScope, view: View?) {
+        specDialog.dismiss()
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvoza.app.ui.adapter
+
+/**
+ * Declared with no body or constructor parameters.
+ */
+class ShipmentTotalAdapter
