@@ -76,11 +76,12 @@ if [ ! -f "$plugin" ]; then
   mv "$plugin.tmp" "$plugin"
 fi
 
-# 6. The sources that compile: src/main/java and stubs/ in one tree, less the paths named in
+# 6. The sources that compile: src/main/java and stubs/ (but the shop-server stand-in, which
+#    the tests compile) in one tree, less the paths named in
 #    the excluded list; with SOURCES_ONLY (paths in that tree), just those paths.
 src="$TARGET/kotlin-sources"
 rm -rf "$src" "$src.all"; mkdir -p "$src.all"
-cp -r src/main/java/. "$src.all"; [ -d stubs ] && cp -r stubs/. "$src.all"
+cp -r src/main/java/. "$src.all"; [ -d stubs ] && cp -r stubs/. "$src.all" && rm -rf "$src.all/shopserver"
 while read -r line; do
   line="${line%%#*}"; line="${line//[[:space:]]/}"
   [ -n "$line" ] && rm -rf "$src.all/$line"

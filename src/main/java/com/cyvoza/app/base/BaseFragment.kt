@@ -27,7 +27,10 @@ abstract class BaseFragment : SupportFragment(), AnkoLogger {
     /**
      * Cast on first use; throws ClassCastException if the host activity is not a BaseActivity.
      */
+    @get:JvmName("baseActivity")
     val baseActivity: BaseActivity by lazy { activity as BaseActivity }
+
+    fun getBaseActivity(): BaseActivity = baseActivity
     /**
      * Throwaway EditText used only as the window-token source when closing the keyboard in onStop.
      */
@@ -162,6 +165,11 @@ abstract class BaseFragment : SupportFragment(), AnkoLogger {
         isDestroy = true
         super.onDestroyView()
     }
+
+    /**
+     * The fragment's view; throws IllegalStateException before onCreateView or after onDestroyView.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView")
 
     open fun onMainActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 

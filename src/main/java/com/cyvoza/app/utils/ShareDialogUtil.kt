@@ -169,7 +169,7 @@ class ShareDialogUtil(private val activity: BaseActivity,private var actCallBack
     fun onWxShareEvent(event: WxShareEvent) {
         // Share points are requested only for a successful share event, and only when the stored
         // login flag is set.
-        if (event.isSuccess()) addshareIntegral()
+        if (event.isSuccess) addshareIntegral()
     }
 
     fun destory() {

@@ -216,6 +216,15 @@ object Utils {
         } ?: setOnClickListener(null)
     }
 
+    /**
+     * View.setOnSingleClickListener called with the view as an argument, as in
+     * Utils.setOnSingleClickListener(tv_submit) { ... }.
+     */
+    @JvmName("setOnSingleClickListenerOf")
+    fun setOnSingleClickListener(view: View, click: (view: View) -> Unit) {
+        view.setOnSingleClickListener(click)
+    }
+
     fun View.setOnSingleClickListener(clickListener: View.OnClickListener) {
         setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {

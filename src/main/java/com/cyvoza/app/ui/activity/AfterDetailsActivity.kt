@@ -18,7 +18,7 @@ import com.cyvoza.app.modle.bean.RefundDetailInfo
 import com.cyvoza.app.presenter.impl.AfterDetailPresenter
 import com.cyvoza.app.ui.adapter.AfterTimeLineAdapter
 import com.cyvoza.app.ui.view.AfterDetailView
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 import kotlinx.android.synthetic.main.activity_after_detail.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
@@ -28,8 +28,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class AfterDetailsActivity: BaseActivity(), AfterDetailView {
 
-    override val layoutRes: Int
-        get() = R.layout.activity_after_detail
+    override fun getLayoutRes(): Int = R.layout.activity_after_detail
 
     /**
      * Used as the toolbar title rather than as a log tag.

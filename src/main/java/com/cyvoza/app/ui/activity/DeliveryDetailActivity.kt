@@ -12,7 +12,7 @@ import com.cyvoza.app.global.Global
 import com.cyvoza.app.modle.DeliveryInfo
 import com.cyvoza.app.presenter.impl.DeliveryDetailPresenter
 import com.cyvoza.app.ui.view.DeliveryDetailView
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import kotlinx.android.synthetic.main.activity_delivery_detail.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 

@@ -20,7 +20,7 @@ import com.cyvoza.app.ui.adapter.EndorsementPointsAdapter
 import com.cyvoza.app.ui.view.IntegralView
 import com.cyvoza.app.ui.widget.BottomDialog
 import com.cyvoza.app.utils.LogUtil
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout

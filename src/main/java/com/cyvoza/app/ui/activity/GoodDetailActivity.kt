@@ -43,7 +43,7 @@ import com.cyvoza.app.utils.LogUtil
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.ShareUtil
 import com.lzy.okgo.OkGo
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout

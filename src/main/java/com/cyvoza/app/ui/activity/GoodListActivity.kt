@@ -29,7 +29,7 @@ import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.StringUtils
 import com.google.common.base.Joiner
 import com.google.common.primitives.Ints
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout

@@ -36,8 +36,7 @@ class IncomeFragment : BaseFragment(),BankView{
     private val FROM_EDIT = 2
     private var isFirstTime = true
     var operationType = 1
-    override val layoutRes: Int
-        get() = R.layout.fragment_income
+    override fun getLayoutRes(): Int = R.layout.fragment_income
     companion object {
         fun newInstance(args: Bundle? = null): IncomeFragment {
             val fragment = IncomeFragment()

@@ -143,6 +143,5 @@ class InvitePosterActivity : BaseActivity() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_invite_poster
+    override fun getLayoutRes(): Int = R.layout.activity_invite_poster
 }

@@ -24,7 +24,7 @@ import com.cyvoza.app.ui.view.OrderDetailView
 import com.cyvoza.app.ui.widget.BottomDialog
 import com.cyvoza.app.utils.LogUtil
 import com.cyvoza.app.utils.PayUtils
-import com.drabetor.bimuyu.utils.Utils.doubleFromat
+import com.cyvoza.app.utils.Utils.doubleFromat
 
 import kotlinx.android.synthetic.main.activity_order_detial.*
 import kotlinx.android.synthetic.main.dialog_pay_way.*

@@ -2,7 +2,7 @@ package com.cyvoza.app.ui.activity
 
 import android.os.CountDownTimer
 import android.widget.TextView
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 /**
  * 支付倒计时

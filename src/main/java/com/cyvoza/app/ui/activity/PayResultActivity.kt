@@ -11,7 +11,7 @@ import com.cyvoza.app.modle.bean.OrderInfo
 import com.cyvoza.app.modle.bean.PaySuccessGoodInfo
 import com.cyvoza.app.presenter.impl.PayResultPresenter
 import com.cyvoza.app.ui.view.PayResultView
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 import kotlinx.android.synthetic.main.activity_pay_result.*
 

@@ -15,7 +15,7 @@ import com.cyvoza.app.base.BaseFragment
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.modle.bean.DetailIntegralInfo
 import com.cyvoza.app.modle.bean.GoodInfo
-import com.cyvoza.app.modle.bean.PayAdvert
+import com.cyvoza.app.modle.bean.Advert
 import com.cyvoza.app.modle.bean.PaySuccessGoodInfo
 import com.cyvoza.app.modle.bean.PaySuccessOtherInfo
 import com.cyvoza.app.presenter.impl.PayResultPresenter
@@ -167,14 +167,14 @@ class PayResultFragment : BaseFragment(), PayResultView {
                 // The banner is shown only when an advert list is present; with a null list it
                 // keeps its layout visibility.
                 if (data.payAdvertList != null) {
-                    val banner = view?.findViewById<View>(R.id.banner) as ConvenientBanner<PayAdvert>
+                    val banner = view?.findViewById<View>(R.id.banner) as ConvenientBanner<Advert>
                     banner.visibility = View.VISIBLE
                     banner.setPages(object : CBViewHolderCreator {
                         override fun getLayoutId(): Int {
                             return R.layout.item_localimage
                         }
 
-                        override fun createHolder(itemView: View?): PaySuccessBannerHolder<PayAdvert>
+                        override fun createHolder(itemView: View?): PaySuccessBannerHolder<Advert>
                                 = PaySuccessBannerHolder(baseActivity, itemView)
                     }, data.payAdvertList)
                     // With a single advert the banner does not loop and shows no indicator;

@@ -18,7 +18,7 @@ import com.cyvoza.app.utils.PermissionChecker
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.QRCodeUtil
 import com.cyvoza.app.utils.ShareUtil
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import kotlinx.android.synthetic.main.activity_poster.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 

@@ -38,7 +38,7 @@ import com.cyvoza.app.utils.LogUtil
 import com.cyvoza.app.utils.PayUtils
 import com.cyvoza.app.utils.TimeUtils
 import com.drabetor.bimuyu.utils.KeyBoardUtils
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import java.io.File
 import kotlinx.android.synthetic.main.activity_preview_order.*
 import me.iwf.photopicker.PhotoPicker

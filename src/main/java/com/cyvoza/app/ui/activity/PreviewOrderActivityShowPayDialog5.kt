@@ -2,7 +2,7 @@ package com.cyvoza.app.ui.activity
 
 import android.os.CountDownTimer
 import android.widget.TextView
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 /**
  * Payment countdown that shows the remaining time on each tick and a timeout message at the end;

@@ -22,7 +22,7 @@ import com.cyvoza.app.utils.LogUtil
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.drabetor.bimuyu.modle.net.HttpService
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 import java.io.File
 

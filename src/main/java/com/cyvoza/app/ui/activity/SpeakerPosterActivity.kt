@@ -25,7 +25,7 @@ import com.cyvoza.app.ui.widget.BottomDialog
 import com.cyvoza.app.utils.ImageUtils
 import com.cyvoza.app.utils.PermissionChecker
 import com.cyvoza.app.utils.QRCodeUtil
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 import de.hdodenhof.circleimageview.CircleImageView
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.cyvoza.app.modle.bean.GoodSpecInfo
 import com.cyvoza.app.utils.LogUtil
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import com.zhy.view.flowlayout.TagFlowLayout
 
 import kotlin.jvm.internal.Ref

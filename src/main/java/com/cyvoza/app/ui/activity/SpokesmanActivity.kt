@@ -20,7 +20,7 @@ import com.cyvoza.app.ui.adapter.SpokesmanDetailAdapter
 import com.cyvoza.app.ui.view.SpokesmanView
 import com.cyvoza.app.ui.widget.MidDialog
 import com.cyvoza.app.utils.DividerGridItemDecoration
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.synthetic.main.activity_spokesman.*
 import org.jetbrains.anko.sdk25.coroutines.onClick

@@ -57,8 +57,7 @@ class UserInfoFragment : BaseFragment(), ProfileView {
         toolbar.setTitle(TAG)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_user_info
+    override fun getLayoutRes(): Int = R.layout.activity_user_info
 
     override fun initData() {
         showDelayDialog()

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cyvoza.app.R
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.modle.bean.FoundInfo
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 /**
  * Binds one found-goods row: prices, label chips, and a picture pager with a dot indicator.

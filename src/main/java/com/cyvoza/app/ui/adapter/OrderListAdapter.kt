@@ -29,6 +29,13 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderInfo>?) : BaseQuickAdap
 
     private val mInflater by lazy { LayoutInflater.from(mContext) }
 
+    /** Rows bound so far, whose countdowns cancelAllTimers stops. */
+    private val mHolders = mutableSetOf<TimeCountHolder>()
+
+    fun cancelAllTimers() {
+        mHolders.forEach { it.countDownTimer?.cancel() }
+    }
+
     @SuppressLint("SetTextI18n")
     override fun convert(holder: TimeCountHolder, item: OrderInfo?) {
         holder.addOnClickListener(R.id.tv_white_btn)
@@ -56,6 +63,7 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderInfo>?) : BaseQuickAdap
         // Stop any timer still attached to this recycled holder, so an older order's countdown
         // cannot keep writing into this card.
         holder.countDownTimer?.cancel()
+        mHolders.add(holder)
         item?.let {
             holder.setText(R.id.tv_date, "下单时间 : " + it.createTime)
             when (it.status) {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.cyvoza.app.R
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.modle.bean.SpeakerInfo
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 import de.hdodenhof.circleimageview.CircleImageView
 

@@ -63,7 +63,7 @@ class BrandFragment : BaseFragment() , BrandFView{
         }
     }
 
-    override fun onBrandResponse(isSuccess: Boolean, data: MutableList<BrandInfo>?) {
+    override fun onBrandResponse(isSuccess: Boolean, data: List<BrandInfo>?) {
         dismissDelayDialog()
         // On failure or a null result, both lists keep whatever they held before.
         if (isSuccess && data!=null){

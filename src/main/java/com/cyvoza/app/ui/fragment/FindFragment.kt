@@ -52,7 +52,7 @@ class FindFragment : BaseFragment(), FindFView {
         mPresenter.getFoundList(ids)
     }
 
-    override fun onFoundListResponse(isSuccess: Boolean, data: MutableList<FoundInfo>?) {
+    override fun onFoundListResponse(isSuccess: Boolean, data: List<FoundInfo>?) {
         dismissDelayDialog()
         // A failure keeps the shown list and the stored ids; a success with null data clears the
         // list without redrawing it.

@@ -32,7 +32,7 @@ import com.cyvoza.app.ui.view.OrderListView
 import com.cyvoza.app.ui.widget.BottomDialog
 import com.cyvoza.app.utils.LogUtil
 import com.cyvoza.app.utils.PayUtils
-import com.drabetor.bimuyu.utils.Utils
+import com.cyvoza.app.utils.Utils
 
 import kotlinx.android.synthetic.main.fragment_order_list.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
@@ -328,7 +328,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
             // After a status change succeeds, this list reloads, and the host activity is asked to
             // refresh its counts.
             initLoadData()
-            (activity as OrderListActivity).refreshCount()
+            refreshCount()
         }
     }
 
@@ -388,7 +388,8 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
     }
 
     private fun refreshCount() {
-        (activity as OrderListActivity).refreshCount()
+        val parent = parentFragment
+        if (parent is com.cyvoza.app.ui.activity.OrderListFragment) parent.refreshCount() else (activity as OrderListActivity).refreshCount()
     }
 
 

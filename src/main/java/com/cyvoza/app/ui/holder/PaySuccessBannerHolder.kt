@@ -8,7 +8,7 @@ import com.bigkoo.convenientbanner.holder.Holder
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.global.Global
-import com.cyvoza.app.modle.bean.PayAdvert
+import com.cyvoza.app.modle.bean.Advert
 import com.cyvoza.app.ui.activity.SpecWebFragment
 import com.cyvoza.app.ui.fragment.GoodDetailFragment
 
@@ -32,10 +32,10 @@ class PaySuccessBannerHolder<T>(private val activity: BaseActivity, itemView: Vi
     }
 
     /**
-     * The cast assumes every banner item is a PayAdvert and throws if any other type is passed in.
+     * The cast assumes every banner item is an Advert and throws if any other type is passed in.
      */
     override fun updateUI(data: T?) {
-        val banner = data as PayAdvert
+        val banner = data as Advert
         if (ivPost != null) {
             Global.displayImage(banner.pictureUrl, ivPost!!)
             ivPost!!.setOnClickListener {

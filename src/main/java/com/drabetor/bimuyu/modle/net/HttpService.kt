@@ -709,7 +709,7 @@ object HttpService {
      * 查询物流公司
      */
     fun getlogisticsCompany(hoCallback: HoCallback<List<GisticsCompany.DataBean>>){
-        OkGo.post<List<GisticsCompany.DataBean>>(HttpApis.gisticsCompany).execute(hoCallback)
+        OkGo.post<List<GisticsCompany.DataBean>>(HttpApis.GisticsCompany).execute(hoCallback)
 
     }
 

@@ -73,7 +73,7 @@ class BannerLayout : LinearLayout {
             var layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams(width, width * 80 / 358))
             banner.layoutParams = layoutParams
         }
-        banner.setPages(object : CBViewHolderCreator<BannerHolderView<Advert>> {
+        banner.setPages(object : CBViewHolderCreator {
             override fun createHolder(itemView: View?): BannerHolderView<Advert> {
                 return BannerHolderView<Advert>(itemView)
             }
