@@ -38,6 +38,7 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
                         .setBody(answerFor(url.encodedPath()))
             }
         })
+        java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
         server.start(java.net.InetAddress.getLoopbackAddress(), 0)
         return server.url("/").toString().removeSuffix("/")
     }
@@ -49,6 +50,12 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
 
     /** The requests received for a path, oldest first. */
     fun received(path: String) = received.filter { it.path == path }
+
+    /** Forgets the answers given by [answer] and the requests received. */
+    fun reset() {
+        answers.clear()
+        received.clear()
+    }
 
     fun shutdown() = server.shutdown()
 

@@ -35,7 +35,9 @@ abstract class BaseFragment : SupportFragment(), AnkoLogger {
      * Throwaway EditText used only as the window-token source when closing the keyboard in onStop.
      */
     private val keyHideView by lazy { EditText(baseActivity) }
-    protected var isDestroy = false
+    var isDestroy = false
+    @JvmName("isDestroyCall")
+    protected fun isDestroy(): Boolean = isDestroy
 
     abstract fun getLayoutRes(): Int
 

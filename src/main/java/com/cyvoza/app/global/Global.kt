@@ -71,6 +71,7 @@ object Global{
     var sIsConfirmPay = false
     var sPayOrderId = 0
     var sWechatCode = ""
+    var sIsChangeWechat = false
     var activityType =3
 
     var sScreenWidth = 0

@@ -192,9 +192,9 @@ class ImagePreview private constructor() {
     companion object {
         private const val DEFAULT_FOLDER = "Download"
 
-        private val instance by lazy { ImagePreview() }
+        private val sInstance by lazy { ImagePreview() }
 
-        fun getInstance(): ImagePreview = instance
+        fun getInstance(): ImagePreview = sInstance
 
         private val NO_PAGE_CHANGE = object : OnBigImagePageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}

@@ -34,47 +34,47 @@ class CommodityCountDownUtil(val onDownCallback: (List<CountDownBean>) -> Unit) 
             override fun run() {
                 var isv = false
                 countDownBeans.forEach { timeItem ->
-                    if (timeItem.isActivity()) {
+                    if (timeItem.isActivity) {
                         // After the first tick the cached value is reduced by 1000 ms per tick
                         // instead of recomputing from serverTime, which never advances.
-                        var surplusTime = if (timeMap.containsKey(timeItem.getId())) {
-                            timeMap[timeItem.getId()]!! - 1000
+                        var surplusTime = if (timeMap.containsKey(timeItem.id)) {
+                            timeMap[timeItem.id]!! - 1000
                         } else {
-                            if (timeItem.isActiving()) {
-                                val endTime = timeItem.getEndTime()
+                            if (timeItem.isActiving) {
+                                val endTime = timeItem.endTime
                                 //开始时间大于系统时间的，以开始时间为准
-                                val downTime = if (serverTime > timeItem.getStartTime()) serverTime else timeItem.getStartTime()
+                                val downTime = if (serverTime > timeItem.startTime) serverTime else timeItem.startTime
                                 endTime - downTime - 1000
                             } else {
                                 //如果是预售
-                                timeItem.getStartTime() - serverTime
+                                timeItem.startTime - serverTime
                             }
                         }
                         // Values in -999..0 still count as running so a final 00 second is shown,
                         // e.g. 400 ms left shows 0:00:00:00 once.
                         if (surplusTime > -1000) {
-                            timeItem.setTimeLables(getCountDownTimerTips(surplusTime).split(":").toMutableList())
-                            timeMap[timeItem.getId()] = surplusTime
+                            timeItem.timeLables = getCountDownTimerTips(surplusTime).split(":").toMutableList()
+                            timeMap[timeItem.id] = surplusTime
                             isv = true
                         } else {
-                            if (timeItem.isActiving()) {//结束了
-                                timeItem?.getTimeLables()?.clear()
-                                timeItem.setActivity(false)
+                            if (timeItem.isActiving) {//结束了
+                                (timeItem.timeLables as MutableList<String>?)?.clear()
+                                timeItem.isActivity = false
                             } else {//从预售变成进行中
                                 // Presale has reached its start time: switch to the active
                                 // countdown and drop the cached value so the next tick counts down
                                 // from this end time.
-                                val downTime = if (serverTime > timeItem.getStartTime()) serverTime else timeItem.getStartTime()
-                                val endTime = timeItem.getEndTime()
+                                val downTime = if (serverTime > timeItem.startTime) serverTime else timeItem.startTime
+                                val endTime = timeItem.endTime
                                 surplusTime = endTime - downTime
-                                timeItem.setTimeLables(getCountDownTimerTips(surplusTime).split(":").toMutableList())
-                                timeMap.remove(timeItem.getId())
-                                timeItem.setActiving(true)
+                                timeItem.timeLables = getCountDownTimerTips(surplusTime).split(":").toMutableList()
+                                timeMap.remove(timeItem.id)
+                                timeItem.isActiving = true
                                 isv = true
                             }
                         }
                     } else {//结束了
-                        timeItem?.getTimeLables()?.clear()
+                        (timeItem.timeLables as MutableList<String>?)?.clear()
                     }
                 }
                 // In edit mode labels still update, but the callback is skipped.

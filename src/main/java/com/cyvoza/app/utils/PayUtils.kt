@@ -19,6 +19,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class PayUtils(private val activity: BaseActivity) {
 
+    companion object {
+        fun getInstance(activity: BaseActivity?): PayUtils = PayUtils(activity!!)
+    }
+
     val payWayDialog by lazy { BottomDialog(activity, R.layout.dialog_pay_way) }
 
     /**
@@ -37,6 +41,14 @@ class PayUtils(private val activity: BaseActivity) {
         request.timeStamp = timeStamp
         request.sign = sign
         iwxapi.sendReq(request)
+    }
+
+    /**
+     * The same payment started with the activity given to getInstance.
+     */
+    fun weChatPay(appid: String, partnerId: String, prepayId: String, packageValue: String,
+                  nonceStr: String, timeStamp: String, sign: String) {
+        weChatPay(activity, appid, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign)
     }
 
     fun aliPay(baseActivity: BaseActivity, orderInfo: String) {

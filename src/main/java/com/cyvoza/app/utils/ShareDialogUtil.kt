@@ -48,7 +48,7 @@ class ShareDialogUtil(private val activity: BaseActivity,private var actCallBack
         this.actCallBack = actCallBack
     }
 
-    fun showShareDialog(map: Map<String,Any>,posterBitmap: Bitmap? = null,picPrice: Bitmap? = null,savePic: (() -> Unit)? = null) {
+    fun showShareDialog(map: Map<String,Any?>,posterBitmap: Bitmap? = null,picPrice: Bitmap? = null,savePic: (() -> Unit)? = null) {
         // The map must hold String values for "url", "title" and "content" and a Boolean for
         // "isShareMiniP"; a missing key or wrong type throws here.
         longUrl = map["url"] as String

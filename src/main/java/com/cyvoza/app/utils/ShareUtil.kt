@@ -48,7 +48,7 @@ object ShareUtil {
      * Returns the result of sendReq; a missing or non-String "url", "goodName" or "content" entry
      * throws a cast exception before anything is sent.
      */
-    fun shareWxMini(map: Map<String, Any>, bitmap: Bitmap?): Boolean? {
+    fun shareWxMini(map: Map<String, Any?>, bitmap: Bitmap?): Boolean? {
         val miniProgramObj = WXMiniProgramObject()
         // The web page link is what older WeChat clients show when they cannot open the mini
         // program.

@@ -26,5 +26,8 @@ data class DataStatisticInfo(
     val teamFansCount:String,
     val teamInviteCount:String
 ){
-
+    var aids: String? = null
+    var agentCount: String = ""
+    var fansCount: String = ""
+    var refundAmount: String = ""
 }

@@ -69,6 +69,12 @@ data class GoodDetailInfo(
     val brandInfo: BrandInfo?,
     val similarList: List<SimilarListBean>?
 ) {
+    // 旧版详情页(GoodDetailActivity)读的评价数和代言分抵现
+    var commentCount: Int = 0
+    var commentPraiseCount: Int = 0
+    var commentPicCount: Int = 0
+    var deductInregral: Int = 0
+    var deductPrice: Double = 0.0
 
     /**
      * 预售活动: status 2 is the deposit-paying phase.
@@ -121,6 +127,9 @@ data class GoodDetailInfo(
         var activityType: Int = 0
         var activityName: String = ""
         var list: List<FullSubtractGood> = arrayListOf()
+        // 旧版详情页(GoodDetailActivity)的满减
+        var fullAmount: Double = 0.0
+        var subtractAmount: Double = 0.0
     }
 
     class FullSubtractGood {

@@ -19,6 +19,8 @@ public class GoodSpecInfo {
     private boolean isGrouping;         // 是否在拼团中
     private List<PropertyListBean> propertyList;
     private Map<Integer, DetailItem> detail;
+    private double spePrice;            // 旧版详情页(GoodDetailActivity)选定规格的售价
+    private String totalInventory;      // 旧版详情页选定规格的库存
 
     public String getCommodityDetailId() {
         return commodityDetailId;
@@ -64,9 +66,22 @@ public class GoodSpecInfo {
         return detail;
     }
 
+    public double getSpePrice() {
+        return spePrice;
+    }
+
+    public String getTotalInventory() {
+        return totalInventory;
+    }
+
     public static class PropertyListBean {
+        private int propertyId;             // 旧版列表页(GoodListActivity)按属性id记录选择
         private String propertyName;
         private List<PropertyValueListBean> propertyValueList;
+
+        public int getPropertyId() {
+            return propertyId;
+        }
 
         public String getPropertyName() {
             return propertyName;
@@ -79,9 +94,19 @@ public class GoodSpecInfo {
         public static class PropertyValueListBean {
             private int propertyValueId;
             private String propertyValue;
+            private String valueName;           // 旧版详情页的规格值名称
+            private int commodityDetailId;      // 旧版详情页: 选完规格后的商品详情id
 
             public int getPropertyValueId() {
                 return propertyValueId;
+            }
+
+            public String getValueName() {
+                return valueName;
+            }
+
+            public int getCommodityDetailId() {
+                return commodityDetailId;
             }
 
             public String getPropertyValue() {

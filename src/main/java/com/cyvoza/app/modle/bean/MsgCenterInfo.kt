@@ -8,4 +8,5 @@ class MsgCenterInfo {
     var activityTime: String = ""
     var noticeTitle: String = ""
     var noticeTime: String = ""
+    var m2: String = ""
 }

@@ -19,6 +19,7 @@ public class OrderDetailInfo {
     private long serverTime;
     private boolean isRefund;           // 是否可售后
     private boolean isFreeLogistic;     // 是否无物流
+    private boolean isVirtual;          // 是否虚拟商品订单
     // 收货地址
     private String realName;
     private String phone;
@@ -32,6 +33,7 @@ public class OrderDetailInfo {
     private double dutyFee;
     private double deductPrice;
     private double couponPrice;
+    private double payPrice;
     private double preferenPrice;
     private String balancePrice;
     private String thirdPartyPrice;
@@ -96,6 +98,14 @@ public class OrderDetailInfo {
 
     public boolean isIsFreeLogistic() {
         return isFreeLogistic;
+    }
+
+    public boolean isVirtual() {
+        return isVirtual;
+    }
+
+    public double getPayPrice() {
+        return payPrice;
     }
 
     public String getRealName() {

@@ -20,7 +20,7 @@ class CommonMyPresenter(private var mView: CommonMyView?) : ICommonMyPresenter {
 
     override fun getService() {
         // isText makes the reply arrive as plain text in dataStr instead of parsed data.
-        HttpService.service(object : HoCallback<String>(isText = true) {
+        HttpService.service(object : HoCallback<String>(isString = true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
                 val ser = response.dataStr
                 mView?.skipService(true, ser)

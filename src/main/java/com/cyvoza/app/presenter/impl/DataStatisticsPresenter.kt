@@ -31,6 +31,21 @@ class DataStatisticsPresenter(
         })
     }
 
+    /**
+     * Same as above for a time range; startTime and endTime are sent even when empty.
+     */
+    override fun getDataStatistic(startTime: String, endTime: String) {
+        HttpService.dataStatistic(startTime, endTime, object : HoCallback<DataStatisticInfo>() {
+            override fun handleSuccess(json: String?, response: HoBaseResponse<DataStatisticInfo>) {
+                mView?.onDataResponse(true, response.data)
+            }
+
+            override fun onRequestError(code: String) {
+                mView?.onDataResponse(false, null)
+            }
+        })
+    }
+
 
     override fun destroyView() {
         if (mView != null) {

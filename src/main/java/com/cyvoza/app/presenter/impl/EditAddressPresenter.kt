@@ -117,7 +117,7 @@ class EditAddressPresenter(mView: EditAddressView?) : IEditAddressPresenter {
                 // The shared area cache is replaced only when the server returns a list. A null
                 // payload keeps the previous Global.sAreainfos, yet the view is still told
                 // success.
-                response.data?.let { Global.sAreainfos = it }
+                response.data?.let { Global.sAreainfos = it.toMutableList() }
                 mView?.onAreaInfoResponse(true)
             }
 

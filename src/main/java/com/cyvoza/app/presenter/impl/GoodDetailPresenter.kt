@@ -9,6 +9,7 @@ import com.cyvoza.app.ui.view.GoodDetailView
 import com.drabetor.bimuyu.modle.net.HoBaseResponse
 import com.drabetor.bimuyu.modle.net.HoCallback
 import com.drabetor.bimuyu.modle.net.HttpService
+import org.json.JSONObject
 
 /**
  * 商品详情相关网络实现
@@ -22,7 +23,7 @@ class GoodDetailPresenter(private var mView: GoodDetailView?) : IGoodDetailPrese
         // null.
         HttpService.sharingGift(object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
-                mView?.onShareGiftResponse(true, response.getDataStr())
+                mView?.onShareGiftResponse(true, response.dataStr)
             }
 
             override fun onRequestError(code: String) {
@@ -39,7 +40,7 @@ class GoodDetailPresenter(private var mView: GoodDetailView?) : IGoodDetailPrese
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
                 // This reports the server message, not the data field, unlike the gift and service
                 // calls.
-                mView?.onNoticeResponse(true, response.getMsg())
+                mView?.onNoticeResponse(true, response.msg)
             }
 
             override fun onRequestError(code: String) {
@@ -56,7 +57,7 @@ class GoodDetailPresenter(private var mView: GoodDetailView?) : IGoodDetailPrese
         // empty string.
         HttpService.service(object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
-                val data = response.getDataStr()
+                val data = response.dataStr
                 mView?.skipService(true, data)
             }
 
@@ -113,7 +114,7 @@ class GoodDetailPresenter(private var mView: GoodDetailView?) : IGoodDetailPrese
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
                 // The same call both adds and removes a favourite; the message returned tells
                 // which happened.
-                mView?.onCollectResponse(true, response.getMsg())
+                mView?.onCollectResponse(true, response.msg)
             }
 
             override fun onRequestError(code: String) {
@@ -128,7 +129,7 @@ class GoodDetailPresenter(private var mView: GoodDetailView?) : IGoodDetailPrese
     override fun addShopCar(commodityDetailId: Int, quantity: Int, shopcarId: Int) {
         HttpService.modifyCar(commodityDetailId, quantity, shopcarId, object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
-                mView?.onAddCarResponse(true, response.getMsg())
+                mView?.onAddCarResponse(true, response.msg)
             }
 
             override fun onRequestError(code: String) {
@@ -150,6 +151,21 @@ class GoodDetailPresenter(private var mView: GoodDetailView?) : IGoodDetailPrese
 
             override fun onRequestError(code: String) {
                 mView?.onSpecResponse(false, null)
+            }
+        })
+    }
+
+    /**
+     * 商品规格: the "detail" object of the answer and the type go back with the data.
+     */
+    override fun getGoodSpec(commodityId: Int, type: Int) {
+        HttpService.goodSpec(commodityId, object : HoCallback<GoodSpecInfo>() {
+            override fun handleSuccess(json: String?, response: HoBaseResponse<GoodSpecInfo>) {
+                mView?.onSpecResponse(true, response.data, JSONObject(json).optJSONObject("data")?.optJSONObject("detail"), type)
+            }
+
+            override fun onRequestError(code: String) {
+                mView?.onSpecResponse(false, null, null, type)
             }
         })
     }

@@ -14,7 +14,7 @@ class GoodDetailSpeakPresenter(val mView: GoodDetailSpeak) {
     fun speakerLike(agentSaidId: Int){
         HttpService.speakerLike(agentSaidId, object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
-                val dataStr = response.getDataStr()
+                val dataStr = response.dataStr
                 // The data string is parsed again as JSON; a null or empty string makes Gson
                 // return null and the non-null assertion then throws.
                 val fromJson = Gson().fromJson<LikeModel>(dataStr, LikeModel::class.java)

@@ -37,7 +37,7 @@ class IntegralPresenter(private var mView: IntegralView?) : IIntegralPresenter {
     }
 
     override fun buyNow(commodityDetailId: Int, quantity: Int) {
-        HttpService.buyNow(commodityDetailId, quantity, object : HoCallback<ConfirmOrderInfo>() {
+        HttpService.buyNow(commodityDetailId, quantity, 0, 0, 0, 0, object : HoCallback<ConfirmOrderInfo>() {
             override fun handleSuccess(json: String?, response: HoBaseResponse<ConfirmOrderInfo>) {
                 mView?.onBuyNowResponse(true, response.data)
             }

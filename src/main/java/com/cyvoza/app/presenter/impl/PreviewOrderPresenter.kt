@@ -3,14 +3,17 @@ package com.cyvoza.app.presenter.impl
 import com.cyvoza.app.modle.bean.AliPayInfo
 import com.cyvoza.app.modle.bean.CreateOrderInfo
 import com.cyvoza.app.modle.bean.CreateOrderRequestParam
+import com.cyvoza.app.modle.bean.ImageInfo
 import com.cyvoza.app.modle.bean.PayInfo
 import com.cyvoza.app.presenter.interf.IPreviewOrderPresenter
+import com.cyvoza.app.ui.view.PreviewAreaView
 import com.cyvoza.app.ui.view.PreviewOrderView
 import com.google.gson.Gson
 import com.drabetor.bimuyu.modle.net.HoBaseResponse
 import com.drabetor.bimuyu.modle.net.HoCallback
 import com.drabetor.bimuyu.modle.net.HttpService
 import org.json.JSONObject
+import java.io.File
 
 /**
  * Presenter for order preview: freight, order creation and payment, each reporting to the view
@@ -100,6 +103,49 @@ class PreviewOrderPresenter(private var mView: PreviewOrderView?) : IPreviewOrde
                         }
                     }
                 })
+    }
+
+    override fun createOrder(previewId: String, couponId: Int, isIntegral: Boolean, realName: String, phone: String, province: String,
+                             city: String, district: String, address: String, idCard: String, idCardOpposite: String,
+                             idCardPositive: String, message: String, idName: String) {
+        createOrder(CreateOrderRequestParam().also {
+            it.previewId = previewId
+            it.mCouponId = couponId
+            it.isIntegral = isIntegral
+            it.mRealName = realName
+            it.mPhone = phone
+            it.mProvince = province
+            it.mCity = city
+            it.mDistrict = district
+            it.mAddress = address
+            it.mIdCard = idCard
+            it.mIdCardOpposite = idCardOpposite
+            it.mIdCardPositive = idCardPositive
+            it.mMessage = message
+            it.mIdName = idName
+        })
+    }
+
+    override fun getAreaInfo() {
+        PreviewAreaPresenter(object : PreviewAreaView {
+            override fun onAreaInfoResponse(isSuccess: Boolean) {
+                mView?.onAreaInfoResponse(isSuccess)
+            }
+        }).getAreaInfo()
+    }
+
+    override fun uploadImage(file: File) {
+        HttpService.uploadFile(file, 2, object : HoCallback<ImageInfo>() {
+            override fun handleSuccess(json: String?, response: HoBaseResponse<ImageInfo>) {
+                response.data?.let {
+                    mView?.onUploadSuccess(it.path)
+                } ?: mView?.onUploadError()
+            }
+
+            override fun onRequestError(code: String) {
+                mView?.onUploadError()
+            }
+        })
     }
 
     override fun destroyView() {

@@ -127,7 +127,7 @@ class ProfilePresenter(private var mView: ProfileView?) : IProfilePresenter {
                 // When data is null the previous area list is kept, yet the view is still told the
                 // call succeeded.
                 response.data?.let {
-                    Global.sAreainfos = it
+                    Global.sAreainfos = it.toMutableList()
                 }
                 mView?.onAreaInfoResponse(true)
             }

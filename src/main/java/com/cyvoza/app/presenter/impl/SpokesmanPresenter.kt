@@ -36,9 +36,9 @@ class SpokesmanPresenter(mView: SpokesmanView?) : ISpokesmanPresenter {
         HttpService.speakerList(userId, page, keyword, inviteType, agentGrade,object : HoCallback<SpeakerInfo>(loadType) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<SpeakerInfo>) {
                 // Types other than INIT_DATA or LOAD_MORE reach neither onRefresh nor onLoadMore.
-                if(response.getType() == BasePresenter.INIT_DATA){
+                if(response.type == BasePresenter.INIT_DATA){
                     mView?.onRefresh(response.data)
-                }else if(response.getType()== BasePresenter.LOAD_MORE){
+                }else if(response.type== BasePresenter.LOAD_MORE){
                     mView?.onLoadMore(response.data)
                 }
             }

@@ -20,9 +20,9 @@ class TeamOrderPresenter(mView: TeamOrderView?) : ITeamOrderPresenter {
             override fun handleSuccess(json: String?, response: HoBaseResponse<List<TeamOrderInfo>>) {
                 // A response whose type is neither INIT_DATA nor LOAD_MORE updates no part of the
                 // view.
-                if (response.getType() == BasePresenter.INIT_DATA) {
+                if (response.type == BasePresenter.INIT_DATA) {
                     mView?.onRefresh(response.data)
-                } else if (response.getType() == BasePresenter.LOAD_MORE) {
+                } else if (response.type == BasePresenter.LOAD_MORE) {
                     mView?.onLoadMore(response.data)
                 }
             }

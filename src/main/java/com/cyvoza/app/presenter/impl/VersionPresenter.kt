@@ -59,7 +59,7 @@ class VersionPresenter {
                                 val hasNewVersion = (type == 2 || type == 9)
 
                                 val newVersion = if (hasNewVersion) versionStr else ""
-                                Global.setNewVersion(newVersion)
+                                Global.newVersion = newVersion
 
                                 this.setUpdate(if(hasNewVersion) "Yes" else "No")
                                         .setNewVersion(versionStr)

@@ -48,6 +48,15 @@ class WithdrawalPresenter2(private var mView: WithdrawalView2?) : IWithdrawalPre
         })
     }
 
+    /**
+     * Older form of the call with bank code, province, city and branch; the request takes only
+     * amount, card number, name, bank name and id card, so it hands on to withdrawal above.
+     */
+    override fun withdrawal(amount: String, name: String, bankNum: String, bankName: String, bankCode: String,
+                            idNumber: String, province: String, city: String, bankBranch: String) {
+        withdrawal(amount, bankNum, name, bankName, idNumber)
+    }
+
     override fun getBankList() {
         HttpService.bankList(object :HoCallback<List<BankListInfo>>(){
             override fun handleSuccess(json: String?, response: HoBaseResponse<List<BankListInfo>>) {
@@ -68,7 +77,7 @@ class WithdrawalPresenter2(private var mView: WithdrawalView2?) : IWithdrawalPre
                 // The global area list is replaced only when data is present; otherwise the
                 // previous value stays. The view is told of success either way.
                 response?.data?.apply {
-                    Global.sAreainfos = this
+                    Global.sAreainfos = this.toMutableList()
                 }
                 mView?.onAreaInfoResponse(true)
             }

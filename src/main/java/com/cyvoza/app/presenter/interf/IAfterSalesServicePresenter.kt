@@ -12,6 +12,6 @@ interface IAfterSalesServicePresenter : BasePresenter {
      */
     fun updateRefund(orderRefundId: Int, status: Int, logisticsCompany: String, logisticsNumber: String, companyCode: String)
 
-    fun refundList(page: Int, type: Int, from: Int)
+    fun refundList(page: Int, type: Int, from: Int = 0)
 
 }

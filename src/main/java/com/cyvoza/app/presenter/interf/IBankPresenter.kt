@@ -10,6 +10,6 @@ interface IBankPresenter :BasePresenter{
         type: Int,
         page: Int,
         loadType: Int,
-        operationType: Int
+        operationType: Int = 1
     )
 }

@@ -7,4 +7,5 @@ import com.cyvoza.app.base.BasePresenter
  */
 interface IDataStatisticsPresenter :BasePresenter{
     fun getDataStatistic(monthType: Int)
+    fun getDataStatistic(startTime: String, endTime: String)
 }

@@ -13,4 +13,10 @@ interface IGoodCommentPresenter : BasePresenter {
      * The comment id is nullable, so it may be omitted.
      */
     fun goodCommentList(type: Int, commodityId: Int, commodityCommentId : String?, page: Int, loadType: Int)
+
+    /**
+     * The form without a comment id (GoodCommentActivity).
+     */
+    fun goodCommentList(type: Int, commodityId: Int, page: Int, loadType: Int) =
+        goodCommentList(type, commodityId, null, page, loadType)
 }

@@ -22,4 +22,9 @@ interface IGoodDetailPresenter : BasePresenter, AddAndBuyPresenter {
     fun sharingGift()
 
     fun getGoodSpec(commodityId: Int)
+
+    /**
+     * The type is handed back with the answer (GoodDetailActivity).
+     */
+    fun getGoodSpec(commodityId: Int, type: Int)
 }

@@ -21,4 +21,16 @@ interface IGoodListPresenter :BasePresenter{
         fullActivityId: Int,
         page: Int
     )
+
+    /**
+     * The form without the full-reduction filter (GoodListActivity): isFull false, no full activity.
+     */
+    fun getGoodList(type: Int, kindId: Int, brandId: Int, commodityId: Int, keyword: String, orderType: Int,
+                    preferenActivityId: Int, couponId: Int, page: Int) =
+        getGoodList(type, kindId, brandId, commodityId, keyword, orderType, preferenActivityId, couponId, false, -1, page)
+
+    /**
+     * 商品规格 for the list's spec dialog; the type is handed back with the answer.
+     */
+    fun getGoodSpec(commodityId: Int, type: Int)
 }

@@ -7,7 +7,7 @@ import com.cyvoza.app.base.BasePresenter
  */
 interface ISpokesmanPresenter: BasePresenter {
 
-    fun getSpeakerList(type:Int,page:Int,keyword:String,loadType:Int,inviteType:String,agentGrade:String)
+    fun getSpeakerList(type:Int,page:Int,keyword:String,loadType:Int,inviteType:String = "",agentGrade:String = "")
 
     fun getSpeakerDetail(userId:Int,aids:String)
 

@@ -13,5 +13,7 @@ interface IWithdrawalPresenter2: BasePresenter{
 
     fun withdrawal(amount :String,bankNum:String,name:String,bankName:String,idNumber:String)
 
+    fun withdrawal(amount :String,name:String,bankNum:String,bankName:String,bankCode:String,idNumber:String,province:String,city:String,bankBranch:String)
+
     fun getAreaInfo()
 }

@@ -327,7 +327,7 @@ class AddEditAddressActivity: BaseActivity(), EditAddressView{
         hideDelayDialog()
     }
 
-    override fun onLabelResponse(isSuccess: Boolean, data: MutableList<LabelInfo>?) {
+    override fun onLabelResponse(isSuccess: Boolean, data: List<LabelInfo>?) {
         hideDelayDialog()
         if (isSuccess&&data!=null) {
             // The "+" entry is added back last, so it always stays at the end of the grid after a

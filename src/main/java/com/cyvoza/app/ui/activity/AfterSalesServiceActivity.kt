@@ -220,7 +220,7 @@ class AfterSalesServiceActivity : BaseActivity(),
     /**
      * 退款返回
      */
-    override fun onRefresh(data: MutableList<RefundInfo>?) {
+    override fun onRefresh(data: List<RefundInfo>?) {
         // A refresh replaces the list, while onLoadMore appends to it.
         mData.clear()
         refreshList(data)
@@ -229,7 +229,7 @@ class AfterSalesServiceActivity : BaseActivity(),
     /**
      * 售后列表 加载更多
      */
-    override fun onLoadMore(data: MutableList<RefundInfo>?) {
+    override fun onLoadMore(data: List<RefundInfo>?) {
         refreshList(data)
     }
 
@@ -243,7 +243,7 @@ class AfterSalesServiceActivity : BaseActivity(),
     /**
      * 刷新数据
      */
-    private fun refreshList(data: MutableList<RefundInfo>?) {
+    private fun refreshList(data: List<RefundInfo>?) {
         hideDelayDialog()
         //判断返回的数量是否小于十条
 

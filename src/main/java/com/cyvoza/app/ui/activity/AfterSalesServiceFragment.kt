@@ -163,20 +163,20 @@ class AfterSalesServiceFragment : BaseFragment(),
         mAdapter.emptyView = LayoutInflater.from(baseActivity).inflate(R.layout.view_after_sales_service_empty, null)
     }
 
-    override fun onRefresh(data: MutableList<RefundInfo>?) {
+    override fun onRefresh(data: List<RefundInfo>?) {
         // Only a refresh clears the old rows. onLoadMore goes straight to refreshList and appends.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<RefundInfo>?) {
+    override fun onLoadMore(data: List<RefundInfo>?) {
         refreshList(data)
     }
 
-    private fun refreshList(data: MutableList<RefundInfo>?) {
+    private fun refreshList(data: List<RefundInfo>?) {
         // Responses can arrive after the view is destroyed, and touching the synthetic views then
         // would fail.
-        if (isDestroy()) return
+        if (isDestroy) return
 
         dismissDelayDialog()
         // Both indicators are finished because this path serves both refresh and load-more
@@ -202,7 +202,7 @@ class AfterSalesServiceFragment : BaseFragment(),
         }
     }
     override fun onLoadFail() {
-        if (isDestroy()) return
+        if (isDestroy) return
         dismissDelayDialog()
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
+import com.cyvoza.app.modle.bean.DetailIntegralInfo
 import com.cyvoza.app.modle.bean.OrderInfo
 import com.cyvoza.app.modle.bean.PicMultiInfo
 import com.cyvoza.app.presenter.impl.CommentPresenter
@@ -115,7 +116,7 @@ class CommentActivity : BaseActivity(), CommentView {
     }
 
     //提交评价回调
-    override fun onCommentResponse(isSuccess: Boolean, msg: String) {
+    override fun onCommentResponse(isSuccess: Boolean, msg: String, detailIntegralInfo: DetailIntegralInfo?) {
         hideDelayDialog()
         // On failure the page stays open with its input kept, so the user can submit again.
         if (isSuccess) {

@@ -55,8 +55,8 @@ class CommentFragment : BaseFragment(), CommentView {
 
     override fun initView() {
         super.initView()
-        view.toolbar.setOnBackClickListener { pop() }
-        view.toolbar.setTitle(TAG)
+        view!!.toolbar.setOnBackClickListener { pop() }
+        view!!.toolbar.setTitle(TAG)
         initRecyclerView()
 
         SoftKeyBoardListener.setListener(baseActivity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
@@ -73,9 +73,9 @@ class CommentFragment : BaseFragment(), CommentView {
     }
 
     private fun initRecyclerView() {
-        view.recyclerView.layoutManager = LinearLayoutManager(baseActivity)
-        view.recyclerView.adapter = mAdapter
-        val footerView = mInflater.inflate(R.layout.item_comment_foot, view.recyclerView, false)
+        view!!.recyclerView.layoutManager = LinearLayoutManager(baseActivity)
+        view!!.recyclerView.adapter = mAdapter
+        val footerView = mInflater.inflate(R.layout.item_comment_foot, view!!.recyclerView, false)
         mAdapter.addFooterView(footerView)
         (footerView.findViewById<View>(R.id.ratingbar) as RatingBar).setOnRatingChangeListener(object : RatingBar.OnRatingChangeListener {
             override fun onRatingChange(rating: Float) {
@@ -123,7 +123,7 @@ class CommentFragment : BaseFragment(), CommentView {
             }
         })
 
-        Utils.setOnSingleClickListener(view.tv_submit) {
+        Utils.setOnSingleClickListener(view!!.tv_submit) {
             showDelayDialog()
             mPresenter.submitComment(mOrderId, mData, mLogisticScore)
         }

@@ -112,6 +112,12 @@ class DeliveryDetailActivity : BaseActivity(), DeliveryDetailView {
 
     }
 
+    override fun onUpdateResponse(isSuccess: Boolean, type: Int) {
+    }
+
+    override fun skipService(isSuccess: Boolean, url: String) {
+    }
+
     override fun getLayoutRes(): Int {
         return R.layout.activity_delivery_detail
     }

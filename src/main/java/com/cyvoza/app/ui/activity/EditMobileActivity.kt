@@ -100,7 +100,7 @@ class EditMobileActivity : BaseActivity(), TimeCountDownInterface, EditMobileVie
     private fun submit() {
         var smsCode = et_phone_code.text.toString()
         showDelayDialog()
-        mPresenter.changeAccount(phone = mPhone, smsCode = smsCode, step = step)
+        mPresenter.changeAccount(accountName = mPhone, code = smsCode, type = step)
     }
 
     /**发送验证码*/
@@ -108,7 +108,7 @@ class EditMobileActivity : BaseActivity(), TimeCountDownInterface, EditMobileVie
         showDelayDialog()
         // codeType is 2 in both steps; which phase the request belongs to is given only by the
         // step passed to changeAccount.
-        HttpService.getSmsCode(phone = mPhone, codeType = 2, HoRequestCall = object : HoCallback<String>(true) {
+        HttpService.getSmsCode(phoneMobile = mPhone, type = 2, hoCallback = object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
                 hideDelayDialog()
                 // Throws if mPhone has fewer than four characters, since the start index would be

@@ -131,7 +131,7 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
             }
         })
     }
-    override fun onRefresh(data: MutableList<TeamOrderInfo>?) {
+    override fun onRefresh(data: List<TeamOrderInfo>?) {
         // Only a refresh clears the list; load-more results are appended onto it.
         mData.clear()
         refreshList(data)
@@ -139,7 +139,7 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
 
 
 
-    override fun onLoadMore(data: MutableList<TeamOrderInfo>?) {
+    override fun onLoadMore(data: List<TeamOrderInfo>?) {
         refreshList(data)
     }
 
@@ -149,7 +149,7 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
         mLoadMoreFail = true
     }
 
-    private fun refreshList(data: MutableList<TeamOrderInfo>?){
+    private fun refreshList(data: List<TeamOrderInfo>?){
         hideDelayDialog()
         //data为空看成是最后一页了
         if(data == null){

@@ -131,13 +131,13 @@ class ExpectFeeFragment : BaseFragment(), ExpectFeeView {
         }
     }
 
-    override fun onRefresh(data: MutableList<TeamOrderInfo>?) {
+    override fun onRefresh(data: List<TeamOrderInfo>?) {
         // Clearing before the merge makes a refresh replace the list instead of adding to it.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<TeamOrderInfo>?) {
+    override fun onLoadMore(data: List<TeamOrderInfo>?) {
         refreshList(data)
     }
 
@@ -151,7 +151,7 @@ class ExpectFeeFragment : BaseFragment(), ExpectFeeView {
         }
     }
 
-    private fun refreshList(data: MutableList<TeamOrderInfo>?) {
+    private fun refreshList(data: List<TeamOrderInfo>?) {
         if (!isDestroy()) {
             dismissDelayDialog()
             refreshLayout.finishRefresh()

@@ -7,6 +7,7 @@ import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.base.BasePresenter
 import com.cyvoza.app.global.Global
+import com.cyvoza.app.modle.bean.AgentQuotaDescInfo
 import com.cyvoza.app.modle.bean.FansInfo
 import com.cyvoza.app.presenter.impl.FansPresenter
 import com.cyvoza.app.ui.adapter.FansAdapter
@@ -182,7 +183,7 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
     /**
      * Called for INIT_DATA requests, which always go out with page reset to 1.
      */
-    override fun onRefresh(data: MutableList<FansInfo>?) {
+    override fun onRefresh(data: List<FansInfo>?) {
         // The adapter was built on this same list, so it is cleared in place rather than replaced.
         // A first-page result then drops the rows from the previous sort.
         mData.clear()
@@ -193,7 +194,7 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
      * Appends to the current rows. An empty but non-null list still ends paging, because its size
      * is below 10.
      */
-    override fun onLoadMore(data: MutableList<FansInfo>?) {
+    override fun onLoadMore(data: List<FansInfo>?) {
         refreshList(data)
     }
 
@@ -201,7 +202,7 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
      * Shared by refresh and load-more. A null result or fewer than 10 items is taken as the last
      * page, so no more pages are requested after it.
      */
-    private fun refreshList(data: MutableList<FansInfo>?) {
+    private fun refreshList(data: List<FansInfo>?) {
         hideDelayDialog()
 
         if (data == null) {
@@ -227,6 +228,11 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
         hideDelayDialog()
         mLoadMoreFail = true
     }
+
+    // This screen never opens a VIP or asks for the quota text, so these are not called.
+    override fun onOpenVip(isSuccess: Boolean, msg: String) {}
+
+    override fun onAgentQuotaDesc(agentQuotaDescInfo: AgentQuotaDescInfo?) {}
 
     override fun onDestroy() {
         super.onDestroy()

@@ -40,7 +40,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
     
     private val mPresenter by lazy { GoodCommentPresenter(this) }
     private val mData by lazy { mutableListOf<GoodCommentInfo>() }
-    private val mAdapter by lazy { GoodCommentAdapter(R.layout.item_good_comment, mData) }
+    private val mAdapter by lazy { GoodCommentAdapter(this, R.layout.item_good_comment, mData) }
     private val mInflater by lazy { LayoutInflater.from(this) }
     private val mTypeData by lazy { mutableListOf(CommentTypeInfo(0), CommentTypeInfo(1), CommentTypeInfo(2), CommentTypeInfo(3)) }
 
@@ -144,7 +144,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
                 // below the tapped item.
                 val info = adapter.getItem(position) as GoodCommentInfo
                 mLikePosition = position
-                mPresenter.commentLike(info.commodityCommentId)
+                mPresenter.commentLike(info.commodityCommentId, position)
             } else if (view.id == R.id.ll_share) {
                 val info = adapter.getItem(position) as GoodCommentInfo
                 /** 保存好评文案到粘贴板 */
@@ -275,7 +275,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
         startActivity(intent);
     }
 
-    override fun onLikeResponse(isSuccess: Boolean, likeCount: Int) {
+    override fun onLikeResponse(isSuccess: Boolean, likeCount: Int, position: Int) {
         hideDelayDialog()
         if (isSuccess && likeCount != -1) {
             val info = mData[mLikePosition]

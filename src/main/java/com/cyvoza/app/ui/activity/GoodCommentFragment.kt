@@ -91,7 +91,7 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
         arguments?.apply {
             mCommodityId = getInt("commodityId", 0)
             mCommodityCommentId = getInt("commodityCommentId", 0)
-            mAdapter.setMCommodityId(mCommodityId)
+            mAdapter.mCommodityId = mCommodityId
             val commentCount = getInt("commentCount", 0)
             val picCount = getInt("picCount", 0)
             val niceCount = getInt("niceCount", 0)
@@ -252,13 +252,13 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
         }
     }
 
-    override fun onRefresh(data: MutableList<GoodCommentInfo>?) {
+    override fun onRefresh(data: List<GoodCommentInfo>?) {
         // 刷新结果回调
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<GoodCommentInfo>?) {
+    override fun onLoadMore(data: List<GoodCommentInfo>?) {
         // 加载更多结果回调
         refreshList(data)
     }
@@ -273,7 +273,7 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
         }
     }
 
-    private fun refreshList(data: MutableList<GoodCommentInfo>?) {
+    private fun refreshList(data: List<GoodCommentInfo>?) {
         if (!isDestroy()) {
             dismissDelayDialog()
             refreshLayout.finishRefresh()

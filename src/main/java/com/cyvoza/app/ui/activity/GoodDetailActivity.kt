@@ -18,6 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
+import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.bigkoo.convenientbanner.holder.Holder
 import com.bumptech.glide.Glide
@@ -32,10 +33,15 @@ import com.cyvoza.app.modle.bean.CouponDialogInfo
 import com.cyvoza.app.modle.bean.GoodDetailInfo
 import com.cyvoza.app.modle.bean.GoodSpecInfo
 import com.cyvoza.app.modle.bean.PosterGoodInfo
+import com.cyvoza.app.modle.bean.ShopCountInfo
 import com.cyvoza.app.modle.net.HttpApis
+import com.cyvoza.app.presenter.impl.GoodDetailCouponPresenter
 import com.cyvoza.app.presenter.impl.GoodDetailPresenter
+import com.cyvoza.app.presenter.impl.GoodDetailSpeakPresenter
 import com.cyvoza.app.ui.adapter.DetailSimilarAdapter
 import com.cyvoza.app.ui.adapter.DetailSpeakAdapter
+import com.cyvoza.app.ui.view.GoodDetailCoupon
+import com.cyvoza.app.ui.view.GoodDetailSpeak
 import com.cyvoza.app.ui.view.GoodDetailView
 import com.cyvoza.app.ui.widget.BottomDialog
 import com.cyvoza.app.ui.widget.ErrDialog
@@ -57,13 +63,15 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 import org.json.JSONObject
 
-class GoodDetailActivity : BaseActivity(), GoodDetailView {
+class GoodDetailActivity : BaseActivity(), GoodDetailView, GoodDetailCoupon, GoodDetailSpeak, SpecSelectHost {
     private var mCommodityId: Int = 0
     private var mCouponInfo: CouponDialogInfo? = null
     private var mPosterGoodInfo: PosterGoodInfo? = null
     private val mPresenter: GoodDetailPresenter by lazy {
         GoodDetailPresenter(this)
     }
+    private val mCouponPresenter by lazy { GoodDetailCouponPresenter(this) }
+    private val mSpeakPresenter by lazy { GoodDetailSpeakPresenter(this) }
     private val mSpeaks: MutableList<GoodDetailInfo.SaidListBean> by lazy {
         mutableListOf<GoodDetailInfo.SaidListBean>()
     }
@@ -76,7 +84,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
     private val mSimilarAdapter: DetailSimilarAdapter by lazy {
         DetailSimilarAdapter(R.layout.item_detail_similar, mSimilar)
     }
-    private val inflater: LayoutInflater by lazy {LayoutInflater.from(this)}//布局填充器
+    val inflater: LayoutInflater by lazy {LayoutInflater.from(this)}//布局填充器
     private val TYPE_SPEC = 1//选择属性
     private val TYPE_ADD_CAR = 2//加入购物车
     private val TYPE_BUY = 3//立即购买
@@ -84,7 +92,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
     private val FROM_EDIT = 5//从编辑返回
     private var mExplainList: List<GoodDetailInfo.ExplainListBean>? = null
     private var mActiveList: List<GoodDetailInfo.ActivityListBean>? = null
-    private var waitGetCouponList: List<GoodDetailInfo.MayObtainListBean>? = null
+    private var waitGetCouponList: List<CouponDialogInfo.CouponBean>? = null
     private var deductPrice = 0.0
     private var deductInregral = 0
     private var mIsCollect = 0
@@ -92,13 +100,13 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
     private var mCommentPraiseCount = 0
     private var mCommentPicCount = 0
     private var mSpeakerLikePos = 0
-    val mSpecMap: MutableMap<Int, Int> = HashMap()//选择的属性
-    val mSpecValueMap: MutableMap<Int, String> = HashMap()//属性名
-    val selectedMap: MutableMap<Int, Set<Int>> = HashMap()//当前选中的属性
+    override val mSpecMap: MutableMap<Int, Int> = HashMap()//选择的属性
+    override val mSpecValueMap: MutableMap<Int, String> = HashMap()//属性名
+    override val selectedMap: MutableMap<Int, MutableSet<Int>> = HashMap()//当前选中的属性
     private var mNum = 1//商品数量
-    private var mSpecId = -1//属性ID
+    override var mSpecId = -1//属性ID
     private var mUseCouponId = -1//当前使用的优惠券ID
-    private var inventory = 0//总存货库存
+    override var inventory = 0//总存货库存
     private var mCommodityFee = ""
     private var mCommodityName = ""
     private var mPicUrl = ""
@@ -147,7 +155,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
         // Detail and coupon requests run in parallel behind one loading dialog. Each response
         // hides it, so the first one to arrive dismisses it.
         mPresenter.getGoodDetail(mCommodityId)
-        mPresenter.coupon(mCommodityId)
+        mCouponPresenter.coupon(mCommodityId)
     }
 
     override fun initListener() {
@@ -200,7 +208,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
                     mSpeakerLikePos = position
                     val bean = mSpeakAdapter.getItem(position) as GoodDetailInfo.SaidListBean
                     showDelayDialog()
-                    mPresenter.speakerLike(bean.agentSaidId)
+                    mSpeakPresenter.speakerLike(bean.agentSaidId)
                 }
             }
         }
@@ -388,7 +396,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
                 //领取优惠卷
                 btnGet.onClick {
                     showDelayDialog()
-                    mPresenter.getCoupon(bean.couponId)
+                    mCouponPresenter.getCoupon(bean.couponId)
                 }
             }
             llDisableCoupon.visibility = View.VISIBLE
@@ -491,7 +499,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
                 .load(mPicUrl)
                 .apply(options)
                 .into(object : SimpleTarget<Bitmap?>() {
-                    override fun onResourceReady(resource: Bitmap?, transition: Transition<in Bitmap?>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                         hideDelayDialog()
                         if (resource != null) {
                             // Type 0 shares to a chat, and any other value shares to the timeline.
@@ -501,7 +509,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
                             } else {
                                 ShareUtil.shareTimelineWithPic(url, mCommodityName, mSubTitle, resource)
                             }
-                            if (shareResult) shareDialog.dismiss()
+                            if (shareResult == true) shareDialog.dismiss()
                         }
                     }
                 })
@@ -786,6 +794,12 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
         }
     }
 
+    // Answers to requests this page never sends (it asks for specs with a type, the form below).
+    override fun onSpecResponse(isSuccess: Boolean, data: GoodSpecInfo?) {}
+    override fun onShopCountResponse(isSuccess: Boolean, msg: ShopCountInfo?) {}
+    override fun onNoticeResponse(isSuccess: Boolean, msg: String) {}
+    override fun onShareGiftResponse(isSuccess: Boolean, msg: String) {}
+
     override fun onSpecResponse(isSuccess: Boolean, data: GoodSpecInfo?, detailObject: JSONObject?, type: Int) {
         hideDelayDialog()
         if (isSuccess) {
@@ -800,12 +814,12 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
         if (isSuccess) {
             //海报信息
             mPosterGoodInfo = PosterGoodInfo()
-            mPosterGoodInfo?.goodName = data?.commodityName
+            mPosterGoodInfo?.goodName = data?.commodityName ?: ""
             // picList.get(0) throws if the list is empty, and the !! on dealPrice throws when data
             // is null. Both run before the null check below.
-            mPosterGoodInfo?.logoPath = data?.picList?.get(0)
-            mPosterGoodInfo?.price = data?.dealPrice!!
-            mPosterGoodInfo?.originPrice = data?.costPrice
+            mPosterGoodInfo?.logoPath = data?.picList?.get(0) ?: ""
+            mPosterGoodInfo?.price = data?.dealPrice!!.toDouble()
+            mPosterGoodInfo?.originPrice = data.costPrice.toDouble()
             mPosterGoodInfo?.commodityId = mCommodityId
 
             if (data != null) {
@@ -859,7 +873,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
             if (listUrl.size > 0) {
                 mPicUrl = listUrl[0]
             }
-            banner.setPages(object : CBViewHolderCreator {
+            (banner as ConvenientBanner<String>).setPages(object : CBViewHolderCreator {
                 override fun createHolder(itemView: View?): BannerHolderView<String> {
                     return BannerHolderView(itemView)
                 }
@@ -876,7 +890,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
             tv_original_price.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG)
             tv_original_price.paint.setAntiAlias(true)//抗锯齿
             mCommodityFee = data.commodityFee.toString()
-            if (data.commodityFee == 0.0) {
+            if (data.commodityFee.toDouble() == 0.0) {
                 ll_pre_income.visibility = View.GONE
             } else {
                 ll_pre_income.visibility = View.VISIBLE
@@ -946,7 +960,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView {
             mSpeakAdapter.notifyDataSetChanged()
             //看了又看
             mSimilar.clear()
-            mSimilar.addAll(data!!.similarList)
+            mSimilar.addAll(data!!.similarList.orEmpty())
             mSimilarAdapter.notifyDataSetChanged()
             //商品说明
             mExplainList = data?.explainList

@@ -38,7 +38,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 import org.jetbrains.anko.startActivity
 import org.json.JSONObject
 
-class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestLoadMoreListener {
+class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestLoadMoreListener, SpecSelectHost {
 
 
     private var mLoadMoreEnd: Boolean = false
@@ -518,11 +518,11 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
 
      val inflater: LayoutInflater by lazy { LayoutInflater.from(this) }
 
-    var mSpecId = -1
-    val mSpecMap: MutableMap<Int, Int> = HashMap()
-    val mSpecValueMap: MutableMap<Int, String> = HashMap()
-    var inventory: Int = 0
-    val selectedMap: MutableMap<Int, MutableSet<Int>> = HashMap()
+    override var mSpecId = -1
+    override val mSpecMap: MutableMap<Int, Int> = HashMap()
+    override val mSpecValueMap: MutableMap<Int, String> = HashMap()
+    override var inventory: Int = 0
+    override val selectedMap: MutableMap<Int, MutableSet<Int>> = HashMap()
 
     override fun initData() {
         kindId = intent.getIntExtra("KIND_ID", -1)
@@ -577,20 +577,20 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
      * A refresh replaces the list, while onLoadMore appends through refreshList. The sort
      * highlight is only updated here, after the first page of a new order type arrives.
      */
-    override fun onRefresh(data: MutableList<GoodInfo>?) {
+    override fun onRefresh(data: List<GoodInfo>?) {
         mData.clear()
         refreshList(data)
         updateOrderText()
 
     }
 
-    override fun onLoadMore(data: MutableList<GoodInfo>?) {
+    override fun onLoadMore(data: List<GoodInfo>?) {
 
         refreshList(data)
 
     }
 
-    private fun refreshList(data: MutableList<GoodInfo>?) {
+    private fun refreshList(data: List<GoodInfo>?) {
         hideDelayDialog()
         if (data == null) {
             mLoadMoreEnd = true

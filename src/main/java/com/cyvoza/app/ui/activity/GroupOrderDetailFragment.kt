@@ -200,7 +200,7 @@ class GroupOrderDetailFragment : BaseFragment(), GroupOrderDetailView {
                 countDownBeans.clear()
                 // A single bean keyed by the group id. It counts down to endTime, measured against
                 // the server clock rather than the device clock.
-                countDownBeans.add(CountDownBean(groupOrderDetailInfo.groupBuyingId, isUsed = true, endIsTime = true, endTimeL = 0, endTimeS = groupOrderDetailInfo.endTime))
+                countDownBeans.add(CountDownBean(groupOrderDetailInfo.groupBuyingId, isActivity = true, isActiving = true, startTime = 0, endTime = groupOrderDetailInfo.endTime))
                 countDownUtil.startDown(countDownBeans, groupOrderDetailInfo.serverTime)
                 tv_submit.text = "邀请好友参团"
             }
@@ -360,8 +360,8 @@ class GroupOrderDetailFragment : BaseFragment(), GroupOrderDetailView {
                         val content = groupOrderDetailInfo?.shareContent ?: ""
                         ShareUtil.shareFriendWithPic(
                             shareUrl,
-                            shareTitle = title,
-                            shareDesc = content,
+                            title = title,
+                            content = content,
                             bitmap = resource
                         )
                     }
@@ -379,9 +379,9 @@ class GroupOrderDetailFragment : BaseFragment(), GroupOrderDetailView {
                         val title = groupOrderDetailInfo?.shareTitle ?: ""
                         val content = groupOrderDetailInfo?.shareContent ?: ""
                         ShareUtil.shareTimelineWithPic(
-                            url = shareUrl,
-                            shareTitle = title,
-                            shareDesc = content,
+                            strUrl = shareUrl,
+                            title = title,
+                            content = content,
                             bitmap = resource
                         )
                     }

@@ -161,11 +161,11 @@ class InviteFansActivity : BaseActivity(), InviteFansView {
                 .load(logoPath)
                 .apply(options)
                 .into(object : SimpleTarget<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap?, transition: Transition<in Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         hideDelayDialog()
                         // A null bitmap shares nothing and leaves the share dialog open.
                         resource?.let {
-                            val shareWithPic: Boolean
+                            val shareWithPic: Boolean?
                             if (type == 0) {
                                 shareWithPic = ShareUtil.shareFriendWithPic(urlStr, commodityName, subtitle, resource)
                             } else {
@@ -173,7 +173,7 @@ class InviteFansActivity : BaseActivity(), InviteFansView {
                             }
                             // The dialog closes only when the share call reports success, so the
                             // user can pick another target otherwise.
-                            if (shareWithPic) {
+                            if (shareWithPic == true) {
                                 shareDialog.dismiss()
                             }
                         }

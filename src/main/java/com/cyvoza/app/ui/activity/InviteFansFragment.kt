@@ -127,7 +127,7 @@ class InviteFansFragment : BaseFragment(), InviteFansView {
                         // the share picture.
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             dismissDelayDialog()
-                            val map = mutableMapOf<String, Any?>("isShareMiniP" to false, "title" to sTitle, "content" to sContent, "url" to sUrl)
+                            val map = mutableMapOf<String, Any>("isShareMiniP" to false, "title" to sTitle, "content" to sContent, "url" to sUrl)
                             shareDialogUtil.showShareDialog(map, resource, null) {
                                 PosterDialogUtil(baseActivity).show(posterGoodInfo)
                             }
@@ -137,7 +137,7 @@ class InviteFansFragment : BaseFragment(), InviteFansView {
             val sUrl = HttpApis.INVITE + "${PreferenceUtils.getInt(baseActivity, "USER_ID")}"
             val sTitle = "代言甄选会员邀请注册"
             val sContent = "${PreferenceUtils.getString(baseActivity, "NICK_NAME")}邀请您成为代言甄选会员，和TA一起开启全球甄选之旅吧！"
-            val map = mutableMapOf<String, Any?>("isShareMiniP" to false, "title" to sTitle, "content" to sContent, "url" to sUrl)
+            val map = mutableMapOf<String, Any>("isShareMiniP" to false, "title" to sTitle, "content" to sContent, "url" to sUrl)
             // The invite share has no picture of its own; a 1x1 ALPHA_8 bitmap fills the required
             // bitmap argument so the same share dialog can be reused.
             shareDialogUtil.showShareDialog(map, Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8), null) {

@@ -98,6 +98,9 @@ class LoginOptionActivity : BaseActivity(), LoginOptionView {
         }
     }
 
+    override fun onSmsResponse(isSuccess: Boolean, msg: String) {
+    }
+
     override fun navToInvitePage(msg: String) {
         hideDelayDialog()
         showToast(msg)

@@ -34,7 +34,7 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
     private val mPresenter: MaterialPresenter by lazy {    MaterialPresenter(this) }
 
     private val mData: MutableList<MaterialInfo> by lazy { mutableListOf<MaterialInfo>() }
-    private val mAdapter: MaterialAdapter by lazy { MaterialAdapter(R.layout.item_material_list, mData) }
+    private val mAdapter: MaterialAdapter by lazy { MaterialAdapter(this, R.layout.item_material_list, mData) }
     private var page = 1
     private val permissionChecker: PermissionChecker by lazy { PermissionChecker(this) }
 
@@ -92,12 +92,12 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
         return R.layout.activity_material
     }
 
-    override fun onRefresh(data: MutableList<MaterialInfo>?) {
+    override fun onRefresh(data: List<MaterialInfo>?) {
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<MaterialInfo>?) {
+    override fun onLoadMore(data: List<MaterialInfo>?) {
         refreshList(data)
     }
 
@@ -106,7 +106,7 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
         mLoadMoreFail = true
     }
 
-    private fun refreshList(data: MutableList<MaterialInfo>?) {
+    private fun refreshList(data: List<MaterialInfo>?) {
         hideDelayDialog()
         if (data == null) {
             mLoadMoreEnd = true

@@ -71,13 +71,13 @@ class MaterialFragment: BaseFragment(), MaterialView {
 
     }
 
-    override fun onRefresh(data: MutableList<MaterialInfo>?) {
+    override fun onRefresh(data: List<MaterialInfo>?) {
         // A refresh replaces the list. Load-more only appends to it.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<MaterialInfo>?) {
+    override fun onLoadMore(data: List<MaterialInfo>?) {
         refreshList(data)
     }
 
@@ -92,7 +92,7 @@ class MaterialFragment: BaseFragment(), MaterialView {
         refreshLayout.finishLoadMore()
     }
 
-    private fun refreshList(data: MutableList<MaterialInfo>?) {
+    private fun refreshList(data: List<MaterialInfo>?) {
 
         // Same guard as in onLoadFail, since this runs from an asynchronous response.
         if (isDestroy()) {

@@ -111,21 +111,21 @@ class MessageCenterActivity : BaseActivity(),MsgCenterView {
     private fun loadData(it: MsgCenterInfo):MutableList<MessageCenterInfo> {
         val list = mutableListOf<MessageCenterInfo>()
         val info1 = MessageCenterInfo()
-        info1.setPicLogo(R.mipmap.icon_advocacy)
-        info1.setTitle("代言活动")
-        info1.setTime(it.activityTime)
+        info1.picLogo = R.mipmap.icon_advocacy
+        info1.title = "代言活动"
+        info1.time = it.activityTime
         info1.content = it.activityTitle
 
         val info = MessageCenterInfo()
-        info.setPicLogo(R.mipmap.icon_activities)
-        info.setTitle("订单消息")
-        info.setTime(it.noticeTime)
+        info.picLogo = R.mipmap.icon_activities
+        info.title = "订单消息"
+        info.time = it.noticeTime
         info.content = it.m2
 
         val info2 = MessageCenterInfo()
-        info2.setPicLogo(R.mipmap.icon_notice)
-        info2.setTitle("代言公告")
-        info2.setTime(it.noticeTime)
+        info2.picLogo = R.mipmap.icon_notice
+        info2.title = "代言公告"
+        info2.time = it.noticeTime
         info2.content = it.noticeTitle
         // The add order fixes the row positions that the item click listener relies on.
         list.add(info1)

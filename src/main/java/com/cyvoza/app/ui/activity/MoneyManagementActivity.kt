@@ -50,7 +50,7 @@ class MoneyManagementActivity : BaseActivity(), BankView {
         BankPresenter(this)
     }
 
-    private val mData by lazy { arrayListOf<BankInfo.ListBean?>() }
+    private val mData by lazy { arrayListOf<BankInfo.ListBean>() }
 
     private val mAdapter by lazy {
         MoneyManagementAdapter(R.layout.item_money_management, mData)
@@ -168,7 +168,7 @@ class MoneyManagementActivity : BaseActivity(), BankView {
         mLoadMoreFail = true
     }
 
-    private fun refreshList(data: List<BankInfo.ListBean?>?) {
+    private fun refreshList(data: List<BankInfo.ListBean>?) {
         hideDelayDialog()
 
         // A null list is treated like a short page and ends paging, so the adapter stops asking

@@ -95,14 +95,14 @@ class MsgListActivity : BaseActivity(), MsgListView {
         mPresenter.msgList(mType, page, BasePresenter.INIT_DATA)
     }
 
-    override fun onRefresh(data: MutableList<MsgListInfo>?) {
+    override fun onRefresh(data: List<MsgListInfo>?) {
         // A refresh replaces the list, so old rows are dropped before the new page is appended in
         // place.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<MsgListInfo>?) {
+    override fun onLoadMore(data: List<MsgListInfo>?) {
         refreshList(data)
     }
 
@@ -118,7 +118,7 @@ class MsgListActivity : BaseActivity(), MsgListView {
      * Shared by refresh and load-more. A null page or one with fewer than 10 items marks the end,
      * so a full page of exactly 10 still allows another load.
      */
-    private fun refreshList(data: MutableList<MsgListInfo>?) {
+    private fun refreshList(data: List<MsgListInfo>?) {
         hideDelayDialog()
 
         if (data == null) {

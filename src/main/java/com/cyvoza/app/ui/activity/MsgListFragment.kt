@@ -97,13 +97,13 @@ class MsgListFragment : BaseFragment(), MsgListView {
         }
     }
 
-    override fun onRefresh(data: MutableList<MsgListInfo>?) {
+    override fun onRefresh(data: List<MsgListInfo>?) {
         // A refresh replaces the list, while a load-more result is appended to it.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<MsgListInfo>?) {
+    override fun onLoadMore(data: List<MsgListInfo>?) {
         refreshList(data)
     }
 
@@ -112,7 +112,7 @@ class MsgListFragment : BaseFragment(), MsgListView {
         mLoadMoreFail = true
     }
 
-    private fun refreshList(data: MutableList<MsgListInfo>?) {
+    private fun refreshList(data: List<MsgListInfo>?) {
         dismissDelayDialog()
 
         // A null result is treated as the end of the list: the adapter stops loading more, and the

@@ -96,14 +96,14 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
         recycler_view.adapter = mAdapter
     }
 
-    override fun onRefresh(data: MutableList<IntegralDetailInfo>?) {
+    override fun onRefresh(data: List<IntegralDetailInfo>?) {
         // Only the initial load clears the list; later pages are appended to what is already
         // shown.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<IntegralDetailInfo>?) {
+    override fun onLoadMore(data: List<IntegralDetailInfo>?) {
         refreshList(data)
     }
 
@@ -112,7 +112,7 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
         mLoadMoreFail = true
     }
 
-    private fun refreshList(data: MutableList<IntegralDetailInfo>?) {
+    private fun refreshList(data: List<IntegralDetailInfo>?) {
         hideDelayDialog()
         // A null result from either an initial load or a later page ends paging for the rest of
         // this screen.

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.global.Global
+import com.cyvoza.app.modle.bean.AliPayInfo
 import com.cyvoza.app.modle.bean.OrderDetailInfo
 import com.cyvoza.app.modle.bean.OrderInfo
 import com.cyvoza.app.modle.bean.PayInfo
@@ -186,14 +187,14 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
                     1 -> {
                         tvBtn.text = "发起售后"
                         tvBtn.onClick {
-                            AnkoInternals.internalStartActivity(this@OrderDetailActivity, AfterSaleActivity::class.java, arrayOf(Pair("GOOD_INFO", b), Pair("ORDER_CODE", orderDetailInfo.orderCode), Pair("ORDER_ID", mOrderId)))
+                            orderDetailAfterSalesAction(this@OrderDetailActivity, b, it, orderDetailInfo)
                         }
                     }
 
                     2 -> {
                         tvBtn.text = "售后中"
                         tvBtn.onClick {
-                            AnkoInternals.internalStartActivity(this@OrderDetailActivity, AfterSaleProgressActivity::class.java, arrayOf(Pair("GOOD_INFO", b), Pair("ORDER_CODE", orderDetailInfo.orderCode), Pair("ORDER_ID", mOrderId)))
+                            orderDetailAfterDetailsAction(this@OrderDetailActivity, b, it, orderDetailInfo)
                         }
                     }
 
@@ -324,6 +325,16 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
         }
     }
 
+    override fun onPayAliResponse(isSuccess: Boolean, code: String, aliPayInfo: AliPayInfo?) {
+        hideDelayDialog()
+        if (isSuccess && aliPayInfo != null) {
+            Global.sPayOrderId = aliPayInfo.orderId
+            Global.sPayPrice = aliPayInfo.payPrice
+            Global.sIsConfirmPay = true
+            PayUtils(this).aliPay(this, aliPayInfo.payinfo)
+        }
+    }
+
     private fun showPayDialog(data: OrderDetailInfo) {
         var payWay = 2
         val dialog = BottomDialog(this, R.layout.dialog_pay_way)
@@ -366,13 +377,13 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
                 // loading dialog stays up until onPayResponse hides it.
                 showDelayDialog()
                 dialog.dismiss()
-                mPresenter.pay(mOrderId, payWay)
+                mPresenter.pay(mOrderId, payWay, data.handselStatus)
             }
 
         }
 
         val tv_seconds = dialog.tv_seconds
-        if (!TextUtils.isEmpty(data.seconds)) {
+        if (!TextUtils.isEmpty(data.seconds.toString())) {
             val seconds = data.seconds
             // The server gives the remaining seconds as a string, which is turned into
             // milliseconds for the timer: "90" becomes 90000. The string must be numeric, or
@@ -426,6 +437,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
             showDelayDialog()
             mPresenter.getService()
         }
+    }
+
+    override fun onDeleteResponse(isSuccess: Boolean, msg: String) {
     }
 
     override fun skipService(isSuccess: Boolean, url: String) {

@@ -7,8 +7,10 @@ import android.widget.TextView
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.global.Global
+import com.cyvoza.app.modle.bean.DetailIntegralInfo
 import com.cyvoza.app.modle.bean.OrderInfo
 import com.cyvoza.app.modle.bean.PaySuccessGoodInfo
+import com.cyvoza.app.modle.bean.PaySuccessOtherInfo
 import com.cyvoza.app.presenter.impl.PayResultPresenter
 import com.cyvoza.app.ui.view.PayResultView
 import com.cyvoza.app.utils.Utils
@@ -70,7 +72,13 @@ class PayResultActivity : BaseActivity(), PayResultView {
      * A failed call only hides the loading dialog; the goods views and mGoodList keep their
      * earlier contents. A null list on success clears the views but leaves mGoodList as it was.
      */
-    override fun onGoodListResponse(isSuccess: Boolean, data: MutableList<PaySuccessGoodInfo>?) {
+    override fun onDetailIntegralResult(data: DetailIntegralInfo?) {
+    }
+
+    override fun onPaySuccessOterResponse(isSuccess: Boolean, data: PaySuccessOtherInfo?) {
+    }
+
+    override fun onGoodListResponse(isSuccess: Boolean, data: List<PaySuccessGoodInfo>?) {
         hideDelayDialog()
         if (isSuccess) {
             ll_good_container.removeAllViews()

@@ -108,7 +108,7 @@ class PayResultFragment : BaseFragment(), PayResultView {
         }
     }
 
-    override fun onGoodListResponse(isSuccess: Boolean, data: MutableList<PaySuccessGoodInfo>?) {
+    override fun onGoodListResponse(isSuccess: Boolean, data: List<PaySuccessGoodInfo>?) {
         // Both the goods list and the other-info requests call dismissDelayDialog, so whichever
         // answers first closes the dialog opened in initData.
         dismissDelayDialog()

@@ -23,6 +23,7 @@ import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.modle.bean.AddressInfo
+import com.cyvoza.app.modle.bean.AliPayInfo
 import com.cyvoza.app.modle.bean.AreaInfo
 import com.cyvoza.app.modle.bean.ConfirmOrderInfo
 import com.cyvoza.app.modle.bean.CreateOrderInfo
@@ -62,7 +63,7 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
     private var goodPrice: Double = 0.00
     private var subtractAmount: Double = 0.00
     private val mInflater: LayoutInflater by lazy { LayoutInflater.from(this) }
-    private val mCouponAdapter: CouponAdapter by lazy { CouponAdapter() }
+    private val mCouponAdapter: CouponAdapter by lazy { CouponAdapter(R.layout.item_preview_coupon, null) }
     private var mEnableCoupon: List<ConfirmOrderInfo.CouponInfo>? = null
     private var mDisableCoupon: List<ConfirmOrderInfo.CouponInfo>? = null
     private var mCouponId: Int = -1
@@ -377,14 +378,14 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
                 mOrderId = data.orderId
                 mPayPrice = data.payPrice
                 dialog.dismiss()
-                mPresenter.pay(mOrderId, payWay)
+                mPresenter.pay(mOrderId, payWay, data.handselStatus)
             }
         }
 
         val tvTime = dialog.findViewById<TextView>(R.id.tv_time)
         // seconds is a string of whole seconds, so "900" becomes a 900000 ms countdown ticking
         // once per second. A value of zero or less shows the timeout text straight away.
-        if (!TextUtils.isEmpty(data.seconds)) {
+        if (!TextUtils.isEmpty(data.seconds.toString())) {
             val time = data.seconds.toLong() * 1000
             if (time > 0) {
                 // The timer is kept in mTimer so onDestroy can cancel it. Without that, onTick
@@ -438,6 +439,16 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
                                     , payParam.noncestr, payParam.timestamp, payParam.sign)
                 }
             }
+        }
+    }
+
+    override fun onPayAliResponse(isSuccess: Boolean, errorCode: String, payInfo: AliPayInfo?) {
+        hideDelayDialog()
+        if (isSuccess && payInfo != null) {
+            Global.sPayOrderId = payInfo.orderId
+            Global.sPayPrice = payInfo.payPrice
+            Global.sIsConfirmPay = true
+            PayUtils(this).aliPay(this, payInfo.payinfo)
         }
     }
 
@@ -671,7 +682,7 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
             viewEnable.visibility = View.VISIBLE
             viewDisable.visibility = View.GONE
             mCouponAdapter.setNewData(enableCoupon)
-            mCouponAdapter.setEnable(true)
+            mCouponAdapter.enable = true
         }
 
         val rlDisable = dialog.findViewById<RelativeLayout>(R.id.rl_disable)
@@ -681,7 +692,7 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
             viewEnable.visibility = View.GONE
             viewDisable.visibility = View.VISIBLE
             mCouponAdapter.setNewData(disableCoupon)
-            mCouponAdapter.setEnable(false)
+            mCouponAdapter.enable = false
         }
 
         val rvContent = dialog.findViewById<RecyclerView>(R.id.rv_content)

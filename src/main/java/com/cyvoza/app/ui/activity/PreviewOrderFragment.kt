@@ -278,7 +278,7 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
     private fun refreshRequestParams() {
         //刷新地址
         if (isInputActivity) {
-            createOrderRequestParam.mRealName = itemPreviewInputAddress?.name ?: ""
+            createOrderRequestParam.mRealName = itemPreviewInputAddress?.getName() ?: ""
         } else {
             addressLayoutItem?.let {
                 createOrderRequestParam.getValue(it)
@@ -294,7 +294,7 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
 
         //刷新支付信息
         createOrderRequestParam.getValue(previewDiscountOptionInfo)
-        createOrderRequestParam.mMessage = itemPreviewDiscount?.message ?: ""
+        createOrderRequestParam.mMessage = itemPreviewDiscount?.getMessage() ?: ""
     }
 
     private fun refreshPage(data: ConfirmOrderInfo) {
@@ -518,7 +518,7 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
         if (isSuccess) {
             // The label is needed because the parameter shadows the field.
             this@PreviewOrderFragment.freight = freight
-            previewAmountItem?.setFreight(freight)
+            previewAmountItem?.freight = freight
             refresh()
         }
 
@@ -542,7 +542,7 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
 
         dialog.findViewById<TextView>(R.id.title).text = "您需要先勾选《代言增预定协议》再进行下一步操作哦"
         dialog.findViewById<TextView>(R.id.yes).setOnSingleClickListener {
-            previewPreSaleItem?.setSelectSaleProtocol(true)
+            previewPreSaleItem?.isSelectSaleProtocol = true
             multiItemTypeAdapter?.notifyItemChanged(itemPreviewPreSale?.position ?: throw NullPointerException())
             dialog.dismiss()
         }

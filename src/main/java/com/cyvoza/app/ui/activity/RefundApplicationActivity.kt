@@ -287,6 +287,9 @@ class RefundApplicationActivity : BaseActivity(), RefundApplicationView {
         mPicAdapter.notifyDataSetChanged()
     }
 
+    override fun onPreViewResponse(cashFlow: String, balanceAmount: String, thirdPartyAmount: String) {
+    }
+
     override fun onUploadError() {
         hideDelayDialog()
     }

@@ -72,7 +72,7 @@ class RefundApplicationFragment : BaseFragment(), RefundApplicationView {
             // every keystroke.
             edt_refund_money.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus && edt_refund_money.text.isNotBlank()) {
-                    mPresenter.preViewRefundAmount(getOdids(), edt_refund_money.text.toString(), mOrderId)
+                    mPresenter.preViewRefundAmount(getOdids(), edt_refund_money.text.toString(), mOrderId.toLong())
                 }
             }
             edt_refund_money.addTextChangedListener(object : TextWatcher {

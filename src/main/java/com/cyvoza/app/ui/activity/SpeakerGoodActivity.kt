@@ -218,7 +218,7 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
     /**
      * The picker opens only on success with non-null data; on failure the dialog is just hidden.
      */
-    override fun onCategoryResponse(isSuccess: Boolean, data: MutableList<CategoryInfo>?) {
+    override fun onCategoryResponse(isSuccess: Boolean, data: List<CategoryInfo>?) {
         hideDelayDialog()
         if (isSuccess && data != null) {
             showAreaPickView(data)
@@ -226,7 +226,7 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
     }
 
     //分类
-    private fun showAreaPickView(list: MutableList<CategoryInfo>) {
+    private fun showAreaPickView(list: List<CategoryInfo>) {
         // options1 indexes into the same list handed to setPicker, so it is always in range for
         // this list.
         val pvOption = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, _, _, _ ->
@@ -258,14 +258,14 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
         pvOption.show()
     }
 
-    override fun onRefresh(data: MutableList<SpeakerGoodInfo>?) {
+    override fun onRefresh(data: List<SpeakerGoodInfo>?) {
         // Refresh replaces the list: clear first, then append, otherwise results from an earlier
         // filter would stay above the new ones.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<SpeakerGoodInfo>?) {
+    override fun onLoadMore(data: List<SpeakerGoodInfo>?) {
         refreshList(data)
     }
 
@@ -282,7 +282,7 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
      * last page so the adapter stops asking for more. Items are appended, so a refresh must clear
      * mData before calling this.
      */
-    private fun refreshList(data: MutableList<SpeakerGoodInfo>?) {
+    private fun refreshList(data: List<SpeakerGoodInfo>?) {
         hideDelayDialog()
         if (data == null) {
             mLoadMoreEnd = true

@@ -154,7 +154,7 @@ class SpeakerPosterActivity : BaseActivity() {
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT
             // Each picture is square, screen width minus 20dp on each side, e.g. 1080px wide at 3x
             // density gives 1080 - 120 = 960px tall.
-            layoutParams.height = Global.getSScreenWidth() - Global.dp2px(20) * 2
+            layoutParams.height = Global.sScreenWidth - Global.dp2px(20) * 2
 
             Global.displayImage(it, iv)
         }

@@ -16,13 +16,25 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
+ * The spec choice SpecSelectListener keeps on its activity (GoodDetailActivity, GoodListActivity).
+ */
+interface SpecSelectHost {
+    val mSpecMap: MutableMap<Int, Int>
+    val mSpecValueMap: MutableMap<Int, String>
+    val selectedMap: MutableMap<Int, MutableSet<Int>>
+    var mSpecId: Int
+    var inventory: Int
+    fun <T : View> findViewById(id: Int): T?
+}
+
+/**
  * Listener for the spec row at position index; selections are stored per row in the activity maps
  * keyed by index.
  */
 internal class SpecSelectListener(
     private val index: Int,
     private val propertyValueList: List<GoodSpecInfo.PropertyListBean.PropertyValueListBean>?,
-    private val activity: GoodDetailActivity,
+    private val activity: SpecSelectHost,
     private val llSpecContainer: LinearLayout?,
     private val isFirstShow: Ref.BooleanRef?,
     private val tvPrice: TextView?,
@@ -36,7 +48,7 @@ internal class SpecSelectListener(
                                        Handle Click Events
      *                                                                                          */
     @SuppressLint("SetTextI18n")
-    override fun onSelected(selectPosSet: Set<Int>) {
+    override fun onSelected(selectPosSet: MutableSet<Int>) {
         // Clearing this row drops its choice and spec id and falls back to the base deal price
         // from data.
         if (selectPosSet.isEmpty()) {
@@ -75,9 +87,10 @@ internal class SpecSelectListener(
                 for (k in keyList) {
                     valueKey = valueKey + k + ","
                 }
+                // Only the detail page has this row; the list has none.
                 val tvSpecValue =
-                    activity.findViewById(R.id.tv_spec_value) as TextView
-                tvSpecValue.text = value
+                    activity.findViewById<View>(R.id.tv_spec_value) as TextView?
+                tvSpecValue?.text = value
                 tvSelected!!.visibility = View.VISIBLE
                 tvSelected.text = selected
                 // Drops the trailing comma; at least one row exists here, so the string is never

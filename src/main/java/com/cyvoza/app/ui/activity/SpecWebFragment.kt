@@ -21,7 +21,7 @@ import com.cyvoza.app.utils.ShareDialogUtil
 import com.cyvoza.app.utils.Utils
 import com.umeng.analytics.MobclickAgent
 
-class SpecWebFragment : WebFragment(), PrincipalPayView {
+open class SpecWebFragment : WebFragment(), PrincipalPayView {
 
     private val principalPayPresenter: PrincipalPayPresenter by lazy {
         PrincipalPayPresenter(this)
@@ -160,7 +160,7 @@ class SpecWebFragment : WebFragment(), PrincipalPayView {
     var title = "代言甄选"
     var content = "链接全球美好生活，小胖蜂欢迎您开启甄选之旅"
 
-    var shareUrl = getMUrl()
+    var shareUrl = mUrl
     var mPicUrl = ""
 
     @JavascriptInterface

@@ -45,7 +45,7 @@ class SplashActivity : BaseActivity() {
     override fun initData() {
         HttpService.getAreaInfo(object : HoCallback<List<AreaInfo>>() {
             override fun handleSuccess(json: String?, response: HoBaseResponse<List<AreaInfo>>) {
-                response.data ?.run { Global.sAreainfos = this }
+                response.data ?.run { Global.sAreainfos = this.toMutableList() }
             }
 
             override fun onRequestError(code: String) {

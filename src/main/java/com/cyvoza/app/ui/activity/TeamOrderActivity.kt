@@ -172,7 +172,7 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
         }
     }
 
-    override fun onRefresh(data: MutableList<TeamOrderInfo>?) {
+    override fun onRefresh(data: List<TeamOrderInfo>?) {
         // A refresh replaces the list and clears the end flag, so a new tab or keyword can page
         // again from the start.
         mData.clear()
@@ -180,7 +180,7 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<TeamOrderInfo>?) {
+    override fun onLoadMore(data: List<TeamOrderInfo>?) {
         refreshList(data)
     }
 
@@ -191,7 +191,7 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
         mLoadMoreFail = true
     }
 
-    private fun refreshList(data: MutableList<TeamOrderInfo>?) {
+    private fun refreshList(data: List<TeamOrderInfo>?) {
         hideDelayDialog()
         // A null result is treated as an empty last page: paging stops and any items already shown
         // are kept.

@@ -171,14 +171,14 @@ class TeamOrderFragment : BaseFragment(), TeamOrderView {
         }
     }
 
-    override fun onRefresh(data: MutableList<TeamOrderInfo>?) {
+    override fun onRefresh(data: List<TeamOrderInfo>?) {
         // A first-page result replaces the list, while onLoadMore appends. The adapter is only
         // told about the change through notifyDataSetChanged in refreshList.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<TeamOrderInfo>?) {
+    override fun onLoadMore(data: List<TeamOrderInfo>?) {
         refreshList(data)
     }
 
@@ -192,7 +192,7 @@ class TeamOrderFragment : BaseFragment(), TeamOrderView {
         }
     }
 
-    private fun refreshList(data: MutableList<TeamOrderInfo>?) {
+    private fun refreshList(data: List<TeamOrderInfo>?) {
         if (!isDestroy) {
             dismissDelayDialog()
             refreshLayout.finishRefresh()

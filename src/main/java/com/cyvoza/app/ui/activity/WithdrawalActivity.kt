@@ -9,8 +9,9 @@ import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.modle.bean.AreaInfo
 import com.cyvoza.app.modle.bean.BankListInfo
-import com.cyvoza.app.presenter.impl.WithdrawalPresenter
-import com.cyvoza.app.ui.view.WithdrawalView
+import com.cyvoza.app.modle.bean.WithDrawalInfoBean2
+import com.cyvoza.app.presenter.impl.WithdrawalPresenter2
+import com.cyvoza.app.ui.view.WithdrawalView2
 import com.cyvoza.app.ui.widget.WithDrawalHelpDialog
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -19,9 +20,9 @@ import com.drabetor.bimuyu.modle.net.HttpService
 import kotlinx.android.synthetic.main.activity_with_drawal.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class WithdrawalActivity : BaseActivity(), WithdrawalView {
+class WithdrawalActivity : BaseActivity(), WithdrawalView2 {
     private val TAG = "提现"
-    private val mPresenter: WithdrawalPresenter by lazy { WithdrawalPresenter(this) }
+    private val mPresenter: WithdrawalPresenter2 by lazy { WithdrawalPresenter2(this) }
     private val FROM_EDIT = 2
     private var mBankCode = ""//选择的银行code
     private var bankListItems: MutableList<BankListInfo>? = null
@@ -214,13 +215,16 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView {
         }
     }
 
-    override fun onBankListResponse(isSuccess: Boolean, data: MutableList<BankListInfo>?) {
+    override fun onBankListResponse(isSuccess: Boolean, data: List<BankListInfo>?) {
         hideDelayDialog()
         // A failed request or null data leaves bankListItems null, so the next bank tap retries
         // the load.
         if (!isSuccess || data == null) return
-        bankListItems = data
+        bankListItems = data.toMutableList()
     }
+
+    // This screen never asks for the default info, so this is not called.
+    override fun onWithdrawalInfoResult(withDrawalInfoBean: WithDrawalInfoBean2) {}
 
     override fun getLayoutRes(): Int = R.layout.activity_with_drawal
 

@@ -5,7 +5,7 @@ import com.cyvoza.app.R
 import com.cyvoza.app.modle.bean.GoodInfo
 import com.cyvoza.app.ui.widget.SwipeMenuLayout
 
-class CollectiblesAdapter(layoutResId: Int, data: List<GoodInfo>?) :
+class CollectiblesAdapter(layoutResId: Int, data: MutableList<GoodInfo>?) :
     GoodListAdapter(layoutResId, data) {
     override fun initSwipeLayout(helper: BaseViewHolder) {
         val swipeMenuLayout = helper.getView<SwipeMenuLayout>(R.id.swipeLayout)

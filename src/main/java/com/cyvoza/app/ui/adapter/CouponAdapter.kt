@@ -44,5 +44,15 @@ class CouponAdapter(layoutResId: Int, data: List<ConfirmOrderInfo.CouponInfo>?) 
     }
   }
 
-
+  /**
+   * Single selection: the tapped row toggles and every other row is cleared; a disabled list
+   * ignores taps.
+   */
+  fun selectedPosition(adapter: CouponAdapter, data: List<ConfirmOrderInfo.CouponInfo>, position: Int) {
+    if (!enable) return
+    for (i in data.indices) {
+      data[i].isSellected = if (i == position) !data[i].isSellected else false
+    }
+    adapter.notifyDataSetChanged()
+  }
 }

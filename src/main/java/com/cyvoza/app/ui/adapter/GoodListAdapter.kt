@@ -19,7 +19,7 @@ import com.cyvoza.app.utils.Utils
  * Binds one product row: prices, labels, sold-out state and small label image; rows with a null
  * item keep only the swipe setup.
  */
-open class GoodListAdapter(layoutResId: Int, data: MutableList<GoodInfo>?) : BaseQuickAdapter<GoodInfo, BaseViewHolder>(layoutResId, data) {
+open class GoodListAdapter(layoutResId: Int, data: List<GoodInfo>?) : BaseQuickAdapter<GoodInfo, BaseViewHolder>(layoutResId, data) {
 
     private val mInflater: LayoutInflater by lazy { LayoutInflater.from(mContext) }
 

@@ -71,7 +71,7 @@ class CategoryFragment : BaseFragment(), CategoryFView {
         }
     }
 
-    override fun onCategoryResponse(isSuccess: Boolean, data: MutableList<CategoryInfo>?) {
+    override fun onCategoryResponse(isSuccess: Boolean, data: List<CategoryInfo>?) {
         dismissDelayDialog()
         if (isSuccess && data != null) {
             mFirstCategories.clear()

@@ -98,7 +98,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
                     }
                     footPrintPresenter.deleteFootPrint(builder.toString())
                 } else {
-                    showToast(message = "请选择需要删除的项目")
+                    showToast(msg = "请选择需要删除的项目")
                 }
             }
         }
@@ -227,7 +227,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
     override fun onDeleteResponse(isSuccess: Boolean, msg: String) {
         dismissDelayDialog()
         if (isSuccess) {
-            showToast(message = msg)
+            showToast(msg = msg)
             // swipeDelete records which kind of delete started the request. true means the
             // single-item swipe path and false means the edit-mode tv_delete path. The matching
             // list decides what gets removed locally once the server confirms.

@@ -64,6 +64,8 @@ import com.umeng.analytics.MobclickAgent
 
 import java.util.Calendar
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.activity_good_detail.*
 
 import org.greenrobot.eventbus.EventBus
@@ -77,9 +79,9 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * Created lazily, so the dialogs first use baseActivity after the fragment is attached.
      */
-    private val mPresenter: GoodDetailPresenter by lazy { GoodDetailPresenter(this) }
+    val mPresenter: GoodDetailPresenter by lazy { GoodDetailPresenter(this) }
     private val buyBottomDialog: BuyBottomDialog by lazy { BuyBottomDialog(baseActivity, mPresenter) }
-    private val shareDialogUtil: ShareDialogUtil by lazy { ShareDialogUtil(baseActivity) }
+    val shareDialogUtil: ShareDialogUtil by lazy { ShareDialogUtil(baseActivity) }
 
     /**
      * Request and result codes for onFragmentResult. The edit pair triggers a reload; the address
@@ -95,20 +97,20 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     private var commentY = 0
     private var bannerHeight = 0
 
-    private var goodDetailTitleItem: GoodDetailTitleItem? = null
+    var goodDetailTitleItem: GoodDetailTitleItem? = null
     private var goodDetailAddressItem: GoodDetailAddressItem? = null
 
     /**
      * 商品ID
      */
-    private var mCommodityId = 0
+    var mCommodityId = 0
 
     private var mCommodityDetailId = 0
 
-    private var mCommodityFee = ""
+    var mCommodityFee = ""
 
-    private var mPicUrl = ""
-    private var mPicPriceUrl = ""
+    var mPicUrl = ""
+    var mPicPriceUrl = ""
 
     /**
      * Purchase types passed to BuyBottomDialog.setType.
@@ -137,7 +139,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
 
     var url: String? = null
     private var countDownTimer: CountDownTimer? = null
-    private var isShareMiniP = false
+    var isShareMiniP = false
     private var mIsCollect = 0
 
     private val TITLE_GOOD = "商品"
@@ -375,7 +377,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
             onBackPressedSupport()
         }
         fl_home.setOnSingleClickListener {
-            BaseMainActivity.start(baseActivity)
+            GoodDetailReturnHomeListener(this@GoodDetailFragment).invoke(it)
         }
         fl_share.setOnSingleClickListener {
             sharePicAction()
@@ -410,7 +412,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         }
     }
 
-    private fun getGoodDetailCpMap(): HashMap<String, String> {
+    fun getGoodDetailCpMap(): HashMap<String, String> {
         return Utils.getBaseCpParams(baseActivity).apply {
             this["commodity_id"] = mCommodityId.toString()
             this["from"] = mFrom ?: ""
@@ -420,7 +422,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * 分享海报
      */
-    private fun sharePicAction() {
+    fun sharePicAction() {
         if (mPosterGoodInfo != null) {
             PosterDialogUtil(baseActivity).show(mPosterGoodInfo!!)
         }
@@ -465,13 +467,13 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         }
     }
 
-    private fun onSpikeFinish() {
+    fun onSpikeFinish() {
         isSpikeActivity = false
         spike_price_layout.visibility = View.GONE
         normal_price_layout.visibility = View.VISIBLE
     }
 
-    private fun onGroupFinish() {
+    fun onGroupFinish() {
         isGroupActivity = false
         mGroupBuyingId = 0
         normal_price_layout.visibility = View.VISIBLE
@@ -480,10 +482,10 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         group_list_layout.visibility = View.GONE
     }
 
-    private fun onPreSaleFinish() {
+    fun onPreSaleFinish() {
         isPreSaleActivity = false
-        buyBottomDialog.setBookingActivityId(0)
-        buyBottomDialog.setHandsel("")
+        buyBottomDialog.bookingActivityId = 0
+        buyBottomDialog.handsel = ""
         goodDetailTitleItem?.let {
             it.isPreSale = isPreSaleActivity
             title_layout.refresh(it)
@@ -575,57 +577,10 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
             }
 
             // Counts down to the activity end (endMills) in 1000 ms ticks, even when the screen
-            // shows the time until the start. Each tick passes millisUntilFinished plus newMills,
-            // the fixed total for the phase shown, to the layout, which works out what to display.
-            countDownTimer = object : CountDownTimer(endMills, 1000) {
-                override fun onTick(millisUntilFinished: Long) {
-                    // The value set here is replaced below: newMills is endMills while running and
-                    // mills before the start.
-                    var newMills = mills
-                    if (isStart) {
-                        newMills = endMills
-                    } else {
-                        newMills = mills
-                    }
-                    if (data.isActivity) {
-                        spike_price_layout.refresh(GoodDetailSpikePriceItem(data.dealPrice, data.costPrice,
-                                data.spikePrice, data.spikeProcess, data.spikeLimitCount,
-                                isStart, millisUntilFinished, newMills), { this@GoodDetailFragment.onSpikeFinish()
-                        })
-                    } else if (data.isPreSale) {
-                        val p = data.preSale
-                        if (p != null) {
-                            presale_layout.refresh(GoodDetailPreSaleItem(isStart, p, data.dealPrice,
-                                    millisUntilFinished, newMills), {
-                                //活动结束
-                                this@GoodDetailFragment.onPreSaleFinish()
-                            })
-                        }
-                    } else {
-                        // The group list and rules are rebuilt on every tick. Only the group
-                        // branch refreshes these layouts from the timer.
-                        group_list_layout.refresh(GoodDetailGroupListItem(true, data.groupBuyingId, data.groupBuyingList),
-                                data.serverTime) { commodityDetailId, groupListId ->
-                            this@GoodDetailFragment.groupToBuyAction(commodityDetailId, groupListId)
-                        }
-
-                        group_tip_layout.refresh(GoodDetailGroupTipItem(true, data.rules))
-
-                        group_price_layout.refresh(GoodDetailGroupPriceItem(data.dealPrice, data.costPrice,
-                                data.groupPrice, isStart, millisUntilFinished, newMills), {
-                            //活动结束
-                            this@GoodDetailFragment.onGroupFinish()
-                        })
-                    }
-                }
-
-                // Opens LoseFragment only if this page is visible, so a timer ending in the
-                // background does not push a page.
-                override fun onFinish() {
-                    if (this@GoodDetailFragment.isSupportVisible)
-                        start(LoseFragment())
-                }
-            }.start()
+            // shows the time until the start: GoodDetailCountDownTimer takes mills and isStart as
+            // the remaining time and the running state it updates.
+            countDownTimer = GoodDetailCountDownTimer(this, data, Ref.LongRef().apply { element = mills },
+                    Ref.BooleanRef().apply { element = isStart }, endMills, endMills, 1000).start()
         }
     }
 
@@ -639,7 +594,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         // The address row and the dialog's address id are set only for logged-in users. The item
         // is stored either way for later address results.
         if (PreferenceUtils.getBoolean(baseActivity, "HAS_LOGIN")) {
-            buyBottomDialog.setAddressId(data.addressId)
+            buyBottomDialog.addressId = data.addressId
             address_layout.visibility = View.VISIBLE
             address_layout.refresh(addressItem, TO_ADDRESS)
         } else {
@@ -930,7 +885,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
                 val extra = data?.getSerializable("ADDRESS")
                 if (extra != null) {
                     val addressInfo = extra as AddressInfo
-                    buyBottomDialog.setAddressId(addressInfo.addressId)
+                    buyBottomDialog.addressId = addressInfo.addressId
                     goodDetailAddressItem?.refresh(addressInfo.province + addressInfo.city + addressInfo.district + addressInfo.address)
                 }
                 // Relies on onDetailResponse having already set goodDetailAddressItem. The row is
@@ -965,7 +920,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         }
     }
 
-    private fun noSoldoutStyle() {
+    fun noSoldoutStyle() {
         ll_button.visibility = View.VISIBLE
         rl_soldout_bottom.visibility = View.GONE
     }
@@ -1018,7 +973,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * 预售
      */
-    private fun preSaleBottomStyle(isPay: Boolean, preSale: GoodDetailInfo.PreSale) {
+    fun preSaleBottomStyle(isPay: Boolean, preSale: GoodDetailInfo.PreSale) {
         // notifyStyle is called first to show the single bottom bar and hide ll_button. Its text
         // and background are then replaced. In the not-yet-paying branch, the arrival-notice click
         // stays attached.
@@ -1029,8 +984,8 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
             setSoldoutButtonAction({
                 // The booking id and deposit are set on the dialog before the spec request, so the
                 // order uses the presale terms.
-                buyBottomDialog.setBookingActivityId(preSale.bookingActivityId)
-                buyBottomDialog.setHandsel(preSale.handsel)
+                buyBottomDialog.bookingActivityId = preSale.bookingActivityId
+                buyBottomDialog.handsel = preSale.handsel
                 defaultToBuy()
             })
         } else {
@@ -1042,7 +997,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * 拼团
      */
-    private fun groupBottomStyle(isGroup: Boolean, data: GoodDetailInfo) {
+    fun groupBottomStyle(isGroup: Boolean, data: GoodDetailInfo) {
         if (isGroup) {
             //有活动拼团
             setDoubleLineBuyButton("¥" + data.groupPrice, "发起拼单")
@@ -1066,7 +1021,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
             setDoubleLineAddCartButton("¥" + data.dealPrice, "单独购买")
             setAddCartButtonAction({
                 // Clears the group id so the spec dialog places an ordinary single purchase.
-                buyBottomDialog.setGroupBuyingId(0)
+                buyBottomDialog.groupBuyingId = 0
                 getGoodSpec(true)
             })
         } else {
@@ -1082,7 +1037,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * 默认风格
      */
-    private fun defaultBottomActions() {
+    fun defaultBottomActions() {
         setBuyButtonAction({ defaultToBuy() })
         setAddCartButtonAction({ defaultToAdd() })
     }
@@ -1090,7 +1045,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * 默认按钮
      */
-    private fun defaultBottomStyle() {
+    fun defaultBottomStyle() {
         setSingleLineAddCartButton("加入购物车")
         setSingleLineBuyButton("立即购买")
         setAddCartButtonAction({ defaultToAdd() })
@@ -1101,7 +1056,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
     /**
      * 秒杀
      */
-    private fun spikeBottomStyle(isSpike: Boolean, data: GoodDetailInfo) {
+    fun spikeBottomStyle(isSpike: Boolean, data: GoodDetailInfo) {
         if (isSpike) {
             //单行购买
             setSingleLineBuyButton("立即购买")
@@ -1116,7 +1071,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         // mGroupBuyingId. Without specs, the purchase goes straight through.
         if (groupListId == 0) {
             if (isSpec) {//有规格
-                buyBottomDialog.setGroupBuyingId(mGroupBuyingId)
+                buyBottomDialog.groupBuyingId = mGroupBuyingId
                 defaultToBuy()
             } else {
                 groupToBuy(commodityDetailId, groupListId)

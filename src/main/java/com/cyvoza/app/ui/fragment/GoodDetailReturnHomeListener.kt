@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent
  */
 class GoodDetailReturnHomeListener(private val fragment: GoodDetailFragment) : (View) -> Unit {
     override fun invoke(it: View) {
-        MobclickAgent.onEvent(fragment.baseActivity, "commodity_return_home", fragment.goodDetailCpMap)
+        MobclickAgent.onEvent(fragment.baseActivity, "commodity_return_home", fragment.getGoodDetailCpMap())
         fragment.baseActivity.popTo(
             MainFragment::class.java, false, Runnable {
                 (fragment.baseActivity as MainActivity).mainFragment.changeIndex(0)

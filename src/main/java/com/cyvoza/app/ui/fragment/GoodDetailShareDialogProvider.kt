@@ -11,16 +11,16 @@ class GoodDetailShareDialogProvider(private val fragment: GoodDetailFragment) : 
     override fun invoke(): ShareDialogUtil {
         return ShareDialogUtil(fragment.baseActivity, hashMapOf(
             Pair("friend") {
-                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_friends", fragment.goodDetailCpMap)
+                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_friends", fragment.getGoodDetailCpMap())
             },
             Pair("timeline") {
-                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_friends_circle", fragment.goodDetailCpMap)
+                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_friends_circle", fragment.getGoodDetailCpMap())
             },
             Pair("link") {
-                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_link_copy", fragment.goodDetailCpMap)
+                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_link_copy", fragment.getGoodDetailCpMap())
             },
             Pair("savePic") {
-                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_keep", fragment.goodDetailCpMap)
+                MobclickAgent.onEvent(fragment.baseActivity, "commodity_share_keep", fragment.getGoodDetailCpMap())
             }
         ))
     }

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent
 class GoodDetailShareListener(private val fragment: GoodDetailFragment) : (View) -> Unit {
     override fun invoke(it: View) {
         val hasLogin = PreferenceUtils.getBoolean(fragment.baseActivity, "HAS_LOGIN")
-        MobclickAgent.onEvent(fragment.baseActivity, "commodity_share", fragment.goodDetailCpMap)
+        MobclickAgent.onEvent(fragment.baseActivity, "commodity_share", fragment.getGoodDetailCpMap())
         if (hasLogin) {
             fragment.showDelayDialog()
             val options = RequestOptions()

@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment() {
     /**
      * Cast lazily on first use, so this fragment must only be hosted by MainActivity.
      */
-    private val mainActivity by lazy { (activity as MainActivity) }
+    private val mainActivity by lazy { (activity as MainActivity).mainFragment }
     private var mUrl = ""
     private var mIsFirstTime = true
     private var mToken = ""

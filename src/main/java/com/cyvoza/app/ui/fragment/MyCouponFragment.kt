@@ -132,14 +132,14 @@ class MyCouponFragment : BaseFragment(), MyCouponFView {
         })
     }
 
-    override fun onRefresh(status: Int, data: MutableList<CouponInfo>?) {
+    override fun onRefresh(status: Int, data: List<CouponInfo>?) {
         // Clearing first makes a page-1 response replace that status's rows instead of adding to
         // them.
         dataMap[status]?.clear()
         refreshList(status, data)
     }
 
-    override fun onLoadMore(status: Int, data: MutableList<CouponInfo>?) {
+    override fun onLoadMore(status: Int, data: List<CouponInfo>?) {
         refreshList(status, data)
     }
 
@@ -151,7 +151,7 @@ class MyCouponFragment : BaseFragment(), MyCouponFView {
         }
     }
 
-    private fun refreshList(status: Int, data: MutableList<CouponInfo>?) {
+    private fun refreshList(status: Int, data: List<CouponInfo>?) {
         // A response can arrive after the view is gone. Touching the views then would fail.
         if (!isDestroy) {
             dismissDelayDialog()
@@ -184,9 +184,10 @@ class MyCouponFragment : BaseFragment(), MyCouponFView {
         }
     }
 
-    fun setStatus(status: Int) {
+    fun setStatus(status: Int): MyCouponFragment {
         mStatus = status
         mAdapter.setStatus(mStatus)
+        return this
     }
 
     override fun onDestroyView() {

@@ -17,6 +17,7 @@ import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.base.BaseFragment
 import com.cyvoza.app.base.BasePresenter
 import com.cyvoza.app.global.Global
+import com.cyvoza.app.modle.bean.AliPayInfo
 import com.cyvoza.app.modle.bean.OrderInfo
 import com.cyvoza.app.modle.bean.PayInfo
 import com.cyvoza.app.modle.bean.WechatPayInfo
@@ -228,7 +229,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
         tv_pay.onClick {
             // A zero price skips the payment request and goes straight to the result screen as a
             // success.
-            if (data.payPrice == 0) {
+            if (data.payPrice == 0.0) {
                 LogUtil.e("支付成功")
                 Global.showToast("支付成功")
                 Global.sIsPaySuccess = true
@@ -243,7 +244,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
                 // which hides the progress dialog again.
                 showDelayDialog()
                 dialog.dismiss()
-                mPresenter.pay(data.orderId, payWay)
+                mPresenter.pay(data.orderId, payWay, data.handselStatus)
             }
         }
 
@@ -297,6 +298,16 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
         }
     }
 
+    override fun onPayAliResponse(isSuccess: Boolean, errorCode: String, payInfo: AliPayInfo?) {
+        dismissDelayDialog()
+        if (isSuccess && payInfo != null) {
+            Global.sPayOrderId = payInfo.orderId
+            Global.sPayPrice = payInfo.payPrice
+            Global.sIsConfirmPay = true
+            PayUtils.getInstance(activity as BaseActivity?).aliPay(activity as BaseActivity, payInfo.payinfo)
+        }
+    }
+
     override fun initData() {
         LogUtil.e("initData == " + type)
         // The first load happens only once per fragment instance. Later loads come from updates or
@@ -307,13 +318,13 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
         }
     }
 
-    override fun onRefresh(data: MutableList<OrderInfo>?) {
+    override fun onRefresh(data: List<OrderInfo>?) {
         // A refresh replaces the list. Load-more only appends to it.
         mData.clear()
         refreshList(data)
     }
 
-    override fun onLoadMore(data: MutableList<OrderInfo>?) {
+    override fun onLoadMore(data: List<OrderInfo>?) {
         refreshList(data)
     }
 
@@ -339,7 +350,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
         mPresenter.myOrder(type, page,BasePresenter.INIT_DATA)
     }
 
-    private fun refreshList(data: MutableList<OrderInfo>?) {
+    private fun refreshList(data: List<OrderInfo>?) {
         // A null page is treated the same as running out of data.
         if (data == null) {
             mLoadMoreEnd = true

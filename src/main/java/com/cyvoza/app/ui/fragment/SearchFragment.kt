@@ -83,7 +83,7 @@ class SearchFragment : BaseFragment(), SearchView {
         }
     }
 
-    override fun onHistoryResponse(historyList: MutableList<String>?) {
+    override fun onHistoryResponse(historyList: List<String>?) {
         mHistoryList.clear()
 
         if (historyList != null) {

@@ -53,11 +53,9 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
     val countDownBeans by lazy { arrayListOf<CountDownBean>() }
     private var defaultProperty = ""
     private val shopCarCountDownUtil by lazy {
-        CommodityCountDownUtil(object : CommodityCountDownUtil.OnCountDownListener {
-            override fun notifyDataChanged() {
-                nofityDataSetChanged()
-            }
-        })
+        CommodityCountDownUtil {
+            nofityDataSetChanged()
+        }
     }
     private val TAG = "购物车"
 
@@ -206,7 +204,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
                 rl_edit.visibility = View.GONE
                 ll_sum.visibility = View.VISIBLE
             }
-            shopCarCountDownUtil.setEditMode(isEdit)
+            shopCarCountDownUtil.isEditMode = isEdit
             mAdapter.setIsEdit(isEdit)
         }
     }
@@ -429,30 +427,14 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
         }
     }
 
-    private val mAdapter: ShopCarAdapter by lazy {
-        ShopCarAdapter(object : ShopCarAdapter.OnSelectListener {
-            override fun onSelected(isSelected: Boolean) {
-                mAdapter.data.forEach {
-                    if (!it.isCheck) {
-                        mIsSelectAll = false
-                    }
-                }
-                if (mIsSelectAll) {
-                    iv_all_selector.setImageResource(R.mipmap.cart_checked)
-                } else {
-                    iv_all_selector.setImageResource(R.mipmap.cart_normal)
-                }
-            }
-
-        })
-    }
+    private val mAdapter: ShopCarAdapter by lazy(ShopCarAdapterProvider(this))
     private val mPresenter by lazy { ShopCarFPresenter(this) }
 
     private val mInflater by lazy {
         LayoutInflater.from(activity)
     }
 
-    private var mData = mutableListOf<ShopCarInfo.ListBean>()
+    internal var mData = mutableListOf<ShopCarInfo.ListBean>()
     override fun initListener() {
         Utils.setOnSingleClickListener(ll_select_all) {
             selectAll()
@@ -757,7 +739,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
         dismissDelayDialog()
         if (isSuccess) {
             data?.let {
-                Global.setSPayFrom(3)
+                Global.sPayFrom = 3
                 val bundle = Bundle()
                 bundle.putSerializable("DATA", data)
                 baseActivity.start(PreviewOrderFragment.newInstance(bundle))
@@ -860,7 +842,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
         }
     }
 
-    override fun onModifyResponse(isSuccess: Boolean, position: Pair<Int, Int>, num: Int) {
+    override fun onModifyResponse(isSuccess: Boolean, position: Pair<Int, Int?>, num: Int) {
         mPresenter.getShopCarList()
     }
 

@@ -25,10 +25,10 @@ class SpokeMyFragment : MyFragment() {
 
     override fun initView() {
         initStatusBar()
-        ll_team_order_card.setTeam(true)
-        ll_daiyan_service_vip.setVip(true)
+        ll_team_order_card.isTeam = true
+        ll_daiyan_service_vip.isVip = true
         // Tab 0 shows the common bottom section, any other tab the spokesperson section
-        ll_head.setOnTabSelect {
+        ll_head.onTabSelect = {
             if (it == 0) {
                 ll_common_bottom.visibility = View.VISIBLE
                 ll_spoke_bottom.visibility = View.GONE
@@ -50,7 +50,7 @@ class SpokeMyFragment : MyFragment() {
         }
         ll_daiyan_service.refresh(userInfo)
         ll_daiyan_service_vip.refresh(userInfo)
-        ll_team.setAgentGrade(userInfo.agentGrade)
+        ll_team.agentGrade = userInfo.agentGrade
     }
 
     override fun refreshData(data: SpeakerCenterInfo) {

@@ -4,6 +4,7 @@ import com.cyvoza.app.modle.bean.ConfirmOrderInfo
 import com.cyvoza.app.modle.bean.GoodDetailInfo
 import com.cyvoza.app.modle.bean.GoodSpecInfo
 import com.cyvoza.app.modle.bean.ShopCountInfo
+import org.json.JSONObject
 
 /**
  * 商品详情
@@ -15,6 +16,9 @@ interface GoodDetailView {
 
     //加载规格
     fun onSpecResponse(isSuccess: Boolean, data: GoodSpecInfo?)
+
+    //加载规格 (GoodDetailActivity): with the "detail" object of the answer and the type asked for
+    fun onSpecResponse(isSuccess: Boolean, data: GoodSpecInfo?, detailObject: JSONObject?, type: Int) {}
 
     //购物车变化结果
     fun onAddCarResponse(isSuccess: Boolean, msg: String)

@@ -1,6 +1,7 @@
 package com.cyvoza.app.ui.view
 
 import com.cyvoza.app.modle.bean.AliPayInfo
+import com.cyvoza.app.modle.bean.ConfirmOrderInfo
 import com.cyvoza.app.modle.bean.CreateOrderInfo
 import com.cyvoza.app.modle.bean.PayInfo
 
@@ -22,6 +23,20 @@ interface PreviewOrderView {
     fun onPayResponse(isSuccess: Boolean, errorCode: String, payInfo: PayInfo?)
 
     fun onPayAliResponse(isSuccess: Boolean, errorCode: String, payInfo: AliPayInfo?)
+
+    /**
+     * Used by the activity screen only (area list, ID card photo upload); the fragment screen
+     * leaves them empty.
+     */
+    fun onAreaInfoResponse(isSuccess: Boolean) {}
+
+    fun onPreviewOrderResponse(isSuccess: Boolean, data: ConfirmOrderInfo?, code: String) {}
+
+    fun onGetCouponResponse(isSuccess: Boolean, msg: String) {}
+
+    fun onUploadSuccess(path: String) {}
+
+    fun onUploadError() {}
 
 
 }

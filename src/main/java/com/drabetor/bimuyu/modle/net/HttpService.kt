@@ -10,6 +10,7 @@ import com.cyvoza.app.modle.bean.AssetInfo
 import com.cyvoza.app.modle.bean.BankDefaultInfo
 import com.cyvoza.app.modle.bean.BankInfo
 import com.cyvoza.app.modle.bean.BankListInfo
+import com.cyvoza.app.modle.bean.BrandInfo
 import com.cyvoza.app.modle.bean.CategoryInfo
 import com.cyvoza.app.modle.bean.CollectionInfo
 import com.cyvoza.app.modle.bean.ConfirmOrderInfo
@@ -152,6 +153,13 @@ object HttpService {
      */
     fun goodCategory(hoCallback: HoCallback<List<CategoryInfo>>) {
         OkGo.post<List<CategoryInfo>>(HttpApis.GOOD_CATEGORY).execute(hoCallback)
+    }
+
+    /**
+     * 品牌列表
+     */
+    fun brand(hoCallback: HoCallback<List<BrandInfo>>) {
+        OkGo.post<List<BrandInfo>>(HttpApis.BRAND).execute(hoCallback)
     }
 
     /**
@@ -1029,6 +1037,18 @@ object HttpService {
     fun dataStatistic(monthType:Int,hoCallback: HoCallback<DataStatisticInfo>) {
         val params = HttpParams()
         params.put("monthType", monthType)
+        OkGo.post<DataStatisticInfo>(HttpApis.DATA_STATISTIC)
+                .params(params)
+                .execute(hoCallback)
+    }
+
+    /**
+     * 数据统计（按起止时间）
+     */
+    fun dataStatistic(startTime:String,endTime:String,hoCallback: HoCallback<DataStatisticInfo>) {
+        val params = HttpParams()
+        params.put("startTime", startTime)
+        params.put("endTime", endTime)
         OkGo.post<DataStatisticInfo>(HttpApis.DATA_STATISTIC)
                 .params(params)
                 .execute(hoCallback)

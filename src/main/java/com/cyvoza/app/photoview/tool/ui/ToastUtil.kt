@@ -14,8 +14,8 @@ class ToastUtil private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ToastUtil() }
+        private val sInstance by lazy { ToastUtil() }
 
-        fun getInstance(): ToastUtil = instance
+        fun getInstance(): ToastUtil = sInstance
     }
 }

@@ -61,9 +61,9 @@ class CouponLayout : FrameLayout, GoodDetailCoupon {
         }
         // The click listener is bound before the empty check, so even a hidden strip holds a
         // listener for the current data.
-        rl_coupon.setOnClickListener(Utils.setOnSingleClickListener(rl_coupon, {
+        Utils.setOnSingleClickListener(rl_coupon, {
             couponDialog(goodDetailCouponItem.couponDialogInfo!!)
-        }))
+        })
 
         val mayObtainList = goodDetailCouponItem.couponDialogInfo!!.mayObtainList
         val hasObtainList = goodDetailCouponItem.couponDialogInfo!!.hasObtainList
@@ -103,10 +103,9 @@ class CouponLayout : FrameLayout, GoodDetailCoupon {
         dialog.show()
 
         val iv_close = dialog.findViewById<ImageView>(R.id.iv_close) as ImageView
-        iv_close.setOnClickListener(
-                Utils.setOnSingleClickListener(iv_close, {
+        Utils.setOnSingleClickListener(iv_close, {
                     dialog.dismiss()
-                }))
+                })
 
         val ll_coupon_disable = dialog.findViewById<LinearLayout>(R.id.ll_coupon_disable) as LinearLayout
         val ll_coupon_enable = dialog.findViewById<LinearLayout>(R.id.ll_coupon_enable) as LinearLayout
@@ -141,11 +140,11 @@ class CouponLayout : FrameLayout, GoodDetailCoupon {
                             // BaseActivity. onGetCouponResponse hides it whether the claim
                             // succeeds or fails. The analytics event gets whatever map the
                             // getCpMap callback returns, or null when no callback was given.
-                            tv_use.setOnClickListener(Utils.setOnSingleClickListener(tv_use, {
+                            Utils.setOnSingleClickListener(tv_use, {
                                 (context as BaseActivity).showDelayDialog()
                                 MobclickAgent.onEvent(context, "commodity_coupon", getCpMap?.invoke())
                                 goodDetailCouponPresenter.getCoupon(bean.couponId)
-                            }))
+                            })
                         }
             }
             ll_coupon_disable.visibility = View.VISIBLE
@@ -189,12 +188,12 @@ class CouponLayout : FrameLayout, GoodDetailCoupon {
 
                             // "Use now" closes the dialog first, then opens the goods list
                             // filtered by COUPON_ID.
-                            tv_use.setOnClickListener(Utils.setOnSingleClickListener(tv_use, {
+                            Utils.setOnSingleClickListener(tv_use, {
                                 dialog.dismiss()
                                 val bundle = Bundle()
                                 bundle.putInt("COUPON_ID", bean.couponId)
                                 (tv_use.context as BaseActivity).start(GoodListFragment.newInstance(bundle))
-                            }))
+                            })
                         }
             }
             ll_coupon_enable.visibility = View.VISIBLE

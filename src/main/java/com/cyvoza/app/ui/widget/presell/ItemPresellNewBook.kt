@@ -44,7 +44,7 @@ import java.util.HashMap
 class ItemPresellNewBook<T : BaseRecyclerItem> (private val onEnd: () -> Unit) : ItemViewDelegate<T> {
 
     private var llPreSaleList : LinearLayout? = null
-    private var newBooks : MutableList<PreSale>? = null
+    private var newBooks : List<PreSale>? = null
     private var commonAdapter: CommonAdapter<PreSale>? = null
     private var flag = false
 

@@ -1,0 +1,34 @@
+package com.cyvoza.app
+
+import android.os.Looper
+import com.lzy.okgo.OkGo
+import org.robolectric.Shadows.shadowOf
+import shopserver.ShopServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * The shop-server stand-in the tests run against, started once; the setting shop.server sends the
+ * app's requests to it.
+ */
+object Shop {
+    val server: ShopServer = ShopServer().also { System.setProperty("shop.server", it.start()) }
+
+    /** Runs the main looper until no request is in flight and every answer has been handled. */
+    fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idle()
+            val dispatcher = OkGo.getInstance().client.dispatcher()
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && looper.isIdle) return
+            Thread.sleep(5)
+        }
+        throw AssertionError("requests still in flight after 10 s")
+    }
+
+    /** Lets [ms] of main-looper time pass (delayed posts), settling requests on the way. */
+    fun pass(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
+        settle()
+    }
+}
