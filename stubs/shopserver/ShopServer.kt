@@ -2,7 +2,8 @@
 // calls, which are not here and are not rebuilt. Served by OkHttp's MockWebServer on loopback; it
 // answers each path with the JSON in <data folder>/<path>.json (the app's own response shape:
 // success, code, msg, data), answers a path it has no data for with a plain success, and records
-// every request it gets. The data folder comes from the system property shop.data.
+// every request it gets. The data folder comes from the system property shop.data. As WeChat's
+// sign-in API does, it takes each auth code once: a code exchanged again gets WeChat's error.
 package shopserver
 
 import okhttp3.HttpUrl
@@ -22,6 +23,7 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
 
     val received = CopyOnWriteArrayList<Received>()
     private val answers = ConcurrentHashMap<String, String>()
+    private val usedCodes = ConcurrentHashMap.newKeySet<String>()
     private val server = MockWebServer()
 
     /** Starts on loopback and returns the base URL the app's requests are sent to. */
@@ -34,8 +36,9 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
                     params(HttpUrl.parse("http://form/?$body")!!) else emptyMap()
                 received.add(Received(request.method, url.encodedPath(), params(url), form,
                         request.headers.names().associateWith { request.getHeader(it) }, body))
+                val usedCode = url.encodedPath() == "/sns/oauth2/access_token" && !usedCodes.add(url.queryParameter("code") ?: "")
                 return MockResponse().setHeader("Content-Type", "application/json;charset=utf-8")
-                        .setBody(answerFor(url.encodedPath()))
+                        .setBody(if (usedCode) "{\"errcode\":40163,\"errmsg\":\"code been used\"}" else answerFor(url.encodedPath()))
             }
         })
         java.util.logging.Logger.getLogger(MockWebServer::class.java.name).level = java.util.logging.Level.WARNING
@@ -55,6 +58,7 @@ class ShopServer(private val dataDir: File = File(System.getProperty("shop.data"
     fun reset() {
         answers.clear()
         received.clear()
+        usedCodes.clear()
     }
 
     fun shutdown() = server.shutdown()

@@ -5,6 +5,7 @@
 // Transitions are not animated.
 package me.yokeyword.fragmentation;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -155,6 +156,10 @@ public class SupportActivity extends AppCompatActivity {
             }
         }
         if (toFragment != null) {
+            // A started fragment always has arguments: an empty Bundle when it was made without.
+            if (toFragment.getArguments() == null) {
+                toFragment.setArguments(new Bundle());
+            }
             ft.add(mContainerId, toFragment, toFragment.getClass().getName());
         }
         commit(ft);

@@ -22,9 +22,11 @@ class App : Application() {
         Foreground.init(this)
         val builder = OkHttpClient.Builder().cookieJar(CookieJarImpl(MemoryCookieStore()))
         // The setting shop.server (scheme, host and port) sends every request to another server,
-        // with its path and query kept, e.g. a local stand-in of the shop's server.
-        System.getProperty("shop.server")?.let { HttpUrl.parse(it) }?.let { server ->
+        // with its path and query kept, e.g. a local stand-in of the shop's server. It is read at
+        // each request, so it may change while the app runs.
+        if (System.getProperty("shop.server") != null) {
             builder.addInterceptor { chain ->
+                val server = HttpUrl.parse(System.getProperty("shop.server"))!!
                 val url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
                 chain.proceed(chain.request().newBuilder().url(url).build())
             }

@@ -37,6 +37,8 @@ abstract class AppTest {
     /** The device the app runs on has an IMEI (the analytics parameters read it). */
     @Before
     fun device() {
+        // A test in another sandbox (e.g. another graphics mode) has its own stand-in server
+        System.setProperty("shop.server", Shop.url)
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei("860000000000001")
     }
 
@@ -70,8 +72,12 @@ abstract class AppTest {
         Global.sWechatCode = ""
         Global.sIsConfirmPay = false
         Global.sIsPaySuccess = false
+        // Utils drops a tap within 400 ms (wall clock) of the last one: the next test's first tap counts
+        com.cyvoza.app.utils.Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        Global.shortUrlMap.clear()
         for ((owner, name) in listOf(Foreground::class.java to "instance",
-                PayResultUtil::class.java to "payResultUtil", PayResultUtil::class.java to "handler")) {
+                PayResultUtil::class.java to "payResultUtil", PayResultUtil::class.java to "handler",
+                org.greenrobot.eventbus.EventBus::class.java to "defaultInstance")) {
             owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
     }

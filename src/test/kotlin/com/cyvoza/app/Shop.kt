@@ -11,7 +11,10 @@ import java.util.concurrent.TimeUnit
  * app's requests to it.
  */
 object Shop {
-    val server: ShopServer = ShopServer().also { System.setProperty("shop.server", it.start()) }
+    val server: ShopServer = ShopServer()
+
+    /** The stand-in's address, given to the app as the setting shop.server. */
+    val url: String = server.start().also { System.setProperty("shop.server", it) }
 
     /** Runs the main looper until no request is in flight and every answer has been handled. */
     fun settle() {

@@ -29,9 +29,8 @@ class PrincipalPayPresenter(private var mView: PrincipalPayView?) : IPrincipalPa
                             mView!!.onPayAliResponse(true, response.code, aliPayInfo)
                         }
                     } else {
-                        // This cast succeeds only if the parsed PayInfo is a PrincipalPayInfo;
-                        // otherwise it throws and is reported below as a parse error.
-                        var payInfo = gson.fromJson(jsonStr, PayInfo::class.java) as PrincipalPayInfo
+                        // The WeChat answer of a charge is a PrincipalPayInfo (chargeId and pay info).
+                        var payInfo = gson.fromJson(jsonStr, PrincipalPayInfo::class.java)
                         if (null != mView) {
                             mView!!.onPayResponse(true, response.code, payInfo)
                         }

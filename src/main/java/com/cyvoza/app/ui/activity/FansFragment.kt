@@ -207,7 +207,7 @@ class FansFragment : BaseFragment(), FansView {
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_open_vip -> {
+                R.id.tv_send_invite -> {
                     val info = adapter.getItem(position) as FansInfo
                     baseActivity.showBackDialog("确定是否帮粉丝【" + info.nickName + "】开通VIP代言人身份？", "再想想", "确定开通", { view, baseDialog -> baseDialog.dismiss() }, { view, baseDialog ->
                         showDelayDialog()

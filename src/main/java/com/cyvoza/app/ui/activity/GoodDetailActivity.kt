@@ -533,9 +533,9 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView, GoodDetailCoupon, Goo
         // 提示
         val tvLimitHint = specDialog.findViewById<TextView>(R.id.tv_limit)
         // 减
-        val ivReduce = specDialog.findViewById<ImageView>(R.id.iv_minus)
+        val ivReduce = specDialog.findViewById<View>(R.id.iv_minus)
         // 加
-        val ivAdd = specDialog.findViewById<ImageView>(R.id.iv_add)
+        val ivAdd = specDialog.findViewById<View>(R.id.iv_add)
         //  数量
         val tvNum = specDialog.findViewById<TextView>(R.id.tv_num)
         // 已选择

@@ -85,7 +85,7 @@ class InviteFansFragment : BaseFragment(), InviteFansView {
         // Only taps on the poster image open the share dialog; other child views in the row are
         // ignored here.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_poster) {
+            if (view.id == R.id.ll_lijichongzhi) {
                 val item = adapter.getItem(position) as InviteFansInfo
                 val posterGoodInfo = PosterGoodInfo()
                 posterGoodInfo.goodName = item.commodityName

@@ -348,7 +348,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
         val iv_ali = dialog.iv_ali
         val iv_wechat = dialog.iv_wechat
         rl_ali.onClick {
-            payWay = 2
+            payWay = 1
             iv_ali.setImageResource(R.drawable.pay_selected)
             iv_wechat.setImageResource(R.drawable.pay_unselected)
         }

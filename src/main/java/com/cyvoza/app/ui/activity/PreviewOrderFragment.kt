@@ -494,6 +494,7 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
                     showDelayDialog()
                     // Freight depends on the province, so it is fetched again after every address
                     // change. The totals update in onFreightResponse.
+                    addressLayoutItem?.let { createOrderRequestParam.getValue(it) }
                     mPresenter.getFreight(createOrderRequestParam.previewId, createOrderRequestParam.mProvince)
                 }
             }

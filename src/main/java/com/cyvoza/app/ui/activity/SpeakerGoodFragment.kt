@@ -286,7 +286,7 @@ class SpeakerGoodFragment : BaseFragment(), SpeakerGoodView {
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_share_btn -> {
+                R.id.iv_add_cart -> {
                     val data = mData[position]
                     val requestOptions = RequestOptions()
                             .error(R.mipmap.ic_launcher)

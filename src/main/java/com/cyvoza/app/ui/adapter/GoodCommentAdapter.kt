@@ -38,7 +38,7 @@ class GoodCommentAdapter(private val baseActivity: BaseActivity, layout: Int, da
         override fun convert(helper: BaseViewHolder, item: GoodCommentInfo?) {
             // Captured at bind time. The like callback later uses it to index mData, so the
             // position must still match when the preview reports back.
-            val mPosition = helper.layoutPosition
+            val mPosition = helper.layoutPosition - headerLayoutCount
             mAdapter = this
             if (item != null) {
                 val itemView = helper.getView<CircleImageView>(R.id.iv_user_icon)

@@ -731,7 +731,7 @@ object HttpService {
         // "OrderDetailFragment" the same Int is sent as orderDetailId; from anywhere else it is
         // sent as orderRefundId. The comparison is exact and case-sensitive, so renaming that
         // screen silently switches which field is used.
-        if ("OrderDetailFragment" == type){
+        if ("OrderDetailFragment" == type || "OrderDetailActivity" == type){
             params.put("orderDetailId",orderRefundId)
         } else {
             params.put("orderRefundId",orderRefundId)

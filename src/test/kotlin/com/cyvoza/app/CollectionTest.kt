@@ -1,0 +1,60 @@
+package com.cyvoza.app
+
+import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.cyvoza.app.ui.activity.MainActivity
+import com.cyvoza.app.ui.fragment.CollectiblesFragment
+import com.cyvoza.app.ui.fragment.MainFragment
+import com.cyvoza.app.ui.fragment.PreSellFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Job 25: collected goods from the my page's header, all or only in stock, and the empty state. */
+class CollectionTest : AppTest() {
+
+    private lateinit var main: MainActivity
+
+    private fun openCollections(): View {
+        login()
+        main = openMain()
+        MyEntries.tap(MyEntries.open(main).findViewById(R.id.ll_collection))
+        assertTrue(main.topFragment is CollectiblesFragment)
+        return (main.topFragment as CollectiblesFragment).view!!
+    }
+
+    private fun rows(screen: View) = screen.findViewById<RecyclerView>(R.id.recycler_view)
+
+    private fun requests() = Shop.server.received("/cyvoza/collection/queryCollection").map { it.form }
+
+    @Test
+    fun collectionsListTheGoodsAllOrInStock() {
+        val screen = openCollections()
+        assertEquals(mapOf("type" to "0", "page" to "1"), requests().single())
+        assertEquals(2, rows(screen).adapter!!.itemCount)
+        assertEquals(listOf("澳洲进口燕麦片1kg", "包邮", "¥39.9", "¥59"), MyEntries.texts(MyEntries.row(rows(screen), 0)).take(4))
+        assertEquals(listOf("新西兰蜂蜜250g", "3人团 ：¥88.00", "¥98", "¥128"), MyEntries.texts(MyEntries.row(rows(screen), 1)).take(4))
+
+        Shop.server.answer("/cyvoza/collection/queryCollection", """{"success":true,"code":"200","msg":"","data":[
+            {"commodityId":104,"commodityName":"新西兰蜂蜜250g","logoPath":"","costPrice":"128.00","dealPrice":"98.00","labelList":[]}]}""")
+        screen.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        Shop.settle()
+        assertEquals(mapOf("type" to "1", "page" to "1"), requests()[1])
+        assertEquals(1, rows(screen).adapter!!.itemCount)
+        assertEquals("新西兰蜂蜜250g", MyEntries.texts(MyEntries.row(rows(screen), 0)).first())
+    }
+
+    @Test
+    fun noCollectionsShowTheEmptyStateWhichLeadsToThePreSalePage() {
+        Shop.server.answer("/cyvoza/collection/queryCollection", """{"success":true,"code":"200","msg":"","data":[]}""")
+        val screen = openCollections()
+        assertEquals(View.GONE, rows(screen).visibility)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_empty).visibility)
+
+        MyEntries.tap(screen.findViewById(R.id.ll_find))
+        assertTrue(main.topFragment is MainFragment)
+        assertFalse((main.topFragment as MainFragment).findFragment(PreSellFragment::class.java)!!.isHidden)
+    }
+}
