@@ -7,6 +7,9 @@ import com.cyvoza.app.utils.PreferenceUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cookie.CookieJarImpl
 import com.lzy.okgo.cookie.store.MemoryCookieStore
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
@@ -32,6 +35,9 @@ class App : Application() {
             }
         }
         OkGo.getInstance().init(this).setOkHttpClient(builder.build())
+        // The lists' pull-to-refresh header and load-more footer.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
         val token = PreferenceUtils.getString(this, "ACCESS_TOKEN")
         if (!token.isNullOrEmpty()) {
             OkGo.getInstance().commonHeaders.put("X-Access-Token", token)

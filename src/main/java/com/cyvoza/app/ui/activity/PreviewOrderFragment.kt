@@ -407,7 +407,7 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
     private fun initTotalPay(confirmOrderInfo: ConfirmOrderInfo) {
         // Preselects the usable coupon with the largest subtraction. A null or empty list leaves
         // coupons off.
-        confirmOrderInfo.useList?.maxBy { it.subtractAmount }?.run {
+        confirmOrderInfo.useList?.maxByOrNull { it.subtractAmount }?.run {
             setSellected(true)
             previewDiscountOptionInfo.isUseCoupon = true
             previewDiscountOptionInfo.couponSubtract = subtractAmount.toDouble()
