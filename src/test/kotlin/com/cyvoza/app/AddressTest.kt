@@ -32,12 +32,6 @@ object MyEntries {
         return (main.topFragment as MainFragment).findFragment(CommonMyFragment::class.java)!!.view!!
     }
 
-    /** Taps a view as a user does, a while after the last tap (the app drops taps within 400 ms). */
-    fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     /** The texts a view shows, in layout order. */
     fun texts(view: View): List<String> = when {
@@ -82,7 +76,7 @@ class AddressTest : AppTest() {
     private fun openAddresses(): View {
         login()
         main = openMain()
-        MyEntries.tap(MyEntries.open(main).findViewById(R.id.ll_address))
+        tap(MyEntries.open(main).findViewById(R.id.ll_address))
         assertTrue(main.topFragment is AddressManageFragment)
         return top()
     }
@@ -90,17 +84,17 @@ class AddressTest : AppTest() {
     private fun rows(screen: View) = screen.findViewById<RecyclerView>(R.id.rc_address_list)
 
     private fun openNewAddress(): View {
-        MyEntries.tap(openAddresses().findViewById(R.id.tv_add_address))
+        tap(openAddresses().findViewById(R.id.tv_add_address))
         assertTrue(main.topFragment is AddEditAddressFragment)
         return top()
     }
 
     /** Opens the area picker of the address form and confirms the given column positions. */
     private fun pickArea(form: View, vararg positions: Int) {
-        MyEntries.tap(form.findViewById(R.id.ll_address))
+        tap(form.findViewById(R.id.ll_address))
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         MyEntries.all<NumberPicker>(picker).forEachIndexed { i, column -> column.value = positions[i] }
-        MyEntries.tap(MyEntries.all<TextView>(picker).single { it.text == "确定" })
+        tap(MyEntries.all<TextView>(picker).single { it.text == "确定" })
     }
 
     private fun type(form: View, id: Int, text: String) = form.findViewById<EditText>(id).setText(text)
@@ -115,7 +109,7 @@ class AddressTest : AppTest() {
                 MyEntries.texts(MyEntries.row(rows(list), 0)))
         assertEquals(View.INVISIBLE, MyEntries.row(rows(list), 1).findViewById<View>(R.id.tv_default).visibility)
 
-        MyEntries.tap(list.findViewById(R.id.tv_add_address))
+        tap(list.findViewById(R.id.tv_add_address))
         val form = top()
         assertTrue(MyEntries.texts(form).contains("新建地址"))
         assertEquals(View.GONE, form.findViewById<View>(R.id.tv_delete_address).visibility)
@@ -127,8 +121,8 @@ class AddressTest : AppTest() {
         pickArea(form, 0, 1, 1)
         assertEquals("广东省\u00a0深圳市\u00a0福田区", form.findViewById<TextView>(R.id.tv_address).text.toString())
         type(form, R.id.et_address_info, "深南大道1001号")
-        MyEntries.tap(MyEntries.row(labels, 1))
-        MyEntries.tap(form.findViewById(R.id.tv_save))
+        tap(MyEntries.row(labels, 1))
+        tap(form.findViewById(R.id.tv_save))
 
         assertEquals(mapOf("labelId" to "2", "realName" to "赵敏", "phone" to "13600136000", "province" to "广东省",
                 "city" to "深圳市", "district" to "福田区", "address" to "深南大道1001号", "defaults" to "false"), saved())
@@ -141,21 +135,21 @@ class AddressTest : AppTest() {
     @Test
     fun editingShowsTheAddressSavesItUnderItsIdAndDeletesIt() {
         val list = openAddresses()
-        MyEntries.tap(MyEntries.row(rows(list), 0).findViewById(R.id.iv_update))
+        tap(MyEntries.row(rows(list), 0).findViewById(R.id.iv_update))
         var form = top()
         assertEquals("11", Shop.server.received("/cyvoza/address/queryAddressDetail").single().form["addressId"])
         assertTrue(MyEntries.texts(form).containsAll(listOf("编辑地址", "林小明", "13800138000", "广东省\u00a0深圳市\u00a0福田区",
                 "福华路88号中心大厦1201", "删除地址")))
         type(form, R.id.et_userphone, "13700137000")
-        MyEntries.tap(form.findViewById(R.id.tv_save))
+        tap(form.findViewById(R.id.tv_save))
         // the loaded label and default switch go out again with the address id
         assertEquals(mapOf("addressId" to "11", "labelId" to "2", "realName" to "林小明", "phone" to "13700137000",
                 "province" to "广东省", "city" to "深圳市", "district" to "福田区", "address" to "福华路88号中心大厦1201",
                 "defaults" to "true"), saved())
 
-        MyEntries.tap(MyEntries.row(rows(top()), 1).findViewById(R.id.iv_update))
+        tap(MyEntries.row(rows(top()), 1).findViewById(R.id.iv_update))
         form = top()
-        MyEntries.tap(form.findViewById(R.id.tv_delete_address))
+        tap(form.findViewById(R.id.tv_delete_address))
         assertEquals("12", Shop.server.received("/cyvoza/address/deleteAddress").single().form["ids"])
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertTrue(main.topFragment is AddressManageFragment)
@@ -166,19 +160,19 @@ class AddressTest : AppTest() {
     fun saveChecksEachFieldBeforeSending() {
         val form = openNewAddress()
         val save = form.findViewById<View>(R.id.tv_save)
-        MyEntries.tap(save)
+        tap(save)
         assertEquals("请输入收件人姓名", ShadowToast.getTextOfLatestToast())
         type(form, R.id.et_username, "赵敏")
-        MyEntries.tap(save)
+        tap(save)
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast())
         type(form, R.id.et_userphone, "13600136000")
-        MyEntries.tap(save)
+        tap(save)
         assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast())
         pickArea(form, 1, 0, 0)
-        MyEntries.tap(save)
+        tap(save)
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast())
         type(form, R.id.et_address_info, "3号楼")
-        MyEntries.tap(save)
+        tap(save)
         assertEquals("请输入至少5个字的详细地址", ShadowToast.getTextOfLatestToast())
         assertTrue(Shop.server.received("/cyvoza/address/saveAddress").isEmpty())
     }
@@ -187,7 +181,7 @@ class AddressTest : AppTest() {
     fun areaPickerWaitsForTheAreaTree() {
         Shop.server.answer("/area/queryArea", """{"success":false,"code":"500","msg":"服务繁忙"}""")
         val form = openNewAddress()
-        MyEntries.tap(form.findViewById(R.id.ll_address))
+        tap(form.findViewById(R.id.ll_address))
         assertTrue(ShadowToast.showedToast("正在加载省市区信息，请稍后重试"))
         assertEquals(2, Shop.server.received("/area/queryArea").size)
         assertTrue(MyEntries.all<NumberPicker>(ShadowDialog.getLatestDialog().window!!.decorView).isEmpty())
@@ -205,7 +199,7 @@ class AddressTest : AppTest() {
         type(form, R.id.et_username, "赵敏")
         type(form, R.id.et_userphone, "13600136000")
         type(form, R.id.et_address_info, "皇后大道中99号")
-        MyEntries.tap(form.findViewById(R.id.tv_save))
+        tap(form.findViewById(R.id.tv_save))
         val sent = saved()
         assertEquals(listOf("香港特别行政区", "香港岛", ""), listOf(sent["province"], sent["city"], sent["district"]))
         assertFalse(sent.containsKey("labelId"))
@@ -214,10 +208,10 @@ class AddressTest : AppTest() {
     @Test
     fun plusLabelAddsALabelAndReloadsTheLabels() {
         val form = openNewAddress()
-        MyEntries.tap(MyEntries.row(form.findViewById(R.id.rv_label), 2))
+        tap(MyEntries.row(form.findViewById(R.id.rv_label), 2))
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edit_name_dialog_content).setText("学校")
-        MyEntries.tap(dialog.findViewById(R.id.edit_name_dialog_yes))
+        tap(dialog.findViewById(R.id.edit_name_dialog_yes))
         assertEquals("学校", Shop.server.received("/cyvoza/address/saveAddressLabel").single().form["labelName"])
         assertEquals(2, Shop.server.received("/cyvoza/address/queryAddressLabel").size)
     }

@@ -32,8 +32,7 @@ class AppStart : AppTest() {
             if (pager != null) pager.currentItem = pager.adapter!!.count - 1
             activity.findViewById<LinearLayout>(R.id.ll_bottom_bar)?.let { bar ->
                 for (i in 0 until bar.childCount) {
-                    bar.getChildAt(i).performClick()
-                    Shop.settle()
+                    tap(bar.getChildAt(i))
                     println("-- tab $i")
                     show(activity)
                 }

@@ -22,11 +22,6 @@ class BrowseTest : AppTest() {
     private val goodList = "/cyvoza/commodity/queryCommodity"
     private lateinit var main: MainActivity
 
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private fun View.texts(id: Int) = findViewById<RecyclerView>(id).let { rv ->
         (0 until rv.childCount).map { (rv.getChildAt(it) as? TextView ?: rv.getChildAt(it).findViewById<TextView>(

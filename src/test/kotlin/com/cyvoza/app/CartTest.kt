@@ -35,12 +35,6 @@ class CartTest : AppTest() {
             findViewById<RecyclerView>(R.id.recyclerView).getChildAt(store)
                     .findViewById<LinearLayout>(R.id.ll_good_container).getChildAt(good)
 
-    /** Taps [view] as a user does: later than the app's double-tap guard (399 ms, wall clock). */
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private fun form(path: String) = Shop.server.received(path).single().form
 

@@ -20,7 +20,7 @@ class CollectionTest : AppTest() {
     private fun openCollections(): View {
         login()
         main = openMain()
-        MyEntries.tap(MyEntries.open(main).findViewById(R.id.ll_collection))
+        tap(MyEntries.open(main).findViewById(R.id.ll_collection))
         assertTrue(main.topFragment is CollectiblesFragment)
         return (main.topFragment as CollectiblesFragment).view!!
     }
@@ -53,7 +53,7 @@ class CollectionTest : AppTest() {
         assertEquals(View.GONE, rows(screen).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_empty).visibility)
 
-        MyEntries.tap(screen.findViewById(R.id.ll_find))
+        tap(screen.findViewById(R.id.ll_find))
         assertTrue(main.topFragment is MainFragment)
         assertFalse((main.topFragment as MainFragment).findFragment(PreSellFragment::class.java)!!.isHidden)
     }

@@ -49,12 +49,6 @@ class ConfirmOrderTest : AppTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /** Taps [view] as a user does: later than the app's double-tap guard (399 ms, wall clock). */
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private val ADDRESS = 0
     private val ID = 1

@@ -24,7 +24,7 @@ class CouponTest : AppTest() {
     private fun openCoupons(): View {
         login()
         main = openMain()
-        MyEntries.tap(MyEntries.open(main).findViewById(R.id.ll_coupon))
+        tap(MyEntries.open(main).findViewById(R.id.ll_coupon))
         assertTrue(main.topFragment is MyCouponFragment)
         return top()
     }
@@ -63,7 +63,7 @@ class CouponTest : AppTest() {
     @Test
     fun useOpensTheGoodsTheCouponHolds() {
         val screen = openCoupons()
-        MyEntries.tap(MyEntries.row(rows(screen), 1).findViewById(R.id.tv_use))
+        tap(MyEntries.row(rows(screen), 1).findViewById(R.id.tv_use))
         assertTrue(main.topFragment is GoodListFragment)
         assertEquals(52, (main.topFragment as GoodListFragment).arguments!!.getInt("COUPON_ID"))
     }

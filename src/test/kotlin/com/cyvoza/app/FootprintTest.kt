@@ -23,7 +23,7 @@ class FootprintTest : AppTest() {
     private fun openFootprints(): View {
         login()
         main = openMain()
-        MyEntries.tap(MyEntries.open(main).findViewById(R.id.ll_foot))
+        tap(MyEntries.open(main).findViewById(R.id.ll_foot))
         assertTrue(main.topFragment is FootPrintFragment)
         return top()
     }
@@ -37,9 +37,9 @@ class FootprintTest : AppTest() {
     }
 
     /** The delete button of edit mode (each goods row has one of its own). */
-    private fun deleteSelected(screen: View) = MyEntries.tap(screen.findViewById<View>(R.id.rl_edit).findViewById(R.id.tv_delete))
+    private fun deleteSelected(screen: View) = tap(screen.findViewById<View>(R.id.rl_edit).findViewById(R.id.tv_delete))
 
-    private fun edit(screen: View) = MyEntries.tap(MyEntries.all<TextView>(screen.findViewById(R.id.toolbar)).single { it.text == "编辑" })
+    private fun edit(screen: View) = tap(MyEntries.all<TextView>(screen.findViewById(R.id.toolbar)).single { it.text == "编辑" })
 
     private fun deleted() = Shop.server.received("/cyvoza/user/deleteHistory").single().form["commodityIds"]
 
@@ -59,7 +59,7 @@ class FootprintTest : AppTest() {
         edit(screen)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.rl_edit).visibility)
         // ticking a date ticks its goods
-        MyEntries.tap(MyEntries.row(list(screen), 0).findViewById(R.id.ll_content))
+        tap(MyEntries.row(list(screen), 0).findViewById(R.id.ll_content))
         deleteSelected(screen)
 
         assertEquals("101,102,", deleted())
@@ -71,7 +71,7 @@ class FootprintTest : AppTest() {
     @Test
     fun deletingTheLastGoodsOfADateDropsTheDate() {
         val screen = openFootprints()
-        MyEntries.tap(MyEntries.row(list(screen), 4).findViewById(R.id.tv_delete))
+        tap(MyEntries.row(list(screen), 4).findViewById(R.id.tv_delete))
         assertEquals("103", deleted())
         assertEquals(listOf("2024-05-20", "澳洲进口燕麦片1kg", "日本保温杯500ml"), rows(screen))
     }
@@ -84,7 +84,7 @@ class FootprintTest : AppTest() {
         assertEquals("请选择需要删除的项目", ShadowToast.getTextOfLatestToast())
         assertTrue(Shop.server.received("/cyvoza/user/deleteHistory").isEmpty())
 
-        MyEntries.tap(screen.findViewById(R.id.ll_edit_select_all))
+        tap(screen.findViewById(R.id.ll_edit_select_all))
         deleteSelected(screen)
         assertEquals("101,102,103,", deleted())
         assertEquals(View.GONE, list(screen).visibility)

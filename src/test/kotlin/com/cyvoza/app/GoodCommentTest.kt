@@ -29,11 +29,6 @@ class GoodCommentTest : AppTest() {
 
     private val commentPath = "/cyvoza/commodity/queryGoodRate"
 
-    /** A tap; the app drops a tap within 400 ms (wall clock) of the one before, a user's taps are further apart. */
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-    }
 
     /** Opens the comments from the comment row of the goods recommended on the pre-sale tab. */
     private fun openComments(main: MainActivity): GoodCommentFragment {

@@ -48,11 +48,6 @@ class GoodDetailTest : AppTest() {
         return main.topFragment as GoodDetailFragment
     }
 
-    /** A tap; the app drops a tap within 400 ms (wall clock) of the one before, a user's taps are further apart. */
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-    }
 
     private fun View.text(layout: Int, id: Int) = findViewById<View>(layout).text(id)
 

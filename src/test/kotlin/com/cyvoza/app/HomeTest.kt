@@ -25,11 +25,6 @@ class HomeTest : AppTest() {
     private fun home(main: MainActivity) =
             main.mainFragment.childFragmentManager.fragments.first { it is HomeFragment2 }.view!!
 
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

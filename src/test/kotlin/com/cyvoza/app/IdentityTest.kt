@@ -30,9 +30,9 @@ class IdentityTest : AppTest() {
     private fun openIdentities(): View {
         login()
         main = openMain()
-        MyEntries.tap(MyEntries.open(main).findViewById(R.id.iv_setting))
-        MyEntries.tap(top().findViewById(R.id.ll_user_safety))
-        MyEntries.tap(top().findViewById(R.id.ll_real_info))
+        tap(MyEntries.open(main).findViewById(R.id.iv_setting))
+        tap(top().findViewById(R.id.ll_user_safety))
+        tap(top().findViewById(R.id.ll_real_info))
         assertTrue(main.topFragment is RealInfoFragment)
         return top()
     }
@@ -44,7 +44,7 @@ class IdentityTest : AppTest() {
     /** Picks a photo for an ID side: the system picker answers with one file, which is uploaded. */
     private fun pickPhoto(side: View, uploadedAs: String) {
         Shop.server.answer("/cyvoza/file/uploadFileNew", """{"success":true,"code":"200","msg":"","data":{"path":"$uploadedAs","pathList":[]}}""")
-        MyEntries.tap(side)
+        tap(side)
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(PhotoPickerActivity::class.java.name, request.intent.component!!.className)
         val photo = File(app.cacheDir, "card.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
@@ -56,7 +56,7 @@ class IdentityTest : AppTest() {
     private fun saved() = Shop.server.received("/cyvoza/identityTab/addOrUpdateIdentityTab").single().form
 
     private fun confirmDelete(row: Int) {
-        MyEntries.tap(MyEntries.row(rows(top()), row).findViewById(R.id.iv_delete))
+        tap(MyEntries.row(rows(top()), row).findViewById(R.id.iv_delete))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Shop.settle()
@@ -68,7 +68,7 @@ class IdentityTest : AppTest() {
         assertEquals(listOf("林小明", "440301********1234"), MyEntries.texts(MyEntries.row(rows(list), 0)))
         assertEquals(2, rows(list).adapter!!.itemCount)
 
-        MyEntries.tap(list.findViewById(R.id.tv_add_realinfo))
+        tap(list.findViewById(R.id.tv_add_realinfo))
         assertTrue(main.topFragment is IdentityVerificationFragment)
         val form = top()
         type(form, R.id.et_real_name, "赵敏")
@@ -77,7 +77,7 @@ class IdentityTest : AppTest() {
         pickPhoto(form.findViewById(R.id.iv_add_card_reverse), "http://dev.shop.example/upload/back.png")
         assertEquals(2, Shop.server.received("/cyvoza/file/uploadFileNew").size)
         assertTrue(Shop.server.received("/cyvoza/file/uploadFileNew")[0].body.contains("name=\"fileName\""))
-        MyEntries.tap(form.findViewById(R.id.tv_submit))
+        tap(form.findViewById(R.id.tv_submit))
 
         assertEquals(mapOf("defaults" to "false", "realName" to "赵敏", "idCard" to "440305199201015678",
                 "idCardOpposite" to "http://dev.shop.example/upload/front.png",
@@ -91,11 +91,11 @@ class IdentityTest : AppTest() {
     @Test
     fun editingSendsTheIdentityWithItsIdAndPhotos() {
         val list = openIdentities()
-        MyEntries.tap(MyEntries.row(rows(list), 0).findViewById(R.id.iv_edit))
+        tap(MyEntries.row(rows(list), 0).findViewById(R.id.iv_edit))
         val form = top()
         assertEquals("林小明", form.findViewById<EditText>(R.id.et_real_name).text.toString())
         assertEquals("440301199005011234", form.findViewById<EditText>(R.id.et_card).text.toString())
-        MyEntries.tap(form.findViewById(R.id.tv_submit))
+        tap(form.findViewById(R.id.tv_submit))
         assertEquals(mapOf("userIdentityId" to "31", "defaults" to "true", "realName" to "林小明", "idCard" to "440301199005011234",
                 "idCardOpposite" to "http://dev.shop.example/img/id-31-a.png",
                 "idCardPositive" to "http://dev.shop.example/img/id-31-b.png"), saved())
@@ -118,16 +118,16 @@ class IdentityTest : AppTest() {
 
     @Test
     fun submitChecksNameAndCardNumber() {
-        MyEntries.tap(openIdentities().findViewById(R.id.tv_add_realinfo))
+        tap(openIdentities().findViewById(R.id.tv_add_realinfo))
         val form = top()
         val submit = form.findViewById<View>(R.id.tv_submit)
-        MyEntries.tap(submit)
+        tap(submit)
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast())
         type(form, R.id.et_real_name, "赵敏")
-        MyEntries.tap(submit)
+        tap(submit)
         assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast())
         type(form, R.id.et_card, "44030519920101567")
-        MyEntries.tap(submit)
+        tap(submit)
         assertEquals("请输入18位身份证号码", ShadowToast.getTextOfLatestToast())
         assertTrue(Shop.server.received("/cyvoza/identityTab/addOrUpdateIdentityTab").isEmpty())
     }

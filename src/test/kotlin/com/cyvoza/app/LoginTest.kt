@@ -38,12 +38,6 @@ import com.tencent.mm.opensdk.constants.Build as WxBuild
 /** Job 16: phone and SMS code login, WeChat login, bind phone, invite code, a 401 answer. */
 class LoginTest : AppTest() {
 
-    /** A tap after a pause: Utils' guard drops taps within 400 ms (wall clock) of the last one. */
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private fun View.tap(id: Int) = tap(findViewById<View>(id))
 

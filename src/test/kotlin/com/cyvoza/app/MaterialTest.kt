@@ -9,6 +9,7 @@ import android.view.View
 import com.cyvoza.app.ui.activity.GoodDetailActivity
 import com.cyvoza.app.ui.activity.MaterialActivity
 import com.cyvoza.app.ui.activity.MaterialFragment
+import com.cyvoza.app.ui.fragment.FindFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 27: the materials of a goods (list, like, save), opened from the material tab of the goods
- * detail page. The find page (FindFragment) is started by nothing in the app.
+ * detail page; the find page.
  */
 class MaterialTest : SpokesmanJobsTest() {
 
@@ -88,5 +89,16 @@ class MaterialTest : SpokesmanJobsTest() {
         Shop.settle()
         assertEquals("101", Shop.server.received(store).single().form["commodityId"])
         assertEquals("小***胖", text(row(R.id.recyclerView, 0, materials.window.decorView), R.id.tv_good_name))
+    }
+
+    /** Nothing in the app starts the find page, so it is started here on the main screen; each load sends the ids the last one showed. */
+    @Test
+    fun theFindPageListsGoodsAndSendsTheIdsItShowedLast() {
+        main = openMain()
+        repeat(2) { main.start(FindFragment()); Shop.settle() }
+        assertEquals(listOf("", "41,42"), Shop.server.received("/cyvoza/found/list").map { it.form["ids"] })
+        assertEquals("羊毛围巾", text(row(R.id.recyclerView, 1), R.id.tv_name))
+        tap(row(R.id.recyclerView, 0))
+        assertEquals(41, shadowOf(main).nextStartedActivity.getIntExtra("ID", 0))
     }
 }

@@ -33,7 +33,7 @@ class MessageTest : AppTest() {
     private fun openCentre(): View {
         login()
         main = openMain()
-        MyEntries.tap(MyEntries.open(main).findViewById(R.id.iv_msg))
+        tap(MyEntries.open(main).findViewById(R.id.iv_msg))
         assertTrue(main.topFragment is MessageCenterFragment)
         return top()
     }
@@ -45,7 +45,7 @@ class MessageTest : AppTest() {
         assertEquals(listOf("代言活动", "2024-04-28", "五一代言狂欢，佣金翻倍"), MyEntries.texts(MyEntries.row(rows, 0)))
         assertEquals(listOf("代言公告", "2024-06-05", "关于端午节发货安排的公告"), MyEntries.texts(MyEntries.row(rows, 1)))
 
-        MyEntries.tap(MyEntries.row(rows, 1))
+        tap(MyEntries.row(rows, 1))
         assertTrue(main.topFragment is MsgListFragment)
         assertEquals(mapOf("type" to "2", "page" to "1", "rows" to "10"),
                 Shop.server.received("/cyvoza/sysMessage/sysMessagePage").single().form)
@@ -55,7 +55,7 @@ class MessageTest : AppTest() {
         // a notice without content has no detail link
         assertEquals(View.GONE, MyEntries.row(notices, 1).findViewById<View>(R.id.rl_detail).visibility)
 
-        MyEntries.tap(MyEntries.row(notices, 0).findViewById(R.id.tv_detail))
+        tap(MyEntries.row(notices, 0).findViewById(R.id.tv_detail))
         assertTrue(main.topFragment is MsgContentFragment)
         assertEquals("71", Shop.server.received("/cyvoza/order/sendMessage").single().form["messageId"])
         assertTrue(MyEntries.texts(top()).contains("关于端午节发货安排的公告"))
@@ -66,21 +66,21 @@ class MessageTest : AppTest() {
     @Test
     fun homeMessageIconOpensTheCentreWhoseActivitiesOpenTheirPage() {
         main = openMain()
-        MyEntries.tap(homeMessageIcon())
+        tap(homeMessageIcon())
         assertTrue(main.topFragment is LoginOptionFragment)
         main.onBackPressed()
         Shop.settle()
 
         login()
-        MyEntries.tap(homeMessageIcon())
+        tap(homeMessageIcon())
         assertTrue(main.topFragment is MessageCenterFragment)
         Shop.server.answer("/cyvoza/sysMessage/sysMessagePage", """{"success":true,"code":"200","msg":"","data":[
             {"messageId":81,"title":"五一代言狂欢","content":"佣金翻倍","logoPath":"","createTime":"2024-04-28 10:00","url":"http://dev.shop.example/act/51"}]}""")
-        MyEntries.tap(MyEntries.row(list(R.id.rv_center_list), 0))
+        tap(MyEntries.row(list(R.id.rv_center_list), 0))
         assertEquals("1", Shop.server.received("/cyvoza/sysMessage/sysMessagePage").single().form["type"])
         assertEquals(listOf("2024-04-28 10:00", "五一代言狂欢", "佣金翻倍"), MyEntries.texts(MyEntries.row(list(R.id.recyclerView), 0)))
 
-        MyEntries.tap(MyEntries.row(list(R.id.recyclerView), 0))
+        tap(MyEntries.row(list(R.id.recyclerView), 0))
         assertTrue(main.topFragment is WebFragment)
         assertEquals("http://dev.shop.example/act/51", (main.topFragment as WebFragment).arguments!!.getString("URL"))
     }
@@ -91,12 +91,12 @@ class MessageTest : AppTest() {
         val centre = openCentre()
         val hint = centre.findViewById<View>(R.id.ll_top_hint)
         assertEquals(View.VISIBLE, hint.visibility)
-        MyEntries.tap(centre.findViewById(R.id.tv_open))
+        tap(centre.findViewById(R.id.tv_open))
         val settings = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + app.packageName, settings.data.toString())
 
-        MyEntries.tap(centre.findViewById(R.id.iv_finish))
+        tap(centre.findViewById(R.id.iv_finish))
         assertEquals(View.GONE, hint.visibility)
     }
 }

@@ -31,12 +31,6 @@ import com.cyvoza.app.ui.fragment.OrderListFragment as OrderPage
 abstract class OrderScreens : AppTest() {
     protected lateinit var main: MainActivity
 
-    /** Taps, clearing the app's double-tap guard (Utils.isFastDoubleClick, on the real clock) first. */
-    protected fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     /** Logs in a user of [grade], opens the main screen and its my tab; returns the my page. */
     protected fun myPage(grade: Int = 0): View {

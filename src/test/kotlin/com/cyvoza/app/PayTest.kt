@@ -50,12 +50,6 @@ class PayTest : AppTest() {
         return ShadowDialog.getLatestDialog()
     }
 
-    /** Taps [view] as a user does: later than the app's double-tap guard (399 ms, wall clock). */
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -50,7 +50,7 @@ class PointsTest : AppTest() {
 
         // the page hands over what to share through the JS bridge
         page.wxShare("积分商城", "好物兑换", "", "$mall?inviteId=1001")
-        SpokesmanPages.tap(share)
+        tap(share)
         ShadowDialog.getLatestDialog().window!!.decorView.click(R.id.ll_link)
         assertEquals("$mall?inviteId=1001", Shop.server.received("/api/init").single().form["longUrl"])
         assertEquals("http://s.example/aB3d",

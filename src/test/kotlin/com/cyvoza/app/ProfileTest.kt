@@ -30,11 +30,6 @@ class ProfileTest : AppTest() {
 
     private lateinit var main: MainActivity
 
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     private fun View.tap(id: Int) = tap(findViewById<View>(id))
 

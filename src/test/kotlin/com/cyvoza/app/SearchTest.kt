@@ -21,11 +21,6 @@ class SearchTest : AppTest() {
     private val goodList = "/cyvoza/commodity/queryCommodity"
     private lateinit var main: MainActivity
 
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(Utils::class.java, "lastClickTime", 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     /** Opens the main screen and taps the home tab's search box; returns the search page's view. */
     private fun openSearch(): View {

@@ -127,7 +127,7 @@ class ShareTest : AppTest() {
         rv.scrollToPosition(2)
         Shop.pass(20)
         val goods = rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.rv_goods)
-        SpokesmanPages.tap(goods.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(goods.findViewHolderForAdapterPosition(0)!!.itemView)
         val detail = main.topFragment as GoodDetailFragment
         detail.requireView().click(R.id.fl_share)
 

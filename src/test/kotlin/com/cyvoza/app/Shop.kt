@@ -35,3 +35,13 @@ object Shop {
         settle()
     }
 }
+
+/**
+ * Taps [view] as a user does, some time after the last tap (the app drops a tap within 400 ms of
+ * the last one, on the wall clock), and waits for what follows.
+ */
+fun tap(view: android.view.View) {
+    org.robolectric.util.ReflectionHelpers.setStaticField(com.cyvoza.app.utils.Utils::class.java, "lastClickTime", 0L)
+    view.performClick()
+    Shop.settle()
+}

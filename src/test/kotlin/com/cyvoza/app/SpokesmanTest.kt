@@ -55,15 +55,6 @@ abstract class SpokesmanJobsTest : AppTest() {
         return my.requireView()
     }
 
-    /**
-     * Taps [view] as a user does, and waits for the answers. The app ignores a tap within 400 ms
-     * (wall clock) of the one before (Utils.isFastDoubleClick); a user's taps are that far apart.
-     */
-    protected fun tap(view: View) {
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(Utils, 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     /**
      * Opens the first goods of the home page's goods element, as a tap on it does, with the

@@ -119,7 +119,7 @@ class WebTest : AppTest() {
     @Test
     fun thePrivacyPageOfTheLoginScreenShowsTheBundledPage() {
         val main = openMain()
-        SpokesmanPages.tap(main.findViewById<LinearLayout>(R.id.ll_bottom_bar).getChildAt(3))
+        tap(main.findViewById<LinearLayout>(R.id.ll_bottom_bar).getChildAt(3))
         (main.topFragment as LoginOptionFragment).requireView().click(R.id.iv_phone_login)
         main.topView().click(R.id.tv_protocol_2)
 
@@ -142,7 +142,7 @@ class WebTest : AppTest() {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST))
         rows.layout(0, 0, 1080, rows.measuredHeight)
-        SpokesmanPages.tap(rows.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(rows.findViewHolderForAdapterPosition(0)!!.itemView)
         val detail = Robolectric.buildActivity(OrderDetailActivity::class.java,
                 shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         Shop.settle()

@@ -181,15 +181,6 @@ internal object SpokesmanPages {
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    /**
-     * Taps [view] as a user does, some time after the last tap (the app's click guard drops taps
-     * within 400 ms of each other), and waits for what follows.
-     */
-    fun tap(view: View) {
-        Utils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(Utils, 0L)
-        view.performClick()
-        Shop.settle()
-    }
 
     /** Taps the view [id] inside this one. */
     fun View.click(id: Int) = tap(findViewById(id))

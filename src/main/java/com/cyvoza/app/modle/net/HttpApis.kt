@@ -440,6 +440,13 @@ object HttpApis {
     }
 
     /**
+     * 发现列表
+     */
+    val FOUND_LIST by lazy {
+        "${HOST_API}/cyvoza/found/list"
+    }
+
+    /**
      * 为文案点赞/取消点赞
      */
     val MATERIAL_LIKE by lazy {

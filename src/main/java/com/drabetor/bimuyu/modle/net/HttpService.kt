@@ -23,6 +23,7 @@ import com.cyvoza.app.modle.bean.DictContentInfo
 import com.cyvoza.app.modle.bean.FansInfo
 import com.cyvoza.app.modle.bean.FindCommodityInfo
 import com.cyvoza.app.modle.bean.FootPrintInfo
+import com.cyvoza.app.modle.bean.FoundInfo
 import com.cyvoza.app.modle.bean.GisticsCompany
 import com.cyvoza.app.modle.bean.GongMallSignInfo
 import com.cyvoza.app.modle.bean.GoodCommentInfo
@@ -318,6 +319,15 @@ object HttpService {
      */
     fun findCommodityByIds(ids: String, hoCallback: HoCallback<ArrayList<FindCommodityInfo>>) {
         OkGo.post<ArrayList<FindCommodityInfo>>(HttpApis.FIND_COMMODITY_BY_IDS)
+                .params("ids", ids)
+                .execute(hoCallback)
+    }
+
+    /**
+     * 发现列表（ids：上次展示的商品ID，多个ID已“，”隔开）
+     */
+    fun getFoundList(ids: String, hoCallback: HoCallback<List<FoundInfo>>) {
+        OkGo.post<List<FoundInfo>>(HttpApis.FOUND_LIST)
                 .params("ids", ids)
                 .execute(hoCallback)
     }
