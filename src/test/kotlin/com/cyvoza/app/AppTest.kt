@@ -1,6 +1,15 @@
 package com.cyvoza.app
 
 import android.Manifest
+import android.app.Activity
+import android.app.Instrumentation
+import android.content.Intent
+import android.os.Bundle
+import com.cyvoza.app.global.Constants
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.channel.a.a as WxChecksum
+import com.tencent.mm.opensdk.constants.Build as WxBuild
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.utils.PreferenceUtils
@@ -16,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Base of the tests: the shop-server stand-in runs before the first Application is made, and the
@@ -62,6 +72,27 @@ abstract class AppTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Shop.settle()
         return main
+    }
+
+    /**
+     * WeChat hands [resp] to the app's [entry] activity: the intent it sends (extras as the SDK's
+     * handleIntent checks them) while [main] is paused; [whileAway] runs before [main] is back.
+     */
+    protected fun weChatAnswers(main: Activity, entry: Class<out Activity>, resp: BaseResp, whileAway: () -> Unit = {}) {
+        val content = "weixin://sendresp?appid=${Constants.WECHAT_APP_ID}"
+        val intent = Intent(app, entry)
+                .putExtras(Bundle().also { resp.toBundle(it) })
+                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+                .putExtra(ConstantsAPI.CONTENT, content)
+                .putExtra(ConstantsAPI.SDK_VERSION, WxBuild.SDK_INT)
+                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
+                .putExtra("_mmessage_checksum", WxChecksum.a(content, WxBuild.SDK_INT, "com.tencent.mm"))
+        val instrumentation = ReflectionHelpers.getField<Instrumentation>(main, "mInstrumentation")
+        instrumentation.callActivityOnPause(main)
+        Robolectric.buildActivity(entry, intent).setup()
+        whileAway()
+        instrumentation.callActivityOnResume(main)
+        Shop.settle()
     }
 
     @After

@@ -4,16 +4,12 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.cyvoza.app.photoview.view.CommentImagePreviewActivity
 import com.cyvoza.app.ui.activity.GoodCommentActivity
 import com.cyvoza.app.ui.activity.GoodCommentFragment
 import com.cyvoza.app.ui.activity.GoodDetailActivity
 import com.cyvoza.app.ui.activity.MainActivity
-import com.cyvoza.app.ui.fragment.GoodDetailFragment
-import com.cyvoza.app.ui.fragment.MainFragment
-import com.cyvoza.app.ui.fragment.PreSellFragment
 import com.cyvoza.app.utils.Utils
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
@@ -29,19 +25,10 @@ class GoodCommentTest : AppTest() {
 
     private val commentPath = "/cyvoza/commodity/queryGoodRate"
 
-
     /** Opens the comments from the comment row of the goods recommended on the pre-sale tab. */
     private fun openComments(main: MainActivity): GoodCommentFragment {
-        main.findViewById<LinearLayout>(R.id.ll_bottom_bar).getChildAt(2).performClick()
-        Shop.settle()
-        val pre = (main.topFragment as MainFragment).findFragment(PreSellFragment::class.java)!!
-        val rv = pre.view!!.findViewById<RecyclerView>(R.id.rv_pre_sell)
-        val goods = rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.rv_pre_sell_recommend)
-        tap(goods.findViewHolderForAdapterPosition(0)!!.itemView)
-        Shop.settle()
-        val detail = main.topFragment as GoodDetailFragment
+        val detail = openDetail(main)
         tap(detail.view!!.findViewById<View>(R.id.comment_layout).findViewById<View>(R.id.rl_comment))
-        Shop.settle()
         return main.topFragment as GoodCommentFragment
     }
 
@@ -63,7 +50,6 @@ class GoodCommentTest : AppTest() {
         assertEquals("阿杰", list.row(1).text(R.id.tv_user_name))
 
         tap(tags.getChildAt(1))
-        Shop.settle()
         assertEquals(listOf("0", "1"), Shop.server.received(commentPath).map { it.form["type"] })
         val sent = Shop.server.received(commentPath).last().form
         assertEquals(listOf("101", "", "1"), listOf(sent["commodityId"], sent["commodityCommentId"], sent["page"]))
@@ -75,7 +61,6 @@ class GoodCommentTest : AppTest() {
         val main = openMain()
         val list = openComments(main).list()
         tap(list.row(0).findViewById<View>(R.id.ll_like))
-        Shop.settle()
         assertEquals("501", Shop.server.received("/cyvoza/commodity/like").single().form["commodityCommentId"])
         assertEquals("6", list.row(0).text(R.id.tv_like))
 
@@ -86,7 +71,6 @@ class GoodCommentTest : AppTest() {
         assertEquals(listOf("2/2", "保温效果很好", "6"), listOf(preview.findViewById<TextView>(R.id.tv_indicator)!!.text.toString(),
                 preview.findViewById<TextView>(R.id.tv_content)!!.text.toString(), preview.findViewById<TextView>(R.id.tv_like)!!.text.toString()))
         tap(preview.findViewById<View>(R.id.ll_like)!!)
-        Shop.settle()
         assertEquals(2, Shop.server.received("/cyvoza/commodity/like").size)
         // unliked in the preview: the list shows it so, and the other comment keeps its own count
         assertEquals("喜欢", list.row(0).text(R.id.tv_like))

@@ -36,18 +36,6 @@ class GoodDetailTest : AppTest() {
 
     private val detailPath = "/cyvoza/commodity/queryCommodityDetail"
 
-    /** Opens the goods recommended on the pre-sale tab, as a tap on it does. */
-    private fun openDetail(main: MainActivity): GoodDetailFragment {
-        main.findViewById<LinearLayout>(R.id.ll_bottom_bar).getChildAt(2).performClick()
-        Shop.settle()
-        val pre = (main.topFragment as MainFragment).findFragment(PreSellFragment::class.java)!!
-        val rv = pre.view!!.findViewById<RecyclerView>(R.id.rv_pre_sell)
-        val goods = rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.rv_pre_sell_recommend)
-        tap(goods.findViewHolderForAdapterPosition(0)!!.itemView)
-        Shop.settle()
-        return main.topFragment as GoodDetailFragment
-    }
-
 
     private fun View.text(layout: Int, id: Int) = findViewById<View>(layout).text(id)
 
@@ -71,13 +59,11 @@ class GoodDetailTest : AppTest() {
         assertEquals("商品评价（12）", view.text(R.id.comment_layout, R.id.tv_comment_count))
 
         tap(view.findViewById<View>(R.id.rl_add_car))
-        Shop.settle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.chooseSpec(0)
         tap(dialog.findViewById<View>(R.id.iv_add))
         assertEquals("2", dialog.text(R.id.tv_num))
         tap(dialog.findViewById<View>(R.id.tv_type_confirm))
-        Shop.settle()
 
         val sent = Shop.server.received("/cyvoza/shopCar/addShopCar").single().form
         assertEquals("1011", sent["commodityDetailId"])
@@ -90,7 +76,6 @@ class GoodDetailTest : AppTest() {
         login()
         val detail = openDetail(openMain())
         tap(detail.view!!.findViewById<View>(R.id.rl_add_car))
-        Shop.settle()
         val dialog = ShadowDialog.getLatestDialog()
         // the cheapest spec comes chosen, with the goods' price
         assertEquals("已选：黑色 ", dialog.text(R.id.tv_selected))
@@ -121,7 +106,6 @@ class GoodDetailTest : AppTest() {
 
         // a spec out of stock is not added
         tap(dialog.findViewById<View>(R.id.tv_type_confirm))
-        Shop.settle()
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertTrue(Shop.server.received("/cyvoza/shopCar/addShopCar").isEmpty())
@@ -133,9 +117,7 @@ class GoodDetailTest : AppTest() {
         val main = openMain()
         val detail = openDetail(main)
         tap(detail.view!!.findViewById<View>(R.id.rl_buy))
-        Shop.settle()
         tap(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_type_confirm))
-        Shop.settle()
 
         val sent = Shop.server.received("/cyvoza/commodity/findCommodityById").single().form
         assertEquals(listOf("1012", "1", "0", "0", "0", "31"), listOf(sent["commodityDetailId"], sent["quantity"],
@@ -151,10 +133,8 @@ class GoodDetailTest : AppTest() {
         val view = openDetail(main).view!!
 
         tap(view.findViewById<View>(R.id.ll_collection))
-        Shop.settle()
         assertEquals("已收藏", ShadowToast.getTextOfLatestToast())
         tap(view.findViewById<View>(R.id.ll_collection))
-        Shop.settle()
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("101", "101"), Shop.server.received("/cyvoza/collection/saveORdeleteCollection").map { it.form["commodityId"] })
 
@@ -164,14 +144,12 @@ class GoodDetailTest : AppTest() {
         tap(view.findViewById<View>(R.id.coupon_layout).findViewById<View>(R.id.rl_coupon))
         val coupons = ShadowDialog.getLatestDialog()
         tap(coupons.findViewById<ViewGroup>(R.id.ll_coupon_disable).getChildAt(0).findViewById<View>(R.id.tv_use))
-        Shop.settle()
         assertEquals("71", Shop.server.received("/cyvoza/user/queryPlantFormDetails").single().form["couponId"])
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast())
         coupons.dismiss()
 
         val similar = view.findViewById<View>(R.id.similar_layout).findViewById<RecyclerView>(R.id.rv_similar)
         tap(similar.findViewHolderForAdapterPosition(0)!!.itemView)
-        Shop.settle()
         assertTrue(main.topFragment is GoodDetailFragment)
         assertEquals("102", Shop.server.received(detailPath).last().form["commodityId"])
     }
@@ -186,7 +164,6 @@ class GoodDetailTest : AppTest() {
         assertEquals(View.GONE, view.findViewById<View>(R.id.ll_button).visibility)
         assertEquals("到货通知", view.findViewById<TextView>(R.id.tv_soldout).text.toString())
         tap(view.findViewById<View>(R.id.rl_soldout_bottom))
-        Shop.settle()
         assertEquals("101", Shop.server.received("/cyvoza/sysMessage/queryById").single().form["commodityId"])
         assertEquals("到货后将通知您", ShadowToast.getTextOfLatestToast())
     }
@@ -215,14 +192,12 @@ class GoodDetailTest : AppTest() {
         assertEquals("仅剩0:00:59:58结束", timeDown())
         val row = groups.findViewHolderForAdapterPosition(0)!!.itemView
         tap(row.findViewById<View>(R.id.tv_join_group))
-        Shop.settle()
         val join = Shop.server.received("/cyvoza/order/ptOrderDetailListRich").single().form
         assertEquals(listOf("41", "301"), listOf(join["groupBuyingId"], join["groupListId"]))
 
         val info = ShadowDialog.getLatestDialog()
         assertEquals("参与小王的拼团，还剩1个名额", info.text(R.id.tv_group_tips))
         tap(info.findViewById<View>(R.id.tv_join_group))
-        Shop.settle()
         val buy = Shop.server.received("/cyvoza/commodity/findCommodityById").single().form
         assertEquals(listOf("1012", "1", "41", "301"), listOf(buy["commodityDetailId"], buy["quantity"], buy["groupBuyingId"], buy["groupListId"]))
         assertTrue(main.topFragment is PreviewOrderFragment)
@@ -243,18 +218,15 @@ class GoodDetailTest : AppTest() {
         val view = openDetail(main).view!!
         assertEquals("已有12人预定", view.text(R.id.presale_layout, R.id.tv_reserved_num))
         tap(view.findViewById<View>(R.id.presale_layout).findViewById<View>(R.id.iv_pre_sale_tip))
-        Shop.settle()
         assertEquals("预定活动规则", Shop.server.received("/cyvoza/sysDict/queryContentByCode").single().form["keyName"])
         ShadowDialog.getLatestDialog().dismiss()
 
         assertEquals(listOf("支付定金¥50.00", "03月19日结束"), listOf(view.findViewById<TextView>(R.id.tv_soldout_line1).text.toString(),
                 view.findViewById<TextView>(R.id.tv_soldout_line2).text.toString()))
         tap(view.findViewById<View>(R.id.rl_soldout_bottom))
-        Shop.settle()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(listOf("定金：¥50.00", "商品总额：¥79"), listOf(dialog.text(R.id.tv_price), dialog.text(R.id.tv_commodity_price)))
         tap(dialog.findViewById<View>(R.id.tv_type_confirm))
-        Shop.settle()
         val sent = Shop.server.received("/cyvoza/commodity/findCommodityById").single().form
         assertEquals(listOf("1012", "21", "0"), listOf(sent["commodityDetailId"], sent["bookingActivityId"], sent["groupBuyingId"]))
         assertTrue(main.topFragment is PreviewOrderFragment)
@@ -271,7 +243,6 @@ class GoodDetailTest : AppTest() {
         val words = view.findViewById<View>(R.id.speak_layout).findViewById<RecyclerView>(R.id.rv_speak)
         assertEquals("2", words.findViewHolderForAdapterPosition(0)!!.itemView.text(R.id.tv_like_count))
         tap(words.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_like))
-        Shop.settle()
         assertEquals("61", Shop.server.received("/cyvoza/user/like").single().form["agentSaidId"])
         assertEquals("8", words.findViewHolderForAdapterPosition(0)!!.itemView.text(R.id.tv_like_count))
     }
@@ -290,13 +261,11 @@ class GoodDetailTest : AppTest() {
         assertEquals("不锈钢保温杯 500ml", detail.findViewById<TextView>(R.id.tv_name)!!.text.toString())
 
         tap(detail.findViewById<View>(R.id.tv_add_car)!!)
-        Shop.settle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.chooseSpec(0)
         assertEquals("库存8", dialog.text(R.id.tv_inventory))
         tap(dialog.findViewById<View>(R.id.iv_add))
         tap(dialog.findViewById<View>(R.id.tv_type_confirm))
-        Shop.settle()
         val sent = Shop.server.received("/cyvoza/shopCar/addShopCar").single().form
         assertEquals(listOf("1011", "2"), listOf(sent["commodityDetailId"], sent["quantity"]))
     }
@@ -307,4 +276,15 @@ class GoodDetailTest : AppTest() {
         json.getJSONObject("data").change()
         Shop.server.answer(detailPath, json.toString())
     }
+}
+
+/** Opens the goods recommended on the pre-sale tab, as a tap on it does. */
+fun openDetail(main: MainActivity): GoodDetailFragment {
+    main.findViewById<LinearLayout>(R.id.ll_bottom_bar).getChildAt(2).performClick()
+    Shop.settle()
+    val pre = (main.topFragment as MainFragment).findFragment(PreSellFragment::class.java)!!
+    val rv = pre.view!!.findViewById<RecyclerView>(R.id.rv_pre_sell)
+    val goods = rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<RecyclerView>(R.id.rv_pre_sell_recommend)
+    tap(goods.findViewHolderForAdapterPosition(0)!!.itemView)
+    return main.topFragment as GoodDetailFragment
 }

@@ -1,13 +1,9 @@
 package com.cyvoza.app
 
-import android.app.Instrumentation
-import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.cyvoza.app.global.Constants
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.ui.activity.AccountSecurityFragment
 import com.cyvoza.app.ui.activity.BindPhoneFragment
@@ -22,18 +18,13 @@ import com.cyvoza.app.ui.fragment.MyFragment
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.Utils
 import com.cyvoza.app.wxapi.WXEntryActivity
-import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import com.tencent.mm.opensdk.channel.a.a as WxChecksum
-import com.tencent.mm.opensdk.constants.Build as WxBuild
 
 /** Job 16: phone and SMS code login, WeChat login, bind phone, invite code, a 401 answer. */
 class LoginTest : AppTest() {
@@ -47,27 +38,11 @@ class LoginTest : AppTest() {
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
-    /**
-     * WeChat answers an auth request: the intent it sends to the app's WXEntryActivity (extras as
-     * the SDK's handleIntent checks them), then the app comes to the front again.
-     */
-    private fun weChatAnswers(main: MainActivity, code: String) {
-        val content = "weixin://sendresp?appid=${Constants.WECHAT_APP_ID}"
-        val resp = SendAuth.Resp().apply { this.code = code; state = "wechat_sdk_dyzx" }
-        val intent = Intent(app, WXEntryActivity::class.java)
-                .putExtras(Bundle().also { resp.toBundle(it) })
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
-                .putExtra(ConstantsAPI.CONTENT, content)
-                .putExtra(ConstantsAPI.SDK_VERSION, WxBuild.SDK_INT)
-                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
-                .putExtra("_mmessage_checksum", WxChecksum.a(content, WxBuild.SDK_INT, "com.tencent.mm"))
-        val instrumentation = ReflectionHelpers.getField<Instrumentation>(main, "mInstrumentation")
-        instrumentation.callActivityOnPause(main)
-        Robolectric.buildActivity(WXEntryActivity::class.java, intent).setup()
-        assertEquals(code, Global.sWechatCode)
-        instrumentation.callActivityOnResume(main)
-        Shop.settle()
-    }
+    /** WeChat answers an auth request with [code], which the app holds before it comes to the front again. */
+    private fun weChatAnswers(main: MainActivity, code: String) =
+            weChatAnswers(main, WXEntryActivity::class.java, SendAuth.Resp().apply { this.code = code; state = "wechat_sdk_dyzx" }) {
+                assertEquals(code, Global.sWechatCode)
+            }
 
     @Test
     fun phoneLoginFromTheCartTabSavesTheUserAndItsToken() {

@@ -1,15 +1,11 @@
 package com.cyvoza.app
 
 import android.app.Dialog
-import android.app.Instrumentation
-import android.content.Intent
-import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.cyvoza.app.global.Constants
 import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.activity.OrderListFragment
 import com.cyvoza.app.ui.activity.PayResultActivity
@@ -21,7 +17,6 @@ import com.cyvoza.app.ui.fragment.ShopCarFragment
 import com.cyvoza.app.utils.PayUtils
 import com.cyvoza.app.utils.Utils
 import com.cyvoza.app.wxapi.WXPayEntryActivity
-import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.Assert.assertEquals
@@ -31,9 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
-import com.tencent.mm.opensdk.channel.a.a as WxChecksum
-import com.tencent.mm.opensdk.constants.Build as WxBuild
 
 /** Job 10: paying the order just created, by WeChat or Alipay, and the pay result page. */
 class PayTest : AppTest() {
@@ -54,22 +46,8 @@ class PayTest : AppTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** WeChat hands its pay answer to the app's WXPayEntryActivity, as it does after a payment. */
-    private fun weChatAnswers(errCode: Int) {
-        val content = "weixin://sendresp?appid=${Constants.WECHAT_APP_ID}"
-        val resp = PayResp().apply { this.errCode = errCode; prepayId = "wx201410272009395522657a690389285100" }
-        val intent = Intent(app, WXPayEntryActivity::class.java)
-                .putExtras(Bundle().also { resp.toBundle(it) })
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
-                .putExtra(ConstantsAPI.CONTENT, content)
-                .putExtra(ConstantsAPI.SDK_VERSION, WxBuild.SDK_INT)
-                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
-                .putExtra("_mmessage_checksum", WxChecksum.a(content, WxBuild.SDK_INT, "com.tencent.mm"))
-        val instrumentation = ReflectionHelpers.getField<Instrumentation>(main, "mInstrumentation")
-        instrumentation.callActivityOnPause(main)
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup()
-        instrumentation.callActivityOnResume(main)
-        Shop.settle()
-    }
+    private fun weChatAnswers(errCode: Int) = weChatAnswers(main, WXPayEntryActivity::class.java,
+            PayResp().apply { this.errCode = errCode; prepayId = "wx201410272009395522657a690389285100" })
 
     /** Waits until the Alipay SDK has answered the app's pay thread (PayUtils.aliPay), then settles. */
     private fun alipayAnswers() {

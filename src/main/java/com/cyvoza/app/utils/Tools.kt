@@ -41,13 +41,21 @@ object Tools {
      */
     fun saveImageToSdCard(context: Context, url: String?): File? {
         if (url.isNullOrEmpty()) return null
+        return saveImage(context, url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "IMG_" + System.currentTimeMillis() + "_" + Math.abs(url.hashCode()) + ".jpg")
+    }
+
+    /**
+     * Downloads a picture (through Glide's cache), copies it into dir as name and tells the
+     * gallery. Blocks, so call it off the main thread. Returns the saved file, or null when the
+     * download or the copy failed.
+     */
+    fun saveImage(context: Context, url: String, dir: File, name: String): File? {
         return try {
             val source = Glide.with(context).downloadOnly().load(url).submit().get()
-            val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             if (!dir.exists()) dir.mkdirs()
-            val file = File(dir, "IMG_" + System.currentTimeMillis() + "_" + Math.abs(url.hashCode()) + ".jpg")
+            val file = File(dir, name)
             source.copyTo(file, true)
-            // Tells the gallery about the new picture.
             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
             file
         } catch (e: Exception) {

@@ -13,9 +13,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import org.greenrobot.eventbus.EventBus
 
 /**
- * WeChat hands the answers of a login (the code the login screens exchange) and of a share here.
+ * WeChat hands the answers of a login (the code the login screens exchange) and of a share here;
+ * WXPayEntryActivity takes the intent the same way.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

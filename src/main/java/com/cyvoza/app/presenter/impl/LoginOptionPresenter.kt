@@ -149,7 +149,7 @@ class LoginOptionPresenter(mView: LoginOptionView?) : ILoginOptionPresenter {
         })
     }
 
-    private fun handlerLoginSuccess(userInfo: UserInfo) {
+    internal fun handlerLoginSuccess(userInfo: UserInfo) {
         PreferenceUtils.putString(Global.sContext, "ACCESS_TOKEN", userInfo.accessToken)
         PreferenceUtils.putString(Global.sContext, "INVITE_CODE", userInfo.inviteCode)
         PreferenceUtils.putString(Global.sContext, "PHONE", userInfo.accountName)
