@@ -94,8 +94,18 @@ class AfterSalesTest : OrderScreens() {
                 "pics" to "http://dev.shop.example/upload/r1.jpg", "odids" to "9021-2"),
                 Shop.server.received("/cyvoza/refund/applyRefund").single().form)
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast())
-        assertEquals(AfterSalesServiceActivity::class.java.name, shadowOf(form).nextStartedActivity.component!!.className)
         assertTrue(form.isFinishing)
+
+        // the refund list it opens shows a refund's detail and takes its return shipping
+        val refunds: AfterSalesServiceActivity = started(form)
+        val list = refunds.findViewById<RecyclerView>(R.id.recycler_view)
+        tap(row(list, 0).findViewById(R.id.tv_detail))
+        assertEquals(71, shadowOf(refunds).nextStartedActivity.getIntExtra("REFUND_ID", 0))
+        tap(row(list, 0).findViewById(R.id.tv_state_btn))
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et_code).setText("SF999")
+        tap(dialog.findViewById(R.id.tv_ok))
+        assertEquals("SF999", Shop.server.received("/cyvoza/refund/modifyRefundStatus").single().form["logisticsNumber"])
     }
 
     @Test

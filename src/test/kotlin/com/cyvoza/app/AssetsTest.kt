@@ -38,6 +38,8 @@ class AssetsTest : SpokesmanJobsTest() {
         assertEquals("86.50", text(topView, R.id.tv_balance))
         assertEquals("1320.00", text(topView, R.id.tv_total))
         assertEquals("1233.50", text(topView, R.id.tv_withdrawal))
+        // the other version's header and links, which this page doesn't fill, aren't shown
+        assertTrue(listOf(R.id.tv_price, R.id.tv_with_drawal, R.id.tv_money_detail).none { topView.findViewById<View>(it).isShown })
 
         tap(topView.findViewById(R.id.ll_balance))
         assertTrue(main.topFragment is IncomeFragment)

@@ -86,11 +86,15 @@ class CartTest : AppTest() {
         assertEquals(listOf("11", "11"), sent.map { it["shopcarId"] })
         assertEquals("5011", sent[0]["commodityDetailId"])
 
-        // the spec opens the good's spec choice
+        // the spec opens the good's spec choice with the line's count; the choice changes that line
         tap(cart.good(0, 0).findViewById(R.id.ll_spec))
         assertEquals("501", form("/cyvoza/commodity/queryByCommodityId")["commodityId"])
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals("1", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_num).text.toString())
+        val spec = ShadowDialog.getLatestDialog()
+        assertTrue(spec.isShowing)
+        assertEquals("2", spec.findViewById<TextView>(R.id.tv_num).text.toString())
+        tap(spec.findViewById(R.id.tv_type_confirm))
+        val changed = Shop.server.received("/cyvoza/shopCar/addShopCar").last().form
+        assertEquals(listOf("1011", "2", "11"), listOf(changed["commodityDetailId"], changed["quantity"], changed["shopcarId"]))
     }
 
     @Test
@@ -117,6 +121,8 @@ class CartTest : AppTest() {
 
         tap(store.findViewById(R.id.tv_coupon))
         val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("可领取优惠券", dialog.findViewById<TextView>(R.id.tv_disable).text.toString())
+        assertEquals("已领取优惠券", dialog.findViewById<TextView>(R.id.tv_enable).text.toString())
         val claim = dialog.findViewById<LinearLayout>(R.id.ll_coupon_disable).getChildAt(0)
         assertEquals("满199元可用", claim.text(R.id.tv_full))
         assertEquals("立即领取", claim.text(R.id.tv_use))
@@ -143,5 +149,10 @@ class CartTest : AppTest() {
         tap(cart.findViewById(R.id.tv_submit))
         assertTrue(Shop.server.received("/cyvoza/order/queryOrderLx").isEmpty())
         assertTrue(Shop.server.received("/cyvoza/commodity/couponPage").isEmpty())
+
+        // a recommended goods opens its detail
+        tap(cart.findViewById<View>(R.id.nsv_empty).findViewById<RecyclerView>(R.id.rv_product_list)
+                .findViewHolderForAdapterPosition(0)!!.itemView)
+        assertEquals("601", form("/cyvoza/commodity/queryCommodityDetail")["commodityId"])
     }
 }

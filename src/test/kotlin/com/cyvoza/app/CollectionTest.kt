@@ -5,12 +5,16 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.fragment.CollectiblesFragment
+import com.cyvoza.app.ui.fragment.GoodDetailFragment
 import com.cyvoza.app.ui.fragment.MainFragment
 import com.cyvoza.app.ui.fragment.PreSellFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.util.ReflectionHelpers
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /** Job 25: collected goods from the my page's header, all or only in stock, and the empty state. */
 class CollectionTest : AppTest() {
@@ -44,6 +48,24 @@ class CollectionTest : AppTest() {
         assertEquals(mapOf("type" to "1", "page" to "1"), requests()[1])
         assertEquals(1, rows(screen).adapter!!.itemCount)
         assertEquals("新西兰蜂蜜250g", MyEntries.texts(MyEntries.row(rows(screen), 0)).first())
+    }
+
+    @Test
+    fun aGoodsOpensFromItsRowAndItsRemovalReloadsTheFirstPage() {
+        val screen = openCollections()
+        // a second page is shown below the first
+        val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        ReflectionHelpers.getField<OnLoadMoreListener>(refresh, "mLoadMoreListener").onLoadMore(refresh)
+        Shop.settle()
+        assertEquals(4, rows(screen).adapter!!.itemCount)
+
+        tap(MyEntries.row(rows(screen), 0).findViewById(R.id.tv_delete))
+        assertEquals("101", Shop.server.received("/cyvoza/collection/saveORdeleteCollection").single().form["commodityId"])
+        assertEquals(mapOf("type" to "0", "page" to "1"), requests().last())
+        assertEquals(2, rows(screen).adapter!!.itemCount)
+
+        tap(MyEntries.row(rows(screen), 1).findViewById(R.id.btn_join))
+        assertEquals(104, (main.topFragment as GoodDetailFragment).arguments!!.getInt("ID"))
     }
 
     @Test

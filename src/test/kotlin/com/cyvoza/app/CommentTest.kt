@@ -55,8 +55,8 @@ class CommentTest : OrderScreens() {
         val sent = Shop.server.received("/cyvoza/commodity/commentPage").single().form
         assertEquals(mapOf("commodityOrderId" to "503", "comment[0].orderDetailId" to "9031", "comment[0].describeScore" to "4",
                 "comment[0].content" to "很滋润", "comment[0].logisticsScore" to "5"), sent - "comment[0].picPath")
-        // the pictures joined by commas; the code joins the "add" cell's empty URL as well
-        assertEquals("http://dev.shop.example/upload/c1.jpg", sent["comment[0].picPath"]!!.split(",")[0])
+        // the pictures only, without the "add" cell
+        assertEquals("http://dev.shop.example/upload/c1.jpg", sent["comment[0].picPath"])
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast())
         assertTrue(comment.isFinishing)
     }

@@ -7,6 +7,7 @@ import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.fragment.FootPrintFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -89,6 +90,15 @@ class FootprintTest : AppTest() {
         assertEquals("101,102,103,", deleted())
         assertEquals(View.GONE, list(screen).visibility)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ll_empty).visibility)
+
+        // rows loaded afterwards start unticked: one tap ticks one goods
+        val layout = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
+        Shop.settle()
+        edit(screen)
+        tap(MyEntries.row(list(screen), 1).findViewById(R.id.ll_content))
+        deleteSelected(screen)
+        assertEquals("101,", Shop.server.received("/cyvoza/user/deleteHistory").last().form["commodityIds"])
     }
 
     @Test

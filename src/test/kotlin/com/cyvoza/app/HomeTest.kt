@@ -13,6 +13,8 @@ import com.cyvoza.app.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import kotlin.math.roundToInt
@@ -84,6 +86,18 @@ class HomeTest : AppTest() {
         alert("http://dev.shop.example/img/alert-2.png", true)
         openMain()
         assertEquals(2, alerts().size)
+    }
+
+    @Test
+    fun aFailedRefreshEmptiesTheListWhichStillScrolls() {
+        val main = openMain()
+        val list = home(main).findViewById<RecyclerView>(R.id.rv_pre_sell)
+        Shop.server.answer("/cyvoza/shopCar/findShopComponen", """{"success":false,"code":"500","msg":"系统繁忙"}""")
+        val layout = home(main).findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
+        Shop.settle()
+        list.scrollBy(0, 300)
+        assertEquals(0, list.childCount)
     }
 
     @Test

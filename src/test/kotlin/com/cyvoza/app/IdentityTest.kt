@@ -114,6 +114,15 @@ class IdentityTest : AppTest() {
         assertEquals(View.GONE, top().findViewById<View>(R.id.ll_list).visibility)
         assertEquals(View.VISIBLE, top().findViewById<View>(R.id.ll_empty).visibility)
         assertTrue(MyEntries.texts(top()).any { it.startsWith("实名信息仅用于购买跨境商品清关时使用") })
+
+        // emptied again when the list comes back empty after an identity was added: the sentence reads once
+        Shop.server.answer("/cyvoza/identityTab/queryIdentityTab", """{"success":true,"code":"200","msg":"","data":[]}""")
+        tap(top().findViewById(R.id.tv_add_realinfo))
+        type(top(), R.id.et_real_name, "赵敏")
+        type(top(), R.id.et_card, "440305199201015678")
+        tap(top().findViewById(R.id.tv_submit))
+        assertTrue(main.topFragment is RealInfoFragment)
+        assertEquals(2, top().findViewById<android.widget.TextView>(R.id.tv_info).text.split("实名信息仅用于").size)
     }
 
     @Test

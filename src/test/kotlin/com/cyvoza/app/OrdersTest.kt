@@ -157,6 +157,10 @@ class OrdersTest : OrderScreens() {
         assertTrue(row(page, 4).text(R.id.tv_state) == "已取消" && !row(page, 4).shown(R.id.ll_default_btn))
         val toSend = row(page, 5)
         assertTrue(toSend.text(R.id.tv_state) == "待发货" && !toSend.shown(R.id.tv_red_btn))
+        // its white button opens the tracking; only an unpaid order's cancels
+        tap(toSend.findViewById(R.id.tv_white_btn))
+        assertTrue(Shop.server.received("/cyvoza/order/changeOrderStatus").isEmpty())
+        assertEquals(606, shadowOf(main).nextStartedActivity.getIntExtra("ORDER_ID", 0))
     }
 
     @Test

@@ -93,7 +93,9 @@ class PayTest : AppTest() {
             "payinfo":"app_id=2021000000000001&biz_content=%7B%22out_trade_no%22%3A%22501%22%7D&method=alipay.trade.app.pay&sign=abc",
             "activityType":0,"groupListId":0,"groupBuyingId":0}}""")
         val dialog = createOrder()
-        tap(dialog.findViewById(R.id.rl_alipay))
+        // one Alipay row, the one that every pay dialog joins
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.rl_alipay).visibility)
+        tap(dialog.findViewById(R.id.rl_ali))
         tap(dialog.findViewById(R.id.tv_pay))
         assertEquals("1", Shop.server.received("/cyvoza/prinpalPay/pay").single().form["payWay"])
         alipayAnswers()

@@ -13,6 +13,9 @@ import com.cyvoza.app.ui.fragment.PreSellFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.annotation.Config
 
 /** Job 7: the pre-sale tab (PreSellFragment): banner, new goods, pre-sale books with countdowns, recommendations, brands. */
@@ -74,6 +77,17 @@ class PreSaleTest : AppTest() {
         page.section(4, R.id.rv_pre_sell_brands).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         Shop.settle()
         assertTrue(main.topFragment is GoodListFragment)
+    }
+
+    @Test
+    fun aFailedRefreshEmptiesThePageWhichStillScrolls() {
+        val page = openPreSale(openMain())
+        Shop.server.answer("/cyvoza/appPresaleGood/page", """{"success":false,"code":"500","msg":"系统繁忙"}""")
+        val layout = page.parent as SmartRefreshLayout
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
+        Shop.settle()
+        page.scrollBy(0, 300)
+        assertEquals(0, page.childCount)
     }
 
     private fun texts(v: View): List<String> = when {

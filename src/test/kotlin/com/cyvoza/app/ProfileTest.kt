@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.cyvoza.app.global.Global
 import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.activity.SplashActivity
 import com.cyvoza.app.ui.activity.UserInfoFragment
@@ -14,6 +15,7 @@ import com.cyvoza.app.ui.fragment.MyFragment
 import com.cyvoza.app.ui.widget.EditNameDialog
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.Utils
+import com.lzy.okgo.OkGo
 import me.iwf.photopicker.PhotoPicker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,6 +111,23 @@ class ProfileTest : AppTest() {
         val area = updates().last()
         assertEquals(listOf("广东省", "深圳市", "福田区"), listOf(area["province"], area["city"], area["district"]))
         assertEquals("广东省\u00a0深圳市\u00a0福田区", page.text(R.id.tv_address))
+    }
+
+    @Test
+    fun areasThatArriveAfterThePageOpenedFillTheAreaPicker() {
+        Global.sAreainfos = null
+        OkGo.getInstance().cache.clear()
+        Shop.server.answer("/area/queryArea", """{"success":false,"code":"500","msg":"系统繁忙"}""")
+        val page = openProfile()
+        Shop.server.answer("/area/queryArea", File("stubs/shopserver/data/area/queryArea.json").readText())
+        page.tap(R.id.ll_address)   // asks for the areas again
+        page.tap(R.id.ll_address)
+        val (province, city, district) = pickerColumns().filterIsInstance<NumberPicker>()
+        province.value = 0
+        city.value = 1
+        district.value = 1
+        confirmPicker()
+        assertEquals("福田区", updates().single()["district"])
     }
 
     /** The page shows the picked file itself: decoding a file needs the native graphics. */

@@ -75,7 +75,8 @@ class ShareTest : AppTest() {
     fun homeShareCopiesTheShortLinkOfTheInviteUrl() {
         val main = openMain()
         val dialog = homeShare(main)
-        assertEquals(View.GONE, dialog.findViewById<View>(R.id.ll_wxmini).visibility)
+        // only the entries that the dialog wires are shown
+        assertEquals(listOf("微信好友", "朋友圈", "复制链接", "取消"), MyEntries.texts(dialog.window!!.decorView))
         dialog.tap(R.id.ll_link)
 
         assertEquals("http://dev.shop.example/cyvoza/sysLayout/queryIndexInfo?inviteId=0",

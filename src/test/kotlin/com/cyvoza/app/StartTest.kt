@@ -1,6 +1,9 @@
 package com.cyvoza.app
 
 import android.Manifest
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.support.v7.app.AlertDialog
 import android.support.v4.view.ViewPager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -53,5 +56,26 @@ class StartTest : AppTest() {
         bar.getChildAt(3).performClick()
         Shop.settle()
         assertTrue(main.topFragment is LoginOptionFragment)
+    }
+
+    @Test
+    fun theAnswerToThePermissionsReachesTheMainScreen() {
+        PreferenceUtils.putBoolean(app, "IS_FIRST_TIME", false)
+        /** The main screen asks for the permissions and the user answers [result]. */
+        fun answer(result: Int) {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            Shop.settle()
+            val asked = shadowOf(main).lastRequestedPermission
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+            Shop.settle()
+        }
+
+        // refused: the dialog that leads to the app's settings, and no version check
+        answer(PackageManager.PERMISSION_DENIED)
+        assertEquals("设置", (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).text)
+        assertTrue(Shop.server.received("/cyvoza/sysVersion/queryLastedVersion").isEmpty())
+        // granted: the version check
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertEquals("发现新版本 1.1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

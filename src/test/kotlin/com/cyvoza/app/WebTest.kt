@@ -90,13 +90,18 @@ class WebTest : AppTest() {
         assertEquals("http://dev.shop.example/cyvoza/mini/memberCenter",
                 page.requireView().findViewById<WebView>(R.id.wv).shadow().lastLoadedUrl)
 
+        // the toolbar's share, before the page hands over a link, shares the page's own address
+        page.requireView().click(R.id.my_tool_bar_right_first)
+        ShadowDialog.getLatestDialog().window!!.decorView.click(R.id.ll_link)
+        assertEquals("http://dev.shop.example/cyvoza/mini/memberCenter", Shop.server.received("/api/init").single().form["longUrl"])
+
         page.wxShareBtn("会员中心", "会员尊享", "", "http://dev.shop.example/cyvoza/mini/memberCenter?inviteId=1001")
         Shop.settle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.window!!.decorView.click(R.id.ll_link)
         assertEquals("http://dev.shop.example/cyvoza/mini/memberCenter?inviteId=1001",
-                Shop.server.received("/api/init").single().form["longUrl"])
+                Shop.server.received("/api/init").last().form["longUrl"])
     }
 
     @Test

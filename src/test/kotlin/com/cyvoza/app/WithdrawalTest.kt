@@ -48,6 +48,9 @@ class WithdrawalTest : AppTest() {
         assertEquals("可提现金额：1280.5元", page.text(R.id.tv_money))
         assertEquals("招商银行", page.text(R.id.tv_bank))
         assertEquals("预计1-3个工作日到账", page.text(R.id.tv_tip_content))
+        // only this page's rows and its one 提交: the other version's are not shown
+        assertTrue(listOf(R.id.et_money, R.id.tv_province, R.id.tv_city, R.id.et_bank_branch, R.id.et_id_card, R.id.tv_help,
+                R.id.tv_submit).none { page.findViewById<View>(it).isShown })
 
         page.click(R.id.tv_all)
         assertEquals("1280.5", page.text(R.id.et_amount))

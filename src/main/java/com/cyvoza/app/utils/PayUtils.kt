@@ -83,8 +83,8 @@ class PayUtils(private val activity: BaseActivity) {
         (payWayDialog.findViewById<View>(R.id.tv_price) as TextView).text = "¥${Utils.doubleFromat(payPrice)}"
         val wechat = payWayDialog.findViewById<View>(R.id.rl_wechat) as RelativeLayout
         val ivWechat = payWayDialog.findViewById<View>(R.id.iv_wechat) as ImageView
-        val alipay = payWayDialog.findViewById<View>(R.id.rl_alipay) as RelativeLayout
-        val ivAliPay = payWayDialog.findViewById<View>(R.id.iv_alipay) as ImageView
+        val alipay = payWayDialog.findViewById<View>(R.id.rl_ali) as RelativeLayout
+        val ivAliPay = payWayDialog.findViewById<View>(R.id.iv_ali) as ImageView
         var payWay = 2
 
         wechat.setOnSingleClickListener {

@@ -6,15 +6,16 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import android.support.v4.app.ActivityCompat
+import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AlertDialog
 
 /**
  * Runtime permissions for one activity. isLackPermissions remembers which of the asked
  * permissions are missing; requestPermissions then asks for those with request code 0, which the
- * screens check in onRequestPermissionsResult.
+ * screens check in onRequestPermissionsResult: the fragment's when one is given, else the activity's.
  */
-class PermissionChecker(private val activity: Activity) {
+class PermissionChecker(private val activity: Activity, private val fragment: Fragment? = null) {
 
     private var lackPermissions: Array<String> = arrayOf()
 
@@ -34,7 +35,8 @@ class PermissionChecker(private val activity: Activity) {
      */
     fun requestPermissions() {
         if (lackPermissions.isEmpty()) return
-        ActivityCompat.requestPermissions(activity, lackPermissions, REQUEST_CODE)
+        fragment?.requestPermissions(lackPermissions, REQUEST_CODE)
+                ?: ActivityCompat.requestPermissions(activity, lackPermissions, REQUEST_CODE)
     }
 
     fun hasAllPermissionsGranted(grantResults: IntArray): Boolean {

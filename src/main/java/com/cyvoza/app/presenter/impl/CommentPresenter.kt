@@ -3,6 +3,7 @@ package com.cyvoza.app.presenter.impl
 import com.cyvoza.app.modle.bean.DetailIntegralInfo
 import com.cyvoza.app.modle.bean.ImageInfo
 import com.cyvoza.app.modle.bean.OrderInfo
+import com.cyvoza.app.modle.bean.PicMultiInfo
 import com.cyvoza.app.presenter.interf.ICommentPresenter
 import com.cyvoza.app.ui.view.CommentView
 import com.lzy.okgo.model.HttpParams
@@ -27,20 +28,10 @@ class CommentPresenter(
         params.put("commodityOrderId", orderId)
         data.forEachIndexed { index, it ->
             params.put("comment[$index].orderDetailId", it.orderDetailId)
-            // Stays empty unless there are at least two pictures. With exactly one picture, an
-            // empty picPath is sent.
-            var picPathStr = StringBuilder("")
-            // Joins URLs with commas and no trailing comma, for example three pictures give
-            // "a,b,c".
-            if (it.picMultiInfoList.size > 1) {
-                it.picMultiInfoList.forEachIndexed { picPosition, pic ->
-                    if (picPosition != it.picMultiInfoList.size - 1) {
-                        picPathStr.append(pic.picUrl).append(",")
-                    } else {
-                        picPathStr.append(pic.picUrl)
-                    }
-                }
-            }
+            // Joins the pictures' URLs with commas and no trailing comma, for example three
+            // pictures give "a,b,c"; the "add picture" cell is left out.
+            val picPathStr = it.picMultiInfoList.filter { pic -> pic.itemType == PicMultiInfo.TYPE_PIC }
+                    .joinToString(",") { pic -> pic.picUrl }
             params.put("comment[$index].picPath", picPathStr.toString())
             params.put("comment[$index].describeScore", it.score.toInt())
             params.put("comment[$index].content", it.content)

@@ -88,7 +88,7 @@ class AfterSalesServiceActivity : BaseActivity(),
                         RefundInfo
                 val orderRefundId = info.orderRefundId
                 when (view.id) {
-                    R.id.ll_content -> {
+                    R.id.tv_detail -> {
                         AnkoInternals.internalStartActivity(this@AfterSalesServiceActivity,
                                 AfterDetailsActivity::class.java,
                                 arrayOf(Pair("REFUND_ID", orderRefundId),
@@ -189,7 +189,7 @@ class AfterSalesServiceActivity : BaseActivity(),
             (dialog.findViewById(R.id.tv_cancel) as TextView).onClick {
                 dialog.dismiss()
             }
-            (dialog.findViewById(R.id.tv_true) as TextView).onClick {
+            (dialog.findViewById(R.id.tv_ok) as TextView).onClick {
                 val expressCompany = spinner.selectedItem as String
                 // The display name is sent as the company and the code from the list at the same
                 // position is sent alongside it.

@@ -40,7 +40,7 @@ class InvitePosterFragment : BaseFragment() {
 
     private val mInflater by lazy { LayoutInflater.from(baseActivity) }
 
-    private val permissionChecker by lazy { PermissionChecker(baseActivity) }
+    private val permissionChecker by lazy { PermissionChecker(baseActivity, this) }
 
     /**
      * Every permission in this array must be granted before saving or sharing runs; a denied

@@ -150,7 +150,7 @@ class MaterialFragment: BaseFragment(), MaterialView {
     }
 
     private val permissionChecker: PermissionChecker by lazy {
-        PermissionChecker(baseActivity as Activity)
+        PermissionChecker(baseActivity as Activity, this)
     }
 
     private val permissionsMap = arrayOf(

@@ -360,7 +360,7 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
             ivAli.setImageResource(R.mipmap.cyc_gray_normal_two)
             ivWeChat.setImageResource(R.mipmap.cyc_gray_selected)
         }
-        val tvConfirm = dialog.findViewById<TextView>(R.id.tv_confirm)
+        val tvConfirm = dialog.findViewById<TextView>(R.id.tv_pay)
         tvConfirm.onClick {
             // A zero payPrice never opens this dialog from onOrderCreated. This branch marks the
             // payment as successful locally and does not call the server.

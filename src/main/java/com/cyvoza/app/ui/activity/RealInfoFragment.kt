@@ -128,8 +128,7 @@ class RealInfoFragment : BaseFragment(), RealInfoView {
             if(mData.size == 0){
                 ll_list.visibility = View.GONE
                 ll_empty.visibility = View.VISIBLE
-                // showInfo appends to tv_info instead of replacing its text, so each call adds the
-                // text and the icon again.
+                // showInfo sets tv_info's text and appends the icon, so each call shows them once.
                 showInfo()
             }
         }
@@ -179,7 +178,7 @@ class RealInfoFragment : BaseFragment(), RealInfoView {
             }
         }
         spanableText.setSpan(clickSpan, 0, spanableText.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv_info.append("实名信息仅用于购买跨境商品清关时使用，为了便于您后续下单购买商品，快快添加认证信息吧！")
+        tv_info.text = "实名信息仅用于购买跨境商品清关时使用，为了便于您后续下单购买商品，快快添加认证信息吧！"
         tv_info.append(spanableText)
     }
 

@@ -69,7 +69,7 @@ class SpeakerFragment : BaseFragment(), SpeakerView {
     }
 
     private val permissionChecker by lazy {
-        PermissionChecker(getBaseActivity())
+        PermissionChecker(getBaseActivity(), this)
     }
 
     private val shareDialogUtil: ShareDialogUtil by lazy {

@@ -129,7 +129,7 @@ open class SpecWebFragment : WebFragment(), PrincipalPayView {
     private fun share() {
         val map = mutableMapOf(
             "isShareMiniP" to false ,
-            "url" to shareUrl ,
+            "url" to (shareUrl ?: mUrl) ,
             "title" to title ,
             "content" to content
                               )
@@ -160,7 +160,8 @@ open class SpecWebFragment : WebFragment(), PrincipalPayView {
     var title = "代言甄选"
     var content = "链接全球美好生活，小胖蜂欢迎您开启甄选之旅"
 
-    var shareUrl = mUrl
+    /** The link that the page gives through wxShare; until then the page's own URL is shared. */
+    var shareUrl: String? = null
     var mPicUrl = ""
 
     @JavascriptInterface

@@ -66,8 +66,8 @@ class UserInfoFragment : BaseFragment(), ProfileView {
     }
 
     private fun initOptionData() {
-        // When the area list is not loaded yet, the picker lists stay empty here and are not
-        // rebuilt after the area info arrives.
+        // When the area list is not loaded yet, the picker lists are built once the area info
+        // arrives (onAreaInfoResponse).
         if (Global.sAreainfos == null) {
             mPresenter.getAreaInfo()
         } else {
@@ -182,6 +182,7 @@ class UserInfoFragment : BaseFragment(), ProfileView {
         dismissDelayDialog()
         if (isSuccess) {
             showToast("省市区信息获取成功")
+            if (Global.sAreainfos != null) initOptionData()
         } else {
             showToast("省市区信息获取失败")
         }

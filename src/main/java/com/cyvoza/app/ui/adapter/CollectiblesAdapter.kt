@@ -17,6 +17,8 @@ class CollectiblesAdapter(layoutResId: Int, data: MutableList<GoodInfo>?) :
         //初始化swipelayout
         initSwipeLayout(helper)
         super.convert(helper, item)
+        // The swipe menu's 删除 removes the goods from the collection, 加入 opens it.
+        helper.addOnClickListener(R.id.tv_delete).addOnClickListener(R.id.btn_join).setVisible(R.id.btn_join, true)
     }
 
 

@@ -89,7 +89,7 @@ class CollectiblesFragment : BaseFragment(), CollectionView {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val info = mAdapter.data[position]
             when (view.id) {
-                R.id.iv_collection -> {
+                R.id.iv_collection, R.id.tv_delete -> {
                     showDelayDialog()
                     // Tapping the collection icon on an item in this list calls collect, and the
                     // reply comes back in onDisCollectResponse.
@@ -158,8 +158,7 @@ class CollectiblesFragment : BaseFragment(), CollectionView {
     }
 
     /**
-     * After a successful uncollect, the current status is reloaded through initData using whatever
-     * page is current.
+     * After a successful uncollect, the current status is reloaded from its first page.
      */
     override fun onDisCollectResponse(isSuccess: Boolean, msg: String) {
         dismissDelayDialog()
@@ -172,6 +171,7 @@ class CollectiblesFragment : BaseFragment(), CollectionView {
 
     //刷新界面
     public fun refresh() {
+        page = 1
         initData()
     }
 

@@ -252,7 +252,10 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
             // failure the list and the pending delete set stay as they were.
             baseRecyclerItems.removeAll(delItems)
             delItems.clear()
-            changeEditStatus(false)
+            isAllSelected = false
+            changeSelectAllBg(isAllSelected)
+            isEdit = false
+            changeEditStatus(isEdit)
             showEmptyOrView()
         }
     }

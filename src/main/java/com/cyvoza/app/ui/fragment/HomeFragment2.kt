@@ -139,8 +139,9 @@ class HomeFragment2 : BaseFragment(), HomeView {
         if (this.isDestroy) return
         dismissDelayDialog()
         // The list is cleared before null data is checked, so a failed load leaves an empty list
-        // and a new adapter is not built.
+        // (the adapter is told) and a new adapter is not built.
         baseRecyclerItems.clear()
+        rv_pre_sell.adapter?.notifyDataSetChanged()
         refreshLayout.finishRefresh()
         data?.apply {
             this.elements.forEach {

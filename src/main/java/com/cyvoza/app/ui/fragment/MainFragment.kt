@@ -33,7 +33,7 @@ class MainFragment : BaseFragment(), MainView, Foreground.Listener {
     var grade = 0
     private val mainPrsenter : MainPresenter by lazy { MainPresenter(this) }
     private var mMyFragment: MyFragment? = null
-    private val permissionChecker by lazy { PermissionChecker(baseActivity) }
+    private val permissionChecker by lazy { PermissionChecker(baseActivity, this) }
     private val permissionsMap = arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -101,8 +101,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
                         }
                         3 -> {
                             showDelayDialog()
-                            // Status 3 sends update code 1. The white button sends 0 for statuses
-                            // 1 and 2.
+                            // Status 3 sends update code 1. The white button sends 0 for status 1.
                             mPresenter.updateOrder(item.orderId, 1)
                         }
                         4 -> {
@@ -114,12 +113,12 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
                     }
                 }
                 R.id.tv_white_btn -> {
-                    if (item.status == 1 || item.status == 2) {
+                    if (item.status == 1) {
                         showDelayDialog()
                         mPresenter.updateOrder(item.orderId, 0)
                     } else {
-                        // Orders in any status other than 1 or 2 open delivery tracking from the
-                        // white button.
+                        // Orders in any status other than 1 open delivery tracking from the white
+                        // button.
                         startActivity<DeliveryDetailActivity>("ORDER_ID" to item.orderId)
                     }
                 }

@@ -99,8 +99,8 @@ class PreSellFragment : BaseFragment() ,PraSaleIndexView{
             return
         }
         dismissDelayDialog()
-        // The list is cleared before data is checked, so a failed or null response leaves the old
-        // rows in the list without notifying the adapter.
+        // The list is cleared before data is checked, so a failed or null response leaves an
+        // empty list, and the adapter is told (at the end, as for a success).
         baseRecyclerItems.clear()
         refreshLayout.finishRefresh()
         data?.let {
@@ -152,7 +152,7 @@ class PreSellFragment : BaseFragment() ,PraSaleIndexView{
             baseRecyclerItems.add(PresellBlankItem())
 
             rv_pre_sell.adapter!!.notifyDataSetChanged()
-        }
+        } ?: rv_pre_sell.adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroyView() {

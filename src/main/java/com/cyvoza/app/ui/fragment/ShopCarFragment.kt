@@ -71,7 +71,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
                 emptyProductList.adapter = adapter
                 adapter.setOnItemClickListener { _, _, position ->
                     val bundle = Bundle()
-                    bundle.putInt("COMMODITY_ID", (adapter.data[position] as GoodInfo).commodityId)
+                    bundle.putInt("ID", (adapter.data[position] as GoodInfo).commodityId)
                     baseActivity.start(GoodDetailFragment.newInstance(bundle))
                 }
 
@@ -81,7 +81,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
                 contentProductList.adapter = adapter1
                 adapter1.setOnItemClickListener { _, _, position ->
                     val bundle = Bundle()
-                    bundle.putInt("COMMODITY_ID", (adapter1.data[position] as GoodInfo).commodityId)
+                    bundle.putInt("ID", (adapter1.data[position] as GoodInfo).commodityId)
                     baseActivity.start(GoodDetailFragment.newInstance(bundle))
                 }
             } else {
@@ -757,6 +757,8 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
     override fun onSpecResponse(isSuccess: Boolean, data: GoodSpecInfo?) {
         dismissDelayDialog()
         if (isSuccess && null != data) {
+            buyBottomDialog.shopcarId = mShopCarId
+            buyBottomDialog.quantity = mNum
             buyBottomDialog.showBuyDialog(data, false, defaultProperty)
         }
     }

@@ -33,6 +33,9 @@ class BuyBottomDialog(val context: Context, val presenter: AddAndBuyPresenter) {
     var groupBuyingId: Int = 0
     var bookingActivityId: Int = 0
     var handsel = ""
+    /** The cart line that a spec change goes to (-1: a new line) and the count the dialog starts with. */
+    var shopcarId = -1
+    var quantity = 1
 
     fun setType(type: Int) {
         this.type = type
@@ -77,7 +80,7 @@ class BuyBottomDialog(val context: Context, val presenter: AddAndBuyPresenter) {
         if (!data.commodityDetailId.isNullOrBlank()) {
             commodityDetailId = data.commodityDetailId.toInt()
         }
-        var mNum = 1
+        var mNum = quantity
         var inventory = data.inventory.toInt()
         val specDialog = BottomDialog(activity, R.layout.dialog_good_spec)
         specDialog.show()
@@ -97,8 +100,8 @@ class BuyBottomDialog(val context: Context, val presenter: AddAndBuyPresenter) {
         val tvInventory = specDialog.findViewById<TextView>(R.id.tv_inventory)
         val tvSelected = specDialog.findViewById<TextView>(R.id.tv_selected)
 
-        ivMinus.isEnabled = false
-        ivMinus1.isEnabled = false
+        ivMinus.isEnabled = mNum > 1
+        ivMinus1.isEnabled = mNum > 1
         tvNum.text = "$mNum"
         // A limit of 0 means no limit, so the limit line is hidden, though its text is still set
         // below.
@@ -307,7 +310,7 @@ class BuyBottomDialog(val context: Context, val presenter: AddAndBuyPresenter) {
 
     private fun addCar(commodityDetailId: Int, quantity: Int) {
         activity.showDelayDialog()
-        presenter.addShopCar(commodityDetailId, quantity, -1)
+        presenter.addShopCar(commodityDetailId, quantity, shopcarId)
     }
 
     private fun buyNow(commodityDetailId: Int, quantity: Int) {
