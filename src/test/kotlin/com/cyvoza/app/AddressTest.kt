@@ -49,6 +49,14 @@ object MyEntries {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Opens the area picker of [form] (its ll_address row) and confirms the given column positions. */
+    fun pickArea(form: View, vararg positions: Int) {
+        tap(form.findViewById(R.id.ll_address))
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        all<NumberPicker>(picker).forEachIndexed { i, column -> column.value = positions[i] }
+        tap(all<TextView>(picker).single { it.text == "确定" })
+    }
+
     /** All views of a kind under [view]. */
     inline fun <reified T : View> all(view: View): List<T> = all(view, T::class.java)
 
@@ -89,14 +97,6 @@ class AddressTest : AppTest() {
         return top()
     }
 
-    /** Opens the area picker of the address form and confirms the given column positions. */
-    private fun pickArea(form: View, vararg positions: Int) {
-        tap(form.findViewById(R.id.ll_address))
-        val picker = ShadowDialog.getLatestDialog().window!!.decorView
-        MyEntries.all<NumberPicker>(picker).forEachIndexed { i, column -> column.value = positions[i] }
-        tap(MyEntries.all<TextView>(picker).single { it.text == "确定" })
-    }
-
     private fun type(form: View, id: Int, text: String) = form.findViewById<EditText>(id).setText(text)
 
     private fun saved() = Shop.server.received("/cyvoza/address/saveAddress").single().form
@@ -118,7 +118,7 @@ class AddressTest : AppTest() {
 
         type(form, R.id.et_username, "赵敏")
         type(form, R.id.et_userphone, "13600136000")
-        pickArea(form, 0, 1, 1)
+        MyEntries.pickArea(form, 0, 1, 1)
         assertEquals("广东省\u00a0深圳市\u00a0福田区", form.findViewById<TextView>(R.id.tv_address).text.toString())
         type(form, R.id.et_address_info, "深南大道1001号")
         tap(MyEntries.row(labels, 1))
@@ -168,7 +168,7 @@ class AddressTest : AppTest() {
         type(form, R.id.et_userphone, "13600136000")
         tap(save)
         assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast())
-        pickArea(form, 1, 0, 0)
+        MyEntries.pickArea(form, 1, 0, 0)
         tap(save)
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast())
         type(form, R.id.et_address_info, "3号楼")
@@ -193,9 +193,9 @@ class AddressTest : AppTest() {
             {"areaCode":"710000","value":"台湾省","children":[]},
             {"areaCode":"810000","value":"香港特别行政区","children":[{"areaCode":"810100","value":"香港岛","children":[]}]}]}""")
         val form = openNewAddress()
-        pickArea(form, 0, 0, 0)
+        MyEntries.pickArea(form, 0, 0, 0)
         assertEquals("台湾省\u00a0\u00a0", form.findViewById<TextView>(R.id.tv_address).text.toString())
-        pickArea(form, 1, 0, 0)
+        MyEntries.pickArea(form, 1, 0, 0)
         type(form, R.id.et_username, "赵敏")
         type(form, R.id.et_userphone, "13600136000")
         type(form, R.id.et_address_info, "皇后大道中99号")

@@ -12,9 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.util.ReflectionHelpers
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /** Job 25: collected goods from the my page's header, all or only in stock, and the empty state. */
 class CollectionTest : AppTest() {
@@ -55,8 +53,7 @@ class CollectionTest : AppTest() {
         val screen = openCollections()
         // a second page is shown below the first
         val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        ReflectionHelpers.getField<OnLoadMoreListener>(refresh, "mLoadMoreListener").onLoadMore(refresh)
-        Shop.settle()
+        Shop.pullForMore(refresh)
         assertEquals(4, rows(screen).adapter!!.itemCount)
 
         tap(MyEntries.row(rows(screen), 0).findViewById(R.id.tv_delete))

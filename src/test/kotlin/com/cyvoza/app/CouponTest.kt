@@ -7,7 +7,6 @@ import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.fragment.GoodListFragment
 import com.cyvoza.app.ui.fragment.MyCouponFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -86,8 +85,7 @@ class CouponTest : AppTest() {
 
         Shop.server.answer(path, """{"success":true,"code":"200","msg":"","data":${coupons(3)}}""")
         // what a pull at the end of the list does
-        ReflectionHelpers.getField<OnLoadMoreListener>(layout, "mLoadMoreListener").onLoadMore(layout)
-        Shop.settle()
+        Shop.pullForMore(layout)
         assertEquals(mapOf("status" to "1", "page" to "2", "rows" to "10"), requests().last())
         assertEquals(13, rows(screen).adapter!!.itemCount)
         assertFalse(ReflectionHelpers.getField<Boolean>(layout, "mEnableLoadMore"))

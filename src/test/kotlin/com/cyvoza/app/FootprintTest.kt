@@ -6,13 +6,10 @@ import android.widget.TextView
 import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.fragment.FootPrintFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 /** Job 24: footprints by date from the my page's services, deleted by selection or one by one. */
 class FootprintTest : AppTest() {
@@ -93,8 +90,7 @@ class FootprintTest : AppTest() {
 
         // rows loaded afterwards start unticked: one tap ticks one goods
         val layout = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
-        Shop.settle()
+        Shop.pullToRefresh(layout)
         edit(screen)
         tap(MyEntries.row(list(screen), 1).findViewById(R.id.ll_content))
         deleteSelected(screen)
@@ -110,8 +106,7 @@ class FootprintTest : AppTest() {
         Shop.server.answer(path, """{"success":true,"code":"200","msg":"","data":[{"footTime":"2024-05-20","footTimeList":${goods("2024-05-20", 21, 22)}},
             {"footTime":"2024-05-19","footTimeList":${goods("2024-05-19", 23, 23)}}]}""")
         // what a pull at the end of the list does (20 goods: a full page)
-        ReflectionHelpers.getField<OnLoadMoreListener>(layout, "mLoadMoreListener").onLoadMore(layout)
-        Shop.settle()
+        Shop.pullForMore(layout)
 
         assertEquals("2", Shop.server.received(path).last().form["page"])
         assertEquals(listOf("2024-05-20") + (1..22).map { "商品$it" } + listOf("2024-05-19", "商品23"), rows(screen))

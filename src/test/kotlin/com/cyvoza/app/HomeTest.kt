@@ -14,9 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import kotlin.math.roundToInt
 
 /** Job 2: the home tab (HomeFragment2): app alert, shop components, goods fetched by ids. */
@@ -94,8 +92,7 @@ class HomeTest : AppTest() {
         val list = home(main).findViewById<RecyclerView>(R.id.rv_pre_sell)
         Shop.server.answer("/cyvoza/shopCar/findShopComponen", """{"success":false,"code":"500","msg":"系统繁忙"}""")
         val layout = home(main).findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
-        Shop.settle()
+        Shop.pullToRefresh(layout)
         list.scrollBy(0, 300)
         assertEquals(0, list.childCount)
     }

@@ -14,8 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import org.robolectric.util.ReflectionHelpers
 import org.robolectric.annotation.Config
 
 /** Job 7: the pre-sale tab (PreSellFragment): banner, new goods, pre-sale books with countdowns, recommendations, brands. */
@@ -84,8 +82,7 @@ class PreSaleTest : AppTest() {
         val page = openPreSale(openMain())
         Shop.server.answer("/cyvoza/appPresaleGood/page", """{"success":false,"code":"500","msg":"系统繁忙"}""")
         val layout = page.parent as SmartRefreshLayout
-        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
-        Shop.settle()
+        Shop.pullToRefresh(layout)
         page.scrollBy(0, 300)
         assertEquals(0, page.childCount)
     }

@@ -102,12 +102,7 @@ class ProfileTest : AppTest() {
         assertEquals("1992-03-08", page.text(R.id.tv_birthday))
 
         // 广东省 / 深圳市 / 福田区 from the area list the splash loaded
-        page.tap(R.id.ll_address)
-        val (province, city, district) = pickerColumns().filterIsInstance<NumberPicker>()
-        province.value = 0
-        city.value = 1
-        district.value = 1
-        confirmPicker()
+        MyEntries.pickArea(page, 0, 1, 1)
         val area = updates().last()
         assertEquals(listOf("广东省", "深圳市", "福田区"), listOf(area["province"], area["city"], area["district"]))
         assertEquals("广东省\u00a0深圳市\u00a0福田区", page.text(R.id.tv_address))
@@ -121,12 +116,7 @@ class ProfileTest : AppTest() {
         val page = openProfile()
         Shop.server.answer("/area/queryArea", File("stubs/shopserver/data/area/queryArea.json").readText())
         page.tap(R.id.ll_address)   // asks for the areas again
-        page.tap(R.id.ll_address)
-        val (province, city, district) = pickerColumns().filterIsInstance<NumberPicker>()
-        province.value = 0
-        city.value = 1
-        district.value = 1
-        confirmPicker()
+        MyEntries.pickArea(page, 0, 1, 1)
         assertEquals("福田区", updates().single()["district"])
     }
 

@@ -2,7 +2,11 @@ package com.cyvoza.app
 
 import android.os.Looper
 import com.lzy.okgo.OkGo
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import shopserver.ShopServer
 import java.util.concurrent.TimeUnit
 
@@ -27,6 +31,18 @@ object Shop {
             Thread.sleep(5)
         }
         throw AssertionError("requests still in flight after 10 s")
+    }
+
+    /** What pulling [layout] down does (its refresh listener), then waits for the answers. */
+    fun pullToRefresh(layout: SmartRefreshLayout) {
+        ReflectionHelpers.getField<OnRefreshListener>(layout, "mRefreshListener").onRefresh(layout)
+        settle()
+    }
+
+    /** What a pull at the end of [layout]'s list does (its load-more listener), then waits for the answers. */
+    fun pullForMore(layout: SmartRefreshLayout) {
+        ReflectionHelpers.getField<OnLoadMoreListener>(layout, "mLoadMoreListener").onLoadMore(layout)
+        settle()
     }
 
     /** Lets [ms] of main-looper time pass (delayed posts), settling requests on the way. */
