@@ -48,6 +48,7 @@ abstract class BaseFragment : SupportFragment(), AnkoLogger {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        isDestroy = false
         // The lazy is read immediately by the return, so inflation happens on every onCreateView
         // call.
         val root by lazy {
