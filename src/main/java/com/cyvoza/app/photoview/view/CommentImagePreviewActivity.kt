@@ -304,6 +304,7 @@ class CommentImagePreviewActivity : BaseActivity(), Handler.Callback ,View.OnCli
                 if (!PreferenceUtils.getBoolean(context,"HAS_LOGIN")){
                     mBactivity?.start(LoginOptionFragment())
                     finish()
+                    return
                 }
 
                // The share link combines the comment id with the logged-in user's id as inviteId.
