@@ -18,10 +18,10 @@ class AfterSalesServiceSelectPresenter(private var mView: AfterSalesServiceSelec
                 mView?.onRefundGoodResponse(response.data)
             }
 
-            // Failures are not reported, so the view gets no callback and any loading state it
-            // shows stays until something else clears it.
+            // Failures are reported to the view as a response without data, so it can clear
+            // any loading state it shows.
             override fun onRequestError(code: String) {
-
+                mView?.onRefundGoodResponse(null)
             }
         })
     }
