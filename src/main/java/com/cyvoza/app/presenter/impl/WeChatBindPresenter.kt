@@ -38,6 +38,11 @@ class WeChatBindPresenter(private var mView: WeChatBindView?) : IWeChatBindPrese
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
                 val transData = json
                 val accessTokenInfo = gson.fromJson(transData, WechatLoginInfo::class.java)
+                // WeChat's error answer ({"errcode":...}) carries no token, so nothing is bound.
+                if (accessTokenInfo.access_token.isNullOrEmpty()) {
+                    mView?.onBindResponse(false, "登录失败")
+                    return
+                }
                 getUserInfo(accessTokenInfo.access_token, accessTokenInfo.openid)
             }
 
