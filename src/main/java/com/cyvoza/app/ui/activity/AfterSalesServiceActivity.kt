@@ -47,6 +47,7 @@ class AfterSalesServiceActivity : BaseActivity(),
     private var mLoadMoreEnd: Boolean = false
     private var mLoadMoreFail: Boolean = false
     private var page: Int = 1
+    private var mLoading: Boolean = false
 
 
     override fun initView() {
@@ -123,12 +124,13 @@ class AfterSalesServiceActivity : BaseActivity(),
                         // The adapter's item count includes the load-more footer, so subtracting
                         // one makes this match when the last data row becomes visible.
                         val itemCount = mAdapter.itemCount - 1 //减掉尾部
-                        if (lastVisibleItemPosition == itemCount) {
+                        if (lastVisibleItemPosition == itemCount && !mLoading) {
                             //加载更多状态分为三种：成功，失败和加载更多（因为它是自动触发的，所以我们无法准确知道它的状态）
                             if (!mLoadMoreFail) {
                                 if (!mLoadMoreEnd) {
                                     // The page is advanced before the request, so a list at page 1
                                     // asks for page 2 on the first scroll to the end.
+                                    mLoading = true
                                     page++
                                     mPresenter.refundList(page,BasePresenter.LOAD_MORE)
                                 } else {
@@ -176,6 +178,9 @@ class AfterSalesServiceActivity : BaseActivity(),
         dialog.show()
         val spinner = dialog.findViewById(R.id.spinner) as AppCompatSpinner
         val et_code = dialog.findViewById(R.id.et_code) as EditText
+        (dialog.findViewById(R.id.tv_cancel) as TextView).onClick {
+            dialog.dismiss()
+        }
 
         if (gisticsCompanys.isNotEmpty()) {
             // Spinner items are built in the same order as gisticsCompanys, so
@@ -186,9 +191,6 @@ class AfterSalesServiceActivity : BaseActivity(),
 
             spinner.adapter = LogisticsSpinnerAdapter(this, strs)
 
-            (dialog.findViewById(R.id.tv_cancel) as TextView).onClick {
-                dialog.dismiss()
-            }
             (dialog.findViewById(R.id.tv_ok) as TextView).onClick {
                 val expressCompany = spinner.selectedItem as String
                 // The display name is sent as the company and the code from the list at the same
@@ -204,6 +206,8 @@ class AfterSalesServiceActivity : BaseActivity(),
                 showDelayDialog()
                 mPresenter.updateRefund(orderRefundId, 2, expressCompany, orderTrackingNumber, codeNum)
             }
+        } else {
+            getlogisticsCompany()
         }
     }
 
@@ -230,6 +234,7 @@ class AfterSalesServiceActivity : BaseActivity(),
      * 售后列表 加载更多
      */
     override fun onLoadMore(data: List<RefundInfo>?) {
+        mLoading = false
         refreshList(data)
     }
 
@@ -237,6 +242,8 @@ class AfterSalesServiceActivity : BaseActivity(),
      * 列表加载失败
      */
     override fun onLoadFail() {
+        if (mLoading) page--
+        mLoading = false
         mLoadMoreFail = true
     }
 
@@ -275,6 +282,7 @@ class AfterSalesServiceActivity : BaseActivity(),
             showDelayDialog()
             //重新刷新
             page = 1
+            mLoadMoreEnd = false
             Global.showToast(msg)
             mPresenter.refundList(page,BasePresenter.INIT_DATA)
         }
