@@ -125,6 +125,10 @@ class AfterSalesServiceFragment : BaseFragment(),
         val spinner = dialog.findViewById<View>(R.id.spinner) as AppCompatSpinner
         val etCode = dialog.findViewById<View>(R.id.et_code) as EditText
 
+        dialog.findViewById<TextView>(R.id.tv_cancel).setOnSingleClickListener {
+            dialog.dismiss()
+        }
+
         // Spinner rows are built in the same order as gisticsCompanys, so a spinner position
         // indexes straight into that list.
         if (gisticsCompanys.isNotEmpty()) {
@@ -134,11 +138,7 @@ class AfterSalesServiceFragment : BaseFragment(),
             }
             spinner.adapter = LogisticsSpinnerAdapter(baseActivity, companys)
 
-            // The cancel and confirm listeners are attached only when the company list is
-            // non-empty.
-            dialog.findViewById<TextView>(R.id.tv_cancel).setOnSingleClickListener {
-                dialog.dismiss()
-            }
+            // The confirm listener is attached only when the company list is non-empty.
             dialog.findViewById<TextView>(R.id.tv_ok).setOnSingleClickListener {
                 val logistics = spinner.selectedItem as String
                 // The company code is looked up by the selected position, which relies on the
@@ -154,6 +154,8 @@ class AfterSalesServiceFragment : BaseFragment(),
                 showDelayDialog()
                 mPresenter.updateRefund(refundId, 2, logistics, number, logistics_code)
             }
+        } else {
+            getlogisticsCompany()
         }
     }
 
@@ -202,6 +204,7 @@ class AfterSalesServiceFragment : BaseFragment(),
         }
     }
     override fun onLoadFail() {
+        if (page > 1) page--
         if (isDestroy) return
         dismissDelayDialog()
         refreshLayout.finishRefresh()
