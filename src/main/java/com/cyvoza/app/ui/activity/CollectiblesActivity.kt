@@ -27,6 +27,7 @@ class CollectiblesActivity : BaseActivity() {
      * 初始化fragment
      */
     private fun initFragment() {
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         val beginTransaction = supportFragmentManager.beginTransaction()
         val collectibles = CollectiblesFragment()
         beginTransaction.add(R.id.fl_container, collectibles)
