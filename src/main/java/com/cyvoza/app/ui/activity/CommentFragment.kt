@@ -172,6 +172,8 @@ class CommentFragment : BaseFragment(), CommentView {
             picbean.picUrl = path
             if (mUpdatePicAdapter != null) {
                 val data = mUpdatePicAdapter!!.data
+                // Without the placeholder the item already holds 9 pictures, so nothing is added.
+                if (data.none { it === mAddPicInfo }) return
                 // New pictures go in front, so the shared "add picture" placeholder stays last in
                 // the list.
                 data.add(0, picbean)
