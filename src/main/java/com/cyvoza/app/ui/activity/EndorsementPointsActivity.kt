@@ -166,9 +166,12 @@ class EndorsementPointsActivity : BaseActivity(),IntegralView,BaseQuickAdapter.R
         // stacking up.
         llContainer.removeAllViews()
         val propertyList = data.propertyList
-        // These selection maps are activity fields, so they outlive the dialog. When selectedMap
-        // already has entries, each property row gets back the indices chosen the last time a
-        // dialog was shown.
+        // These selection maps are activity fields, so they outlive the dialog. They are cleared
+        // here so that each dialog starts with no selection for the product it shows.
+        mSpecMap.clear()
+        selectedMap.clear()
+        mSpecValueMap.clear()
+        mSpecId = -1
         var isFirstShow = selectedMap.isEmpty()
         propertyList.forEachIndexed{ key, bean ->
             val specItemView = inflater.inflate(R.layout.item_spec, llContainer, false)
@@ -233,13 +236,20 @@ class EndorsementPointsActivity : BaseActivity(),IntegralView,BaseQuickAdapter.R
                     // does not depend on the order properties were picked. For example, ids 12 and
                     // 5 become "5,12" once the trailing comma is cut.
                     keyStr = keyStr.substring(0, keyStr.length - 1)
-                    val jsonObjectSpec = detailObject?.getJSONObject(keyStr)
+                    val jsonObjectSpec = detailObject?.optJSONObject(keyStr)
                     if (jsonObjectSpec != null) {
                         val dealPrice = jsonObjectSpec.getDouble("dealPrice")
                         tvPrice.text = "¥${Utils.doubleFromat(dealPrice)}"
                         mSpecId = jsonObjectSpec.getInt("commodityDetailId")
                         inventory = jsonObjectSpec.getInt("inventory")
                         tvInventory.text = "库存：$inventory"
+                        tvInventory.visibility = View.VISIBLE
+                    } else {
+                        // No detail for this combination: the previous one's id and stock are
+                        // dropped, so buying answers "库存不足".
+                        mSpecId = -1
+                        inventory = 0
+                        tvInventory.visibility = View.GONE
                     }
                 } else {
                     tvSelected.visibility = View.GONE
@@ -408,6 +418,9 @@ class EndorsementPointsActivity : BaseActivity(),IntegralView,BaseQuickAdapter.R
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
+        if(page > 1){
+            page--
+        }
     }
 
     private fun refreshList(data: List<IntegralGoodInfo.CommodityBean>?) {
