@@ -108,8 +108,8 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
                     if (layoutManager is LinearLayoutManager) {
                         // 判断是否最后一个可见Item
                         if (layoutManager.findLastVisibleItemPosition() == mAdapter.itemCount - 1) {
-                            // After a failed request the page was already incremented, so the next
-                            // request asks for the page after the failed one.
+                            // After a failed request the page counter is stepped back, so the next
+                            // request asks for the failed page again.
                             if(!mLoadMoreFail){
                                 if(!mLoadMoreEnd){
                                     // 加载更多
@@ -123,6 +123,7 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
                                 // the flag clears so the next stop at the bottom starts a new
                                 // request.
                                 mLoadMoreFail = false
+                                page --
                                 mAdapter.loadMoreFail()
                             }
                         }
