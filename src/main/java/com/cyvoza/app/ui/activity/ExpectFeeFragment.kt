@@ -120,14 +120,13 @@ class ExpectFeeFragment : BaseFragment(), ExpectFeeView {
             mAdapter.setShow(mIsShow)
         }
         refreshLayout.setOnRefreshListener {
-            // Pull-to-refresh starts again from page 1. Load-more moves the page forward before
-            // asking for it.
+            // Pull-to-refresh starts again from page 1. Load-more asks for the next page and
+            // moves the page forward once it arrives.
             page = 1
             mPresenter.teamList(mType, 0, page, "", INIT_DATA)
         }
         refreshLayout.setOnLoadMoreListener {
-            page += 1
-            mPresenter.teamList(mType, 0, page, "", LOAD_MORE)
+            mPresenter.teamList(mType, 0, page + 1, "", LOAD_MORE)
         }
     }
 
@@ -138,6 +137,7 @@ class ExpectFeeFragment : BaseFragment(), ExpectFeeView {
     }
 
     override fun onLoadMore(data: List<TeamOrderInfo>?) {
+        page += 1
         refreshList(data)
     }
 
