@@ -175,6 +175,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreStatus = STATUS_DEFAULT;
     }
 
+    public void loadMoreComplete() {
+        setLoadMoreStatus(STATUS_DEFAULT);
+    }
+
     public void loadMoreEnd() {
         setLoadMoreStatus(STATUS_END);
     }

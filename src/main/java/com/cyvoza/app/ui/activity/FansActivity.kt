@@ -140,12 +140,13 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
                     val layoutManager = recyclerView.layoutManager
                     if (layoutManager is LinearLayoutManager) {
                         var lastVisiblePositon = layoutManager.findLastVisibleItemPosition()
-                        if (lastVisiblePositon == mAdapter.itemCount - 1) {
+                        if (lastVisiblePositon == mAdapter.itemCount - 1 && !mLoading) {
                             if (!mLoadMoreFail) {
                                 if (!mLoadMoreEnd) {
                                     // The page is raised before the request, so the presenter gets
                                     // the number of the page being asked for, e.g. 2 after the
                                     // first page.
+                                    mLoading = true
                                     page++
                                     mPresenter.fansList(mType, page, BasePresenter.LOAD_MORE)
                                 } else {
@@ -187,6 +188,8 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
         // The adapter was built on this same list, so it is cleared in place rather than replaced.
         // A first-page result then drops the rows from the previous sort.
         mData.clear()
+        mLoadMoreEnd = false
+        mAdapter.loadMoreComplete()
         refreshList(data)
     }
 
@@ -204,6 +207,7 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
      */
     private fun refreshList(data: List<FansInfo>?) {
         hideDelayDialog()
+        mLoading = false
 
         if (data == null) {
             mLoadMoreEnd = true
@@ -226,6 +230,8 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
      */
     override fun onLoadFail() {
         hideDelayDialog()
+        if (mLoading && page > 1) page--
+        mLoading = false
         mLoadMoreFail = true
     }
 
@@ -260,4 +266,6 @@ class FansActivity : BaseActivity(), FansView, BaseQuickAdapter.RequestLoadMoreL
     private var mLoadMoreEnd: Boolean = false
     // 是否加载失败
     private var mLoadMoreFail: Boolean = false
+    // 是否正在加载更多
+    private var mLoading: Boolean = false
 }
