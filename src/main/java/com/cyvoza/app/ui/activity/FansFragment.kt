@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_fans.*
 class FansFragment : BaseFragment(), FansView {
 
     private var mType = 0
-    internal var position: Int = 0
+    private var mOpenVipInfo: FansInfo? = null
     private val TAG = "粉丝"
     internal val mPresenter: FansPresenter by lazy { FansPresenter(this) }
     private val mData: MutableList<FansInfo> by lazy { mutableListOf<FansInfo>() }
@@ -87,6 +87,7 @@ class FansFragment : BaseFragment(), FansView {
             // previous type never mix with the new results.
             page = 1
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.fansList(mType, page, BasePresenter.INIT_DATA)
 
         }
@@ -113,6 +114,7 @@ class FansFragment : BaseFragment(), FansView {
 
             page = 1
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.fansList(mType, page, BasePresenter.INIT_DATA)
         }
 
@@ -144,6 +146,7 @@ class FansFragment : BaseFragment(), FansView {
 
             page = 1
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.fansList(mType, page, BasePresenter.INIT_DATA)
         }
 
@@ -173,6 +176,7 @@ class FansFragment : BaseFragment(), FansView {
 
             page = 1
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.fansList(mType, page, BasePresenter.INIT_DATA)
         }
 
@@ -202,6 +206,7 @@ class FansFragment : BaseFragment(), FansView {
 
             page = 1
             mData.clear()
+            mAdapter.notifyDataSetChanged()
             mPresenter.fansList(mType, page, BasePresenter.INIT_DATA)
         }
 
@@ -211,9 +216,9 @@ class FansFragment : BaseFragment(), FansView {
                     val info = adapter.getItem(position) as FansInfo
                     baseActivity.showBackDialog("确定是否帮粉丝【" + info.nickName + "】开通VIP代言人身份？", "再想想", "确定开通", { view, baseDialog -> baseDialog.dismiss() }, { view, baseDialog ->
                         showDelayDialog()
-                        // Saved so onOpenVip knows which row to drop; only one open-VIP request is
+                        // Saved so onOpenVip knows which fan to drop; only one open-VIP request is
                         // tracked at a time, and a second confirm overwrites it.
-                        this.position = position
+                        mOpenVipInfo = info
 
                         mPresenter.openVip(info.userId)
 
@@ -231,10 +236,9 @@ class FansFragment : BaseFragment(), FansView {
             mPresenter.fansList(mType, page, BasePresenter.INIT_DATA)
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request and is not rolled back in onLoadFail, so a
-            // failed load-more skips that page on the next attempt.
-            page++
-            mPresenter.fansList(mType, page, BasePresenter.LOAD_MORE)
+            // The next page is requested and the page is advanced only in onLoadMore, so a
+            // failed load-more retries the same page on the next attempt.
+            mPresenter.fansList(mType, page + 1, BasePresenter.LOAD_MORE)
         }
     }
 
@@ -245,6 +249,7 @@ class FansFragment : BaseFragment(), FansView {
     }
 
     override fun onLoadMore(data: List<FansInfo>?) {
+        page++
         refreshList(data)
     }
 
@@ -260,11 +265,13 @@ class FansFragment : BaseFragment(), FansView {
 
     override fun onOpenVip(isSuccess: Boolean, msg: String) {
         if (isSuccess) {
-            // position was captured when the open-VIP dialog was confirmed; if the list is cleared
-            // or reloaded before this callback arrives, the index may point at a different fan or
-            // be out of range.
-            mData.removeAt(position)
-            mAdapter.notifyItemRemoved(position)
+            // The fan captured when the open-VIP dialog was confirmed is looked up again, since the
+            // list may have been cleared or reloaded before this callback arrives.
+            val index = mData.indexOfFirst { it.userId == mOpenVipInfo?.userId }
+            if (index >= 0) {
+                mData.removeAt(index)
+                mAdapter.notifyItemRemoved(index)
+            }
         }
         dismissDelayDialog()
         showToast(msg)
