@@ -50,6 +50,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
     private var mLikePosition: Int = 0
     private var mLoadMoreEnd = false
     private var mLoadMoreFail = false
+    private var mLoading = false
     private var mShareId: Int = 0
     private var mSharePosition: Int = 0
     private var type=0
@@ -68,8 +69,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
                 }
                 2 -> {
                     // Records that this row's pictures are saved, so a later share of the same
-                    // position skips the download and opens the dialog directly. The key is the
-                    // adapter position, so a refresh that reorders rows leaves stale entries.
+                    // position and id skips the download and opens the dialog directly.
                     cacheMap[mSharePosition]=mShareId
                     hideDelayDialog()
                     showSaveDialog()
@@ -127,6 +127,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
             // clear the old rows.
             page = 1
             mLoadMoreEnd = false
+            mLoading = false
             showDelayDialog()
             mPresenter.goodCommentList(typeInfo.type, mCommodityId, page, BasePresenter.INIT_DATA)
         }
@@ -170,17 +171,19 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
                                 if (!mLoadMoreEnd) {
                                     // Paging is driven from this scroll listener rather than
                                     // onLoadMoreRequested, which only ends or fails the footer.
-                                    // Each idle stop at the last row while not ended requests the
-                                    // next page, so repeated stops before a response can skip or
-                                    // duplicate pages.
-                                    page++
-                                    mPresenter.goodCommentList(type,mCommodityId, page, BasePresenter.LOAD_MORE)
+                                    // Each idle stop at the last row while not ended and no page
+                                    // request is pending requests the next page.
+                                    if (!mLoading) {
+                                        mLoading = true
+                                        page++
+                                        mPresenter.goodCommentList(type,mCommodityId, page, BasePresenter.LOAD_MORE)
+                                    }
                                 } else {
                                     mAdapter.loadMoreEnd()
                                 }
                             } else {
                                 // A failure is reported once and then cleared, so the next idle
-                                // stop at the bottom retries the same page number plus one.
+                                // stop at the bottom retries the failed page.
                                 mLoadMoreFail = false
                                 mAdapter.loadMoreFail()
                             }
@@ -217,17 +220,18 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
     private fun share(pos:Int,materialId: Int) {
         mSharePosition  = pos
         mShareId = materialId
-        // A cached position reuses the earlier download; mShareId is still updated so message 2
-        // writes the current id.
-        if (cacheMap.containsKey(pos)) {
+        // A cached position holding the same id reuses the earlier download; mShareId is still
+        // updated so message 2 writes the current id.
+        if (cacheMap[pos] == materialId) {
             showSaveDialog()
             return
         }
         handler.sendEmptyMessage(1)
         // Downloads run off the main thread; results reach the UI only through handler messages 1
-        // and 2. If no picture saves, file stays null, message 2 is never sent and the loading
-        // dialog from message 1 stays up.
+        // and 2. file is cleared first; if no picture saves it stays null, message 2 is not sent
+        // and only the loading dialog from message 1 is hidden.
         Thread(Runnable {
+            file = null
             // Same header offset as in the like handler: pos is an adapter position used to index
             // mData.
             val picList:  MutableList<String> = mData[pos].picList
@@ -239,7 +243,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
             }
             file?.let {
                 handler.sendEmptyMessage(2)
-            }
+            } ?: handler.post { hideDelayDialog() }
         }).start()
 
     }
@@ -298,11 +302,14 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
 
     override fun onLoadFail() {
         hideDelayDialog()
+        if (mLoading) page--
+        mLoading = false
         mLoadMoreFail = true
     }
 
     private fun refreshList(data: List<GoodCommentInfo>?) {
         hideDelayDialog()
+        mLoading = false
         // A null list is treated as the end of data; the list is still redrawn, so a refresh with
         // null shows an empty list after onRefresh cleared it.
         if (data == null) {
