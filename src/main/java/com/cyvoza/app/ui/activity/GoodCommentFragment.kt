@@ -145,8 +145,8 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
                     showDelayDialog()
                     // This call passes info.type while refresh and load-more pass the stored tag
                     // index; the two match because mTypeData holds types 0..3 at positions 0..3.
-                    // Page is not reset here, so after load-more a tag switch requests the current
-                    // page.
+                    // Page is reset here, so a tag switch always requests its first page.
+                    page = 1
                     mPresenter.goodCommentList(
                             info.type, mCommodityId,
                             if (mCommodityCommentId == 0) "" else mCommodityCommentId.toString(),
@@ -227,7 +227,7 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
                     BasePresenter.INIT_DATA)
         }
         refreshLayout.setOnLoadMoreListener {
-            // page is increased before the request and is not rolled back if loading fails.
+            // page is increased before the request and is rolled back in onLoadFail if loading fails.
             ++page
             mPresenter.goodCommentList(
                     type, mCommodityId,
@@ -264,6 +264,9 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
     }
 
     override fun onLoadFail() {
+        if (page > 1) {
+            page--
+        }
         // Callbacks may arrive after the fragment is destroyed; views are touched only while it is
         // alive.
         if (!isDestroy()) {
