@@ -815,11 +815,11 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView, GoodDetailCoupon, Goo
             //海报信息
             mPosterGoodInfo = PosterGoodInfo()
             mPosterGoodInfo?.goodName = data?.commodityName ?: ""
-            // picList.get(0) throws if the list is empty, and the !! on dealPrice throws when data
-            // is null. Both run before the null check below.
-            mPosterGoodInfo?.logoPath = data?.picList?.get(0) ?: ""
-            mPosterGoodInfo?.price = data?.dealPrice!!.toDouble()
-            mPosterGoodInfo?.originPrice = data.costPrice.toDouble()
+            // An empty picture list leaves logoPath empty, and null data leaves the prices
+            // unset. Both run before the null check below.
+            mPosterGoodInfo?.logoPath = data?.picList?.firstOrNull() ?: ""
+            data?.dealPrice?.toDouble()?.let { mPosterGoodInfo?.price = it }
+            data?.costPrice?.toDouble()?.let { mPosterGoodInfo?.originPrice = it }
             mPosterGoodInfo?.commodityId = mCommodityId
 
             if (data != null) {
