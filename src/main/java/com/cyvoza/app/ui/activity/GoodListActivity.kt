@@ -169,11 +169,10 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
                     if (layoutManager is LinearLayoutManager && layoutManager.findLastVisibleItemPosition() == mListAdapter.itemCount - 1) {
                         if (!mLoadMoreFail) { //没有加载失败
                             if (!mLoadMoreEnd) {
-                                // The page is advanced before the request, so a failed load still
-                                // leaves page one ahead. The keyword path sends -1 as the
-                                // commodity id here, while initLoadData sends commodityId.
+                                // The page is advanced before the request, and a failed load
+                                // steps it back. The same commodity id as initLoadData is sent.
                                 page++
-                                mPresenter.getGoodList(BasePresenter.LOAD_MORE, kindId, brandId, -1, mKeyword, orderType, activityId, couponId, page)
+                                mPresenter.getGoodList(BasePresenter.LOAD_MORE, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, page)
                             } else {
                                 mListAdapter.loadMoreEnd()
                                 mGridAdapter.loadMoreEnd()
@@ -231,6 +230,8 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
             selectedMap.clear()
             mSpecMap.clear()
             mSpecValueMap.clear()
+            inventory = 0
+            mSpecId = -1
             showBuyDialog(data, detailObject, type)
         }
     }
@@ -304,8 +305,13 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
                 selectedMap.put(i, it)
                 // Only the first index of the selected set is used, so each row contributes one
                 // value per property id; a later pick in the same row overwrites it.
-                mSpecMap.put(bean.propertyId, propertyValueList[it.iterator().next()].propertyValueId)
-                mSpecValueMap.put(bean.propertyId, StringUtils.formatArrayToString(propertyValueList[it.iterator().next()].propertyValue, "", "元"))
+                if (it.isEmpty()) {
+                    mSpecMap.remove(bean.propertyId)
+                    mSpecValueMap.remove(bean.propertyId)
+                } else {
+                    mSpecMap.put(bean.propertyId, propertyValueList[it.iterator().next()].propertyValueId)
+                    mSpecValueMap.put(bean.propertyId, StringUtils.formatArrayToString(propertyValueList[it.iterator().next()].propertyValue, "", "元"))
+                }
                 // Price, stock and the selected text are only resolved once every property row has
                 // a choice; until then the prompts ask the user to pick.
                 if (mSpecMap.size == propertyList.size) {
@@ -570,6 +576,8 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
     private fun initLoadData() {
         showDelayDialog()
         page = 1
+        mLoadMoreEnd = false
+        mLoadMoreFail = false
         mPresenter.getGoodList(BasePresenter.INIT_DATA, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, page)
     }
 
@@ -607,7 +615,7 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
             }
             mData.addAll(data)
         }
-        // The empty-result view is only switched when a keyword is set; browsing by kind or brand
+        // The empty-result view is only shown when a keyword is set; browsing by kind or brand
         // with no results keeps the list shown.
         if (mKeyword.length > 0) {
             if (mData.size == 0) {
@@ -620,6 +628,9 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
                 ll_content.visibility = View.VISIBLE
                 ll_empty.visibility = View.GONE
             }
+        } else {
+            ll_content.visibility = View.VISIBLE
+            ll_empty.visibility = View.GONE
         }
         mListAdapter.notifyDataSetChanged()
         mGridAdapter.notifyDataSetChanged()
@@ -627,9 +638,10 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
 
     override fun onLoadFail() {
         hideDelayDialog()
-        // Only sets the flag; the failure is reported to the adapters on the next load-more
-        // request or idle scroll at the end.
+        // Sets the flag and steps back a load-more page; the failure is reported to the adapters
+        // on the next load-more request or idle scroll at the end.
         mLoadMoreFail = true
+        if (page > 1) page--
     }
 
     override fun onDestroy() {
