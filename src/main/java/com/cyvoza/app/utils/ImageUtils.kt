@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Environment
 import android.view.View
@@ -52,6 +53,18 @@ object ImageUtils {
         val bitmap = Bitmap.createBitmap(Math.max(v.width, 1), Math.max(v.height, 1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         v.draw(canvas)
+        return bitmap
+    }
+
+    /**
+     * Draws a drawable into a new bitmap of its own size (1 x 1 for one without a size), e.g. the
+     * error image Glide hands to onLoadFailed.
+     */
+    fun drawableToBitmap(drawable: Drawable): Bitmap {
+        val bitmap = Bitmap.createBitmap(Math.max(drawable.intrinsicWidth, 1), Math.max(drawable.intrinsicHeight, 1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+        drawable.draw(canvas)
         return bitmap
     }
 

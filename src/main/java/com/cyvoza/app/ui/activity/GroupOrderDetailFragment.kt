@@ -3,6 +3,7 @@ package com.cyvoza.app.ui.activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.ClipboardManager
 import android.text.Html
@@ -31,6 +32,7 @@ import com.cyvoza.app.ui.widget.GroupMembersLayout
 import com.cyvoza.app.ui.widget.MidDialog
 import com.cyvoza.app.ui.widget.MyToolBar
 import com.cyvoza.app.utils.CommodityCountDownUtil
+import com.cyvoza.app.utils.ImageUtils
 import com.cyvoza.app.utils.PosterDialogUtil
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.ShareDialogUtil
@@ -267,6 +269,10 @@ class GroupOrderDetailFragment : BaseFragment(), GroupOrderDetailView {
             .asBitmap()
             .load(groupOrderDetailInfo?.logoPath).apply(options)
             .into(object : SimpleTarget<Bitmap>(){
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    if (errorDrawable != null) onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                    else { dismissDelayDialog(); showToast("图片加载失败") }
+                }
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     dismissDelayDialog()
                     // The share link fills the template with the group-buy id, the group-list id
@@ -352,6 +358,10 @@ class GroupOrderDetailFragment : BaseFragment(), GroupOrderDetailView {
                 .asBitmap()
                 .load(groupOrderDetailInfo?.logoPath).apply(options)
                 .into(object : SimpleTarget<Bitmap>(){
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (errorDrawable != null) onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                        else { dismissDelayDialog(); showToast("图片加载失败") }
+                    }
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         dismissDelayDialog()
                         // Missing share text becomes an empty string before it is handed to the
@@ -374,6 +384,10 @@ class GroupOrderDetailFragment : BaseFragment(), GroupOrderDetailView {
                 .asBitmap()
                 .load(groupOrderDetailInfo?.logoPath).apply(options)
                 .into(object : SimpleTarget<Bitmap>(){
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        if (errorDrawable != null) onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                        else { dismissDelayDialog(); showToast("图片加载失败") }
+                    }
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         dismissDelayDialog()
                         val title = groupOrderDetailInfo?.shareTitle ?: ""
