@@ -199,7 +199,7 @@ class IdentityVerificationActivity : BaseActivity(), AddIdentityView {
 
         // The body is loaded as inline HTML, so the content encoding and the charset are stated
         // explicitly.
-        wv_info.loadData(it, "text/html;charset=utf-8", "utf-8")
+        wv_info.loadDataWithBaseURL(null, it, "text/html;charset=utf-8", "utf-8", null)
     }
 
 
