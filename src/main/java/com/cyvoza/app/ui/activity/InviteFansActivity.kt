@@ -2,6 +2,7 @@ package com.cyvoza.app.ui.activity
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.ClipboardManager
@@ -152,7 +153,7 @@ class InviteFansActivity : BaseActivity(), InviteFansView {
         // match.
         val urlStr = HttpApis.HTML_GOOD_DETAIL + commodityId + "&inviteId=" + PreferenceUtils.getInt(this, "USER_ID")
         val options = RequestOptions().error(R.mipmap.ic_launcher)
-        // The loading dialog is hidden when the bitmap arrives.
+        // The loading dialog is hidden when the bitmap arrives or the load fails.
         showDelayDialog()
         // The image loads through the application context held in Global.sContext, not this
         // activity, so the load is not tied to the activity's lifecycle.
@@ -161,6 +162,11 @@ class InviteFansActivity : BaseActivity(), InviteFansView {
                 .load(logoPath)
                 .apply(options)
                 .into(object : SimpleTarget<Bitmap>() {
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        hideDelayDialog()
+                    }
+
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         hideDelayDialog()
                         // A null bitmap shares nothing and leaves the share dialog open.
