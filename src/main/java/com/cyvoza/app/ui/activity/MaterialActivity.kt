@@ -103,6 +103,7 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
 
     override fun onLoadFail() {
         hideDelayDialog()
+        if (page > 1) page--
         mLoadMoreFail = true
     }
 
@@ -155,8 +156,8 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
                         val lastVisibleItem = (layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition()
                         // This is a manual load-more trigger when scrolling stops on the last
                         // adapter item, and it runs alongside the adapter's own load-more
-                        // listener. page increases before the request, and onLoadFail does not
-                        // roll it back, so a failed page is skipped on the next try.
+                        // listener. page increases before the request, and onLoadFail rolls it
+                        // back, so a failed page is requested again on the next try.
                         if (lastVisibleItem == mAdapter.itemCount - 1) {
                             if (!mLoadMoreFail) {
                                 if (!mLoadMoreEnd) {
@@ -195,6 +196,8 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
 
     private fun sharerequestPermissions(position: Int, materialId: Int) {
         if (permissionChecker.isLackPermissions(permissionsMap)) {
+            mSharePosition = position
+            mShareId = materialId
             permissionChecker.requestPermissions()
         } else {
             share(position, materialId)
@@ -217,16 +220,16 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
                     // onLoadMore may be changing it on the main thread.
                     val materialInfo = mData[position]
                     // Each image overwrites file, so only the last saved result decides whether
-                    // message 2 is sent. With an empty picList, file keeps its value from an
-                    // earlier share, or stays null on the first one.
+                    // message 2 is sent. file is cleared first, so an empty picList leaves it null.
+                    file = null
                     materialInfo.picList.map {
                         file = Tools.saveImageToSdCard(this@MaterialActivity, it)
                     }
-                    // If file is null, message 2 is never sent, so the progress dialog opened by
-                    // message 1 stays up.
+                    // If file is null, message 2 is not sent and the progress dialog opened by
+                    // message 1 is hidden.
                     file?.let {
                         handler.sendEmptyMessage(2)
-                    }
+                    } ?: handler.post { hideDelayDialog() }
                 }
             }.start()
         }
@@ -276,10 +279,8 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
         // Request code 0 is assumed to be the code PermissionChecker.requestPermissions uses.
         if (requestCode == 0) {
             if (permissionChecker.hasAllPermissionsGranted(grantResults)) {
-                // mSharePosition and mShareId are not updated on the way here, since the share
-                // path was left through requestPermissions before share() ran. So after a
-                // first-time grant this retries with whatever they held from the previous share, 0
-                // and 0 on the first one.
+                // mSharePosition and mShareId are set just before requestPermissions, so the
+                // retry uses the item that was tapped.
                 sharerequestPermissions(mSharePosition, mShareId)
             } else {
                 permissionChecker.showDialog()
