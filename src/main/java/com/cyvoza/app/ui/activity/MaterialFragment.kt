@@ -82,6 +82,7 @@ class MaterialFragment: BaseFragment(), MaterialView {
     }
 
     override fun onLoadFail() {
+        if (page > 1) page--
         // Responses can arrive after the view is gone. Touching refreshLayout then must be
         // avoided.
         if (isDestroy()) {
@@ -161,6 +162,8 @@ class MaterialFragment: BaseFragment(), MaterialView {
 
     private fun sharerequestPermissions(position: Int, materialId: Int) {
         if (permissionChecker.isLackPermissions(permissionsMap)) {
+            mSharePosition = position
+            mShareId = materialId
             permissionChecker.requestPermissions()
         } else {
             share(position, materialId)
@@ -172,8 +175,8 @@ class MaterialFragment: BaseFragment(), MaterialView {
     private fun share(pos: Int, materialId: Int) {
         mSharePosition = pos
         mShareId = materialId
-        // A position already in the cache skips the image download.
-        if (cacheMap.containsKey(pos)) {
+        // A position already in the cache with the same id skips the image download.
+        if (cacheMap[pos] == materialId) {
             showSaveDialog()
         } else {
             // Message 1 shows the progress dialog on the main thread. The image saving itself runs
@@ -181,16 +184,19 @@ class MaterialFragment: BaseFragment(), MaterialView {
             // the main thread.
             handler.sendEmptyMessage(1)
             Thread(Runnable {
+                file = null
                 val data = mData[pos]
                 val list = data.picList
                 for (imgUrl in list) {
                     // Each saved image is assigned to file. The worker only checks whether file is
-                    // null after the loop.
+                    // null after the loop; when nothing was saved, the progress dialog is closed.
                     file = Tools.saveImageToSdCard(baseActivity, imgUrl)
                 }
                 if (file != null) {
                     handler.sendEmptyMessage(2)
 
+                } else {
+                    handler.post { dismissDelayDialog() }
                 }
             }).start()
         }
@@ -209,12 +215,14 @@ class MaterialFragment: BaseFragment(), MaterialView {
     @SuppressLint("HandlerLeak")
     private var handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-
+            if (isDestroy()) {
+                return
+            }
             when (msg.what) {
                 1 -> showDelayDialog()
                 2 -> {
-                    // The cache records this position once its images are saved, so a later tap on
-                    // the same position skips the download and opens the share dialog directly.
+                    // The cache records this position's id once its images are saved, so a later
+                    // tap on the same item skips the download and opens the share dialog directly.
                     cacheMap[mSharePosition] = mShareId
                     dismissDelayDialog()
                     showSaveDialog()
@@ -288,6 +296,7 @@ class MaterialFragment: BaseFragment(), MaterialView {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         mPresenter.destroyView()
     }
     companion object {
