@@ -64,8 +64,8 @@ class MsgContentActivity : BaseActivity() {
 
     private fun initToken() {
         val token = PreferenceUtils.getString(this, "ACCESS_TOKEN")
-        // Stored in headers but the content is loaded with loadData, which sends no request
-        // headers.
+        // Stored in headers but the content is loaded with loadDataWithBaseURL, which sends no
+        // request headers.
         headers["X-Access-Token"] = token
     }
 
@@ -93,10 +93,14 @@ class MsgContentActivity : BaseActivity() {
             override fun onSuccess(response: Response<String>?) {
                 hideDelayDialog()
                 response?.body()?.let {
-                    // loadData needs the charset in the MIME type so Chinese text is decoded as
-                    // UTF-8.
-                    wv.loadData(it, "text/html;charset=utf-8", "utf-8")
+                    // The charset is given so Chinese text is decoded as UTF-8.
+                    wv.loadDataWithBaseURL(null, it, "text/html;charset=utf-8", "utf-8", null)
                 }
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                hideDelayDialog()
             }
         })
     }
