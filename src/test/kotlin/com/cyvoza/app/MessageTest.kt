@@ -59,7 +59,7 @@ class MessageTest : AppTest() {
         assertTrue(main.topFragment is MsgContentFragment)
         assertEquals("71", Shop.server.received("/cyvoza/order/sendMessage").single().form["messageId"])
         assertTrue(MyEntries.texts(top()).contains("关于端午节发货安排的公告"))
-        val page = shadowOf(top().findViewById<WebView>(R.id.wv)).lastLoadData
+        val page = shadowOf(top().findViewById<WebView>(R.id.wv)).lastLoadDataWithBaseURL
         assertTrue(page.data.contains("端午期间仓库正常发货"))
     }
 

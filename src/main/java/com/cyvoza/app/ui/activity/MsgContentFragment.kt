@@ -57,7 +57,7 @@ class MsgContentFragment : BaseFragment() {
     }
 
     private fun initToken() {
-        // The token header is collected here but is not passed to loadData, which takes no
+        // The token header is collected here but is not passed to loadDataWithBaseURL, which takes no
         // headers.
         val accessToken = PreferenceUtils.getString(baseActivity, "ACCESS_TOKEN")
         headers.put("X-Access-Token", accessToken)
@@ -88,13 +88,19 @@ class MsgContentFragment : BaseFragment() {
             HttpService.messageContent(id,object : StringCallback(){
                 override fun onSuccess(response: Response<String>?) {
                     dismissDelayDialog()
+                    if (isDestroy) return
                     response?.run {
                         body()?.run {
-                          // loadData gets the response body as HTML with no base URL, so relative
+                          // loadDataWithBaseURL gets the response body as HTML with no base URL, so relative
                           // links and resources in it have no origin to resolve against.
-                          requireView().findViewById<WebView>(R.id.wv).loadData(this,"text/html;charset=utf-8", "utf-8")
+                          requireView().findViewById<WebView>(R.id.wv).loadDataWithBaseURL(null, this, "text/html", "utf-8", null)
                         }
                     }
+                }
+
+                override fun onError(response: Response<String>?) {
+                    super.onError(response)
+                    dismissDelayDialog()
                 }
             })
         }
