@@ -56,9 +56,9 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
                         if (lastVisibleItemPosition == mAdapter.itemCount - 1) {
                             if (!mLoadMoreFail) {
                                 if (!mLoadMoreEnd) {
-                                    // The page is advanced before the request and is not rolled
-                                    // back on failure, so a retry after a failed load asks for the
-                                    // following page.
+                                    // The page is advanced before the request and is rolled back
+                                    // in onLoadFail, so a retry after a failed load asks for the
+                                    // same page again.
                                     page += 1
                                     mPresenter.integralDetail(page, BasePresenter.LOAD_MORE)
                                 } else {
@@ -109,6 +109,7 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
 
     override fun onLoadFail() {
         hideDelayDialog()
+        if (page > 1) page -= 1
         mLoadMoreFail = true
     }
 
