@@ -123,6 +123,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView {
         }
         // A zero or negative remainder starts no timer, so onFinish never runs and the button
         // states come only from the status branch below.
+        countDownTimer?.cancel()
         if (minusTime > 0) {
             countDownTimer = object : CountDownTimer(minusTime, 1000) {
                 // When time runs out the order can no longer be acted on, so only delete stays
