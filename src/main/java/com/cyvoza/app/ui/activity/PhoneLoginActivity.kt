@@ -19,7 +19,7 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginView {
      */
     val time: TimeCount by lazy { TimeCount(60000, 1000) }
     /**
-     * The agreement box starts ticked; login() does not read this flag.
+     * The agreement box starts ticked; login() refuses to proceed while it is unticked.
      */
     private var mIsAgreeProtocol = true
     private var openId: String? = ""
@@ -91,6 +91,10 @@ class PhoneLoginActivity : BaseActivity(), PhoneLoginView {
         val code = edt_code.text.toString()
         if (code.isEmpty()) {
             showToast("请输入验证码")
+            return
+        }
+        if (!mIsAgreeProtocol) {
+            showToast("请先同意注册协议")
             return
         }
         showDelayDialog()
