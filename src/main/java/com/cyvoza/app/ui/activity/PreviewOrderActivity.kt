@@ -317,8 +317,8 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
 
 
     /**
-     * The pay dialog opens only for a non-zero payPrice. A zero price falls through here without
-     * navigating.
+     * The pay dialog opens only for a non-zero payPrice. A zero price goes straight to the pay
+     * result screen.
      */
     override fun onOrderCreated(isSuccess: Boolean, data: CreateOrderInfo?) {
         hideDelayDialog()
@@ -326,6 +326,13 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
             if (data != null) {
                 if (data.payPrice != 0.00) {
                     showPayDialog(data)
+                } else {
+                    Global.sIsPaySuccess = true
+                    val intent = Intent(this@PreviewOrderActivity, PayResultActivity::class.java)
+                    intent.putExtra("ORDER_ID", data.orderId)
+                    intent.putExtra("PRICE", data.payPrice)
+                    startActivity(intent)
+                    finish()
                 }
             }
         }
@@ -473,7 +480,7 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
         // fields through realName.
         isfl=data.isIsfl
         if (data.isIsfl) {
-            realName=data.isRealName
+            realName=data.isRealName&&data.isArea
             rl_address.visibility=View.GONE
             if(data.isRealName&&data.isArea){
                 ll_name_input.visibility=View.VISIBLE
@@ -504,6 +511,9 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
                     tv_address.setText(Html.fromHtml(data.userAddress.province + "&nbsp;" + data.userAddress.city + "&nbsp;" + data.userAddress.district + "&nbsp;" + data.userAddress.address + "&nbsp;"))
                     tv_default.visibility = if (data.userAddress.defaults) View.VISIBLE else View.GONE
                 }
+            } else {
+                tv_address_name.setText("请选择收货人")
+                hasAddress = false
             }
         }
 
@@ -698,7 +708,10 @@ class PreviewOrderActivity : BaseActivity(), PreviewOrderView {
         val rvContent = dialog.findViewById<RecyclerView>(R.id.rv_content)
         rvContent.layoutManager = LinearLayoutManager(this@PreviewOrderActivity)
         rvContent.adapter = mCouponAdapter
+        // The dialog opens on the usable tab, and the shared adapter's enable flag is reset to
+        // match it.
         mCouponAdapter.setNewData(enableCoupon)
+        mCouponAdapter.enable = true
         mCouponAdapter.setOnItemClickListener { adapter, _, position ->
             val couponAdapter = adapter as CouponAdapter
             couponAdapter.selectedPosition(couponAdapter, couponAdapter.data, position)
