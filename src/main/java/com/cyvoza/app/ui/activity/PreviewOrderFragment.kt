@@ -232,6 +232,15 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
                 baseActivity.startWithPop(OrderListFragment.newInstance(bundle))
                 MobclickAgent.onEvent(baseActivity, "order_pay_close", getPerviewCpMap2())
             })
+        } else if (isSuccess && data != null) {
+            // Nothing is left to pay: as in PayUtils' zero-price path, the order counts as paid
+            // and the pay result replaces this page.
+            Global.showToast("支付成功")
+            Global.sIsPaySuccess = true
+            val bundle = Bundle()
+            bundle.putInt("ORDER_ID", data.orderId)
+            bundle.putDouble("PRICE", data.payPrice)
+            baseActivity.startWithPop(PayResultFragment.newInstance(bundle))
         }
     }
 
@@ -315,10 +324,11 @@ class PreviewOrderFragment : BaseFragment(), PreviewOrderView {
             }
         } else {
             val userAddressInfo = data.userAddress
-            val addressItem = AddressLayoutItem.adapter(userAddressInfo)
-            // hasAddress starts true and is never set false here, so an address with a null name
-            // still passes the submit check until the address picker returns nothing.
-            if (addressItem.name != null) hasAddress = true
+            val addressItem = AddressLayoutItem.adapter(userAddressInfo ?: AddressInfo())
+            // hasAddress follows whether the address has a name, so a missing address or one with
+            // an empty name (the row then asks "请选择收货人") fails the submit check until the
+            // address picker returns one.
+            hasAddress = !addressItem.name.isNullOrEmpty()
             baseRecyclerItems.add(addressItem)
             addressLayoutItem = addressItem
         }
