@@ -187,6 +187,6 @@ class WebTest : AppTest() {
         assertEquals("注册协议", Shop.server.received("/cyvoza/sysDict/queryById").single().form["keyName"])
         assertEquals("注册协议", protocol.window.decorView.text(R.id.my_tool_bar_title))
         assertEquals(java.io.File("stubs/shopserver/data/cyvoza/sysDict/queryById.json").readText(),
-                protocol.findViewById<WebView>(R.id.wv).shadow().lastLoadData.data)
+                protocol.findViewById<WebView>(R.id.wv).shadow().lastLoadDataWithBaseURL.data)
     }
 }

@@ -100,9 +100,14 @@ class ProtocolActivity : BaseActivity() {
                     s?.let {
                         // The response body is treated as a complete HTML string and rendered in
                         // place, not fetched as a URL.
-                        wv?.loadData(s, "text/html;charset=utf-8", "utf-8")
+                        wv?.loadDataWithBaseURL(null, s, "text/html", "utf-8", null)
                     }
                 }
+            }
+
+            override fun onError(response: Response<String>?) {
+                super.onError(response)
+                hideDelayDialog()
             }
         })
     }
