@@ -148,9 +148,16 @@ class ProtocolFragment : BaseFragment() {
                     // A null response or body ends here; the delay dialog is already dismissed
                     // either way.
                     val html: String = response?.body() ?: return
+                    if (isDestroy())
+                        return
                     // loadData has no base URL, so relative links and resources in the protocol
                     // HTML do not resolve against a server.
                     wv.loadData(html, "text/html;charset=utf-8", "utf-8")
+                }
+
+                override fun onError(response: Response<String>?) {
+                    super.onError(response)
+                    dismissDelayDialog()
                 }
 
             })
