@@ -168,7 +168,7 @@ class RealInfoActivity : BaseActivity(), RealInfoView {
                 mPresenter.getProtocol("实名认证信息说明")
             }
         }, 0, spanableKey.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv_info.append("实名信息仅用于购买跨境商品清关时使用，为了便于您后续下单购买商品，快快添加认证信息吧！")
+        tv_info.text = "实名信息仅用于购买跨境商品清关时使用，为了便于您后续下单购买商品，快快添加认证信息吧！"
         tv_info.append(spanableKey)
 
     }
