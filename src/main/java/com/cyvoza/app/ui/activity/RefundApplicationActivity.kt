@@ -127,6 +127,11 @@ class RefundApplicationActivity : BaseActivity(), RefundApplicationView {
                         showQuestionDialog(it)
                     }
                 }
+
+                override fun onError(response: Response<String>?) {
+                    super.onError(response)
+                    hideDelayDialog()
+                }
             })
         }
         // pic
@@ -165,7 +170,11 @@ class RefundApplicationActivity : BaseActivity(), RefundApplicationView {
             showToast("请输入退款金额")
             return
         }
-        val money = moneyStr.toDouble()
+        val money = moneyStr.toDoubleOrNull()
+        if (money == null) {
+            showToast("请输入退款金额")
+            return
+        }
         // mReason stays empty until a reason is picked in showPickView.
         if (mReason.isNullOrEmpty()) {
             showToast("请选择退款原因")
