@@ -117,6 +117,12 @@ class RefundApplicationFragment : BaseFragment(), RefundApplicationView {
                         if (response != null && response.body() != null)
                             baseActivity.showProtocolDialog("", response.body())
                     }
+
+                    override fun onError(response: Response<String>?) {
+                        super.onError(response)
+                        dismissDelayDialog()
+                        showToast("网络异常，请稍后重试")
+                    }
                 })
             }
         }
@@ -146,8 +152,12 @@ class RefundApplicationFragment : BaseFragment(), RefundApplicationView {
             showToast("请输入退款金额")
             return
         }
-        // Throws on text that is not a number; a blank amount is rejected above.
-        val refundAmount = money.toDouble()
+        // Text that is not a number is rejected here; a blank amount is rejected above.
+        val refundAmount = money.toDoubleOrNull()
+        if (refundAmount == null) {
+            showToast("请输入正确的退款金额")
+            return
+        }
         if (mReason.isEmpty()) {
             showToast("请选择退款原因")
             return
