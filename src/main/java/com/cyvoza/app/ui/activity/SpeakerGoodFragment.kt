@@ -156,8 +156,7 @@ class SpeakerGoodFragment : BaseFragment(), SpeakerGoodView {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            // The page number is advanced before the request, so a failed load-more leaves page
-            // one ahead of the data shown.
+            // The page number is advanced before the request; a failed load-more steps it back.
             page++
             mPresenter.speakerGood(mKeyword, mKindId, mStartPrice, mEndPrice, mOrderType, page, BasePresenter.LOAD_MORE)
         }
@@ -416,6 +415,8 @@ class SpeakerGoodFragment : BaseFragment(), SpeakerGoodView {
         // A refresh replaces the whole list, so old rows are cleared before the new page is
         // appended.
         mData.clear()
+        mLoadMoreEnd = false
+        if (!isDestroy()) refreshLayout.setEnableLoadMore(true)
         refreshList(data)
     }
 
@@ -426,6 +427,10 @@ class SpeakerGoodFragment : BaseFragment(), SpeakerGoodView {
     override fun onLoadFail() {
         dismissDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        if (isDestroy()) return
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     private fun refreshList(data: List<SpeakerGoodInfo>?) {
