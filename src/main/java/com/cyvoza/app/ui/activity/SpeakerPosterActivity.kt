@@ -105,6 +105,11 @@ class SpeakerPosterActivity : BaseActivity() {
     private fun savePoster(){
         // mPosterBitmap stays null until the poster has been drawn once, so saving before that
         // passes null to the save helper.
+        mPosterBitmap?.let { bmp ->
+            val canvas = Canvas(bmp)
+            canvas.drawColor(Color.WHITE)
+            mPosterView?.findViewById<ScrollView>(R.id.scrollView)?.getChildAt(0)?.draw(canvas)
+        }
         val imgPath = ImageUtils.viewSaveToImage(mPosterBitmap, "dy_speaker_poster")
         // An empty path from the save helper is the failure signal.
         if (TextUtils.isEmpty(imgPath)){
@@ -227,7 +232,7 @@ class SpeakerPosterActivity : BaseActivity() {
         //生成图片
         val scrollView: ScrollView = posterView.findViewById(R.id.scrollView)
         // The poster bitmap can only be sized after layout, so it is captured in the first
-        // pre-draw pass; the listener removes itself so the snapshot is taken once, and returning
+        // pre-draw pass; the listener removes itself so the bitmap is created once, and returning
         // false cancels that one frame.
         scrollView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener{
             override fun onPreDraw(): Boolean {
@@ -239,9 +244,9 @@ class SpeakerPosterActivity : BaseActivity() {
                         Bitmap.Config.RGB_565)
                 val canvas = Canvas(mPosterBitmap)
                 canvas.drawColor(Color.WHITE)
-                // Drawing the poster view after the white fill keeps any transparent regions white
+                // Drawing the scroll content after the white fill keeps any transparent regions white
                 // in the RGB_565 bitmap, which has no alpha channel.
-                posterView.draw(canvas)
+                scrollView.getChildAt(0).draw(canvas)
                 return false
             }
         })
