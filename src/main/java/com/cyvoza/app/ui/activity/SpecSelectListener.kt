@@ -97,13 +97,20 @@ internal class SpecSelectListener(
                 // empty.
                 valueKey = valueKey.substring(0, valueKey.length - 1)
                 val obj: JSONObject?
-                obj = detailObject?.getJSONObject(valueKey)
+                obj = detailObject?.optJSONObject(valueKey)
                 if (obj != null) {
                     val dealPrice = obj.getDouble("dealPrice")
                     tvPrice!!.text = "\u00A5" + Utils.doubleFromat(dealPrice)
                     activity.mSpecId = obj.getInt("commodityDetailId")
                     activity.inventory = obj.getInt("inventory")
                     tvInventory!!.text = "\u5E93\u5B58\uff1a" + activity.inventory
+                    tvInventory.visibility = View.VISIBLE
+                } else {
+                    // No detail for this combination: the previous one's id and stock are dropped,
+                    // so buying answers "库存不足".
+                    activity.mSpecId = -1
+                    activity.inventory = 0
+                    tvInventory!!.visibility = View.GONE
                 }
             } else {
                 tvSelected!!.visibility = View.GONE
