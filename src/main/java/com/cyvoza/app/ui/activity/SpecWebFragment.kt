@@ -178,7 +178,7 @@ open class SpecWebFragment : WebFragment(), PrincipalPayView {
         this.content = desc
         this.shareUrl = link
         this.mPicUrl = imgUrl
-        share()
+        baseActivity.runOnUiThread { share() }
     }
 
     override fun initListener() {
