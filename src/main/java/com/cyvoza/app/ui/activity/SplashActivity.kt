@@ -30,9 +30,13 @@ class SplashActivity : BaseActivity() {
                     finish()
                 }
 
-                // A failed guide request starts nothing and never finishes, leaving the splash
-                // screen on display.
+                // A failed guide request goes straight to MainActivity, closing the splash
+                // screen. HoCallback reports a body that is not JSON twice, so only the first
+                // report starts it.
                 override fun onRequestError(code: String) {
+                    if (isFinishing) return
+                    startActivity<MainActivity>()
+                    finish()
                 }
             })
         }else{
