@@ -251,8 +251,9 @@ class SpokesmanFragment : BaseFragment(), SpokesmanView {
     }
 
     /**
-     * Resets all five chip flags, both query strings and their styles. It does not reset isCommit;
-     * the white button does that separately.
+     * Resets all five chip flags and their styles. The query strings keep the active filter until
+     * the red button builds them again. It does not reset isCommit; the white button does that
+     * separately.
      */
     fun clearDrawerStatus() {
         isVipSelected = false
@@ -260,8 +261,6 @@ class SpokesmanFragment : BaseFragment(), SpokesmanView {
         isTopSelected = false
         isJianYaoSelected = false
         isZhiYaoSelected = false
-        inviteType = ""
-        agentGrade = ""
         tv_vip.setBackgroundResource(R.drawable.shape_gray_4_corner)
         tv_vip.setTextColorResource(R.color.color_333333)
         tv_star.setBackgroundResource(R.drawable.shape_gray_4_corner)
@@ -550,6 +549,7 @@ class SpokesmanFragment : BaseFragment(), SpokesmanView {
     override fun onLoadFail() {
         if (!isDestroy) {
             dismissDelayDialog()
+            if (page > 1) page--
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
