@@ -101,8 +101,8 @@ class SpokesmanSearchFragment : BaseFragment(), SpokesmanView {
             mPresenter.getSpeakerList(mType, page, mKeyword, BasePresenter.INIT_DATA, "", "")
         }
         requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            // The page is raised before the request and is not lowered in onLoadFail, so after a
-            // failed load-more the next attempt asks for the page after the one that failed.
+            // The page is raised before the request and lowered again in onLoadFail, so after a
+            // failed load-more the next attempt asks for the same page again.
             page++
             mPresenter.getSpeakerList(mType, page, mKeyword, BasePresenter.LOAD_MORE, "", "")
         }
@@ -228,6 +228,7 @@ class SpokesmanSearchFragment : BaseFragment(), SpokesmanView {
     }
 
     override fun onLoadFail() {
+        if (page > 1) page--
         // Responses can arrive after the view is gone, and requireView() would throw then, so this
         // returns before touching any view.
         if (isDestroy())return
