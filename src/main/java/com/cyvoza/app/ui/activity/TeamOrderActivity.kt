@@ -27,6 +27,7 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
     private var mLoadMoreFail: Boolean = false
     private var mKeyword = ""
     private var mIsShow = true
+    private var mLoading = false
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_team_order
@@ -84,9 +85,11 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
         et_keyword.setOnEditorActionListener { textView, actionId, keyEvent ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 mKeyword = textView.text.toString()
-                // Searching reruns initData, which reads STATUS from the intent again and restarts
-                // at page 1 with the new keyword.
-                initData()
+                // Searching keeps the status of the selected tab and restarts at page 1 with the
+                // new keyword.
+                showDelayDialog()
+                page = 1
+                mPresenter.teamList(3, mStatus, page, mKeyword, BasePresenter.INIT_DATA)
                 return@setOnEditorActionListener false
             }
             return@setOnEditorActionListener false
@@ -140,10 +143,12 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
                         if (!mLoadMoreFail) {
                             if (!mLoadMoreEnd) {
                                 // The page number is advanced before the request is sent, so a
-                                // LOAD_MORE request always asks for the page after the last one
-                                // requested.
-                                page++
-                                mPresenter.teamList(3, mStatus, page, mKeyword, BasePresenter.LOAD_MORE)
+                                // LOAD_MORE request asks for the page after the last one loaded.
+                                if (!mLoading) {
+                                    mLoading = true
+                                    page++
+                                    mPresenter.teamList(3, mStatus, page, mKeyword, BasePresenter.LOAD_MORE)
+                                }
                             } else {
                                 mAdapter.loadMoreEnd()
                             }
@@ -186,13 +191,18 @@ class TeamOrderActivity : BaseActivity(), TeamOrderView, BaseQuickAdapter.Reques
 
     override fun onLoadFail() {
         hideDelayDialog()
-        // Only a flag is set here. The failure is shown the next time the user reaches the end of
-        // the list.
+        // A failed next page is asked for again. The failure is shown the next time the user
+        // reaches the end of the list.
+        if (mLoading) {
+            mLoading = false
+            page--
+        }
         mLoadMoreFail = true
     }
 
     private fun refreshList(data: List<TeamOrderInfo>?) {
         hideDelayDialog()
+        mLoading = false
         // A null result is treated as an empty last page: paging stops and any items already shown
         // are kept.
         if (data == null) {
