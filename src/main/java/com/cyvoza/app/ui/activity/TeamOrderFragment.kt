@@ -77,8 +77,8 @@ class TeamOrderFragment : BaseFragment(), TeamOrderView {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            // page is incremented before the request and is not rolled back in onLoadFail, so a
-            // failed load-more skips that page on the next attempt.
+            // page is incremented before the request and is rolled back in onLoadFail, so a
+            // failed load-more retries that page on the next attempt.
             page++
             mPresenter.teamList(3, mStatus, page, mKeyword, BasePresenter.LOAD_MORE)
         }
@@ -113,10 +113,11 @@ class TeamOrderFragment : BaseFragment(), TeamOrderView {
         et_keyword.setOnEditorActionListener { textView, i, _ ->
             if (i == EditorInfo.IME_ACTION_SEARCH) {
                 mKeyword = textView.text.toString()
-                // initData rereads STATUS from the arguments, so a search resets the tab to the
-                // status the fragment was opened with, not the tab currently selected. newInstance
-                // always sets arguments, so the reload always runs.
-                initData()
+                // Searching keeps the status of the selected tab and restarts at page 1 with the
+                // new keyword.
+                showDelayDialog()
+                page = 1
+                mPresenter.teamList(3, mStatus, page, mKeyword, BasePresenter.INIT_DATA)
             }
             // Returning false leaves the editor action unconsumed, so the default IME handling
             // still runs after the search.
@@ -183,6 +184,9 @@ class TeamOrderFragment : BaseFragment(), TeamOrderView {
     }
 
     override fun onLoadFail() {
+        if (page > 1) {
+            page--
+        }
         // Results can arrive after the view is gone. Touching the synthetic views then would fail,
         // so everything is skipped.
         if (!isDestroy) {
