@@ -63,8 +63,8 @@ class UserInfoActivity : BaseActivity(), ProfileView {
     /**
      * Builds the picker's second and third levels from the cached area tree, one entry per
      * province, so that index i in options2Items and options3Items matches options1Items[i]. If
-     * the tree isn't cached yet, it only requests it. A later successful load does not call this
-     * method, so the lists stay empty until initData runs again.
+     * the tree isn't cached yet, it only requests it. A later successful load calls this method
+     * once to build the lists.
      */
     private fun initOptionData() {
         if (Global.sAreainfos == null) {
@@ -177,6 +177,9 @@ class UserInfoActivity : BaseActivity(), ProfileView {
     override fun onAreaInfoResponse(isSuccess: Boolean) {
         hideDelayDialog()
         if (isSuccess) {
+            if (Global.sAreainfos != null && options2Items.isEmpty()) {
+                initOptionData()
+            }
             showToast("省市区信息获取成功")
         } else {
             showToast("省市区信息获取失败")
