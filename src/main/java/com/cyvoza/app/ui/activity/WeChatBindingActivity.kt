@@ -69,6 +69,7 @@ class WeChatBindingActivity : BaseActivity(), WeChatBindView {
     }
 
     override fun onUnBindResponse(isSuccess: Boolean, msg: String) {
+        if (isFinishing || isDestroyed) return
         hideDelayDialog()
         if (isSuccess) {
             showToast(msg)
@@ -79,6 +80,7 @@ class WeChatBindingActivity : BaseActivity(), WeChatBindView {
     }
 
     override fun onBindResponse(isSuccess: Boolean, msg: String) {
+        if (isFinishing || isDestroyed) return
         hideDelayDialog()
         if (isSuccess) {
             showToast(msg)
@@ -88,6 +90,7 @@ class WeChatBindingActivity : BaseActivity(), WeChatBindView {
     }
 
     override fun onProfileResponse(isSuccess: Boolean, data: UserInfo?) {
+        if (isFinishing || isDestroyed) return
         hideDelayDialog()
         if (isSuccess) {
             mPresenter.refreshUserInfo(data)
