@@ -18,6 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
+import com.cyvoza.app.modle.net.HttpApis
 import com.cyvoza.app.utils.LogUtil
 import com.cyvoza.app.utils.PreferenceUtils
 import kotlinx.android.synthetic.main.activity_web.*
@@ -150,8 +151,14 @@ class WebActivity : BaseActivity() {
             }
             "7" -> {
                 //当前界面，刷新
-                startActivity<WebActivity>("URL" to url)
-                finish()
+                // The new screen sends the token, so only the page's own site or the shop's server
+                // may be opened.
+                val target = Uri.parse(url)
+                val trusted = listOf(Uri.parse(mUrl), Uri.parse(HttpApis.INDEX))
+                if (target.host != null && trusted.any { target.host == it.host && target.scheme == it.scheme }) {
+                    startActivity<WebActivity>("URL" to url)
+                    finish()
+                }
             }
             "9" -> {
                 //登录
@@ -178,6 +185,9 @@ class WebActivity : BaseActivity() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame != true) {
+                return
+            }
             isError = true
             isSuccess = false
             wv.visibility = View.GONE
