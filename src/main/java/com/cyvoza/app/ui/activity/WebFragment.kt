@@ -2,6 +2,7 @@ package com.cyvoza.app.ui.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
@@ -64,7 +65,7 @@ open class WebFragment : BaseFragment() {
         wv.webChromeClient = MyChromeClient()
         wv.addJavascriptInterface(this, "dyzx")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((getBaseActivity().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
     }
 
@@ -168,7 +169,7 @@ open class WebFragment : BaseFragment() {
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-            if (isDestroy())return
+            if (isDestroy() || request?.isForMainFrame == false)return
             super.onReceivedError(view, request, error)
             isError = true
             isSuccess = false
