@@ -187,8 +187,9 @@ class WithdrawalActivity : BaseActivity(), WithdrawalView2 {
             val value = info?.value
             if (type == 0){
                 // Picking a province replaces the city list with that province's children; tv_city
-                // keeps any earlier city text until a new city is picked.
+                // is cleared when the province changes, so a new city must be picked.
                 cityItems = info?.children
+                if (tv_province.text.toString() != value) tv_city.text = ""
                 tv_province.text = value
             }else{
                 tv_city.text = value
