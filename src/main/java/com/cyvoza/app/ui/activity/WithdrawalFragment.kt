@@ -86,7 +86,7 @@ class WithdrawalFragment: BaseFragment(),WithdrawalView {
                 showToast(et_amount.hint.toString())
                 return@setOnSingleClickListener
             }
-            if (et_amount.text.toString().toDouble() == 0.0){
+            if ((et_amount.text.toString().toDoubleOrNull() ?: 0.0) == 0.0){
                 showToast("提现金额必须大于0元")
                 return@setOnSingleClickListener
             }
