@@ -1,6 +1,6 @@
 // Stand-in for hedgehog RatingBar (com.hedgehog.ratingbar), not served by the registry: a row of
 // drawn stars (starCount from the layout, 5 by default); tapping star n sets the rating to n and
-// tells the OnRatingChangeListener.
+// tells the OnRatingChangeListener; setStar sets the rating shown.
 package com.hedgehog.ratingbar;
 
 import android.content.Context;
@@ -45,6 +45,11 @@ public class RatingBar extends View {
 
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
         onRatingChangeListener = listener;
+    }
+
+    public void setStar(float starCount) {
+        rating = starCount;
+        invalidate();
     }
 
     @Override

@@ -48,6 +48,7 @@ class CommentListAdapter(layoutResId: Int, data: MutableList<OrderInfo.ListBean>
                 item.score = RatingCount
             }
         })
+        helper.getView<RatingBar>(R.id.ratingbar).setStar(item.score)
 
         // A recycled row still has the watcher of the item it showed before.
         val etMessage = helper.getView<EditText>(R.id.et_message)
