@@ -57,6 +57,8 @@ class OrderListAdapter(layoutResId: Int, data: List<OrderInfo>?) : BaseQuickAdap
 
         tvWhiteBtn.textColorResource = R.color.color_333333
         tvWhiteBtn.backgroundResource = R.drawable.shape_bg_white_gray_stroke_btn
+        if (tvWhiteBtn.getTag(R.id.tv_white_btn) == null) tvWhiteBtn.setTag(R.id.tv_white_btn, tvWhiteBtn.text.toString())
+        tvWhiteBtn.text = tvWhiteBtn.getTag(R.id.tv_white_btn) as String
 
         tvState.textColorResource = R.color.color_333333
 
