@@ -1,5 +1,6 @@
 package com.cyvoza.app.ui.adapter
 
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -61,6 +62,8 @@ class ShopCarAdapter(layoutResId: Int, data: List<ShopCarInfo.ListBean>?,val get
     override fun convert(helper: BaseViewHolder, item: ShopCarInfo.ListBean?) {
         val ivStoreSelector = helper.getView<ImageView>(R.id.iv_selector_store)
         val llGoodContainer = helper.getView<LinearLayout>(R.id.ll_good_container)
+        val tvCoupon = helper.getView<TextView>(R.id.tv_coupon)
+        if (tvCoupon.tag == null) tvCoupon.tag = Pair(tvCoupon.text, tvCoupon.textColors)
         helper.addOnClickListener(R.id.fl_selector)
         helper.addOnClickListener(R.id.tv_coupon)
 
@@ -87,6 +90,10 @@ class ShopCarAdapter(layoutResId: Int, data: List<ShopCarInfo.ListBean>?,val get
         }else{
             helper.setVisible(R.id.tv_label,false)
             helper.setText(R.id.tv_store, item.warehouseName)
+            (tvCoupon.tag as? Pair<*, *>)?.let {
+                tvCoupon.text = it.first as? CharSequence
+                (it.second as? ColorStateList)?.let { c -> tvCoupon.setTextColor(c) }
+            }
         }
 
         for ((i, good) in item.detailList.withIndex()) {
