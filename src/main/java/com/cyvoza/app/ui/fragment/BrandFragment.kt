@@ -79,6 +79,8 @@ class BrandFragment : BaseFragment() , BrandFView{
                 mSecondBrands.clear()
                 mSecondBrands.addAll(brandList)
             }
+            mFirstAdapter.notifyDataSetChanged()
+            mSecondAdapter.notifyDataSetChanged()
         }
     }
 }
