@@ -128,9 +128,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
                                 if (isSelected) {
                                     selectedDeletedPositions.add(baseFootItem)
                                 } else {
-                                    if (selectedDeletedPositions.contains(baseFootItem)) {
-                                        selectedDeletedPositions.remove(baseFootItem)
-                                    }
+                                    selectedDeletedPositions.removeAll { it == baseFootItem }
                                 }
                                 // After a good is toggled, its date header is set to selected only
                                 // if every good under that date is now selected. It is added to or
@@ -145,7 +143,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
                                         if (dateAllSelected) {
                                             selectedDeletedPositions.add(baseItem)
                                         } else {
-                                            selectedDeletedPositions.remove(baseItem)
+                                            selectedDeletedPositions.removeAll { it == baseItem }
                                         }
                                         checkSelectAll()
                                     }
@@ -286,6 +284,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
             mData.clear()
             baseRecyclerItems.clear()
             swipeDeletedPositions.clear()
+            selectedDeletedPositions.clear()
             loadData(data)
         }
     }
@@ -322,6 +321,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
                     lastPageDate = item.footTime ?: ""
                     val dateItem = DateItem(lastPageDate, isEdit, isAllSelected)
                     baseRecyclerItems.add(dateItem)
+                    if (isAllSelected) selectedDeletedPositions.add(dateItem)
                     mData.add(item)
                 }
                 if (!item.footTimeList.isNullOrEmpty()) {
@@ -345,7 +345,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
                                 footTimeList.specialRemarks
                         ).let {
                             GoodItem(it, isEdit, isAllSelected || getDateSelect(item.footTime), footTimeList.footTime)
-                        }.let { baseRecyclerItems.add(it) }
+                        }.let { baseRecyclerItems.add(it); if (it.isSelected) selectedDeletedPositions.add(it) }
                     }
                 }
             }
