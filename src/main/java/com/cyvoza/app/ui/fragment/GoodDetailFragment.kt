@@ -560,6 +560,8 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
      * 倒计时
      */
     private fun initCountDownTimer(data: GoodDetailInfo) {
+        countDownTimer?.cancel()
+        countDownTimer = null
         val currentMills = getTimeDownMills(data)
         var mills: Long = currentMills[0]
         val endMills: Long = currentMills[1]
