@@ -1,6 +1,7 @@
 package com.cyvoza.app.ui.fragment
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.text.Html
 import android.view.View
 
@@ -11,6 +12,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.cyvoza.app.R
 import com.cyvoza.app.global.Global
 import com.cyvoza.app.ui.activity.LoginOptionFragment
+import com.cyvoza.app.utils.ImageUtils
 import com.cyvoza.app.utils.PreferenceUtils
 import com.umeng.analytics.MobclickAgent
 
@@ -66,7 +68,23 @@ class GoodDetailShareListener(private val fragment: GoodDetailFragment) : (View)
                                                 fragment.sharePicAction()
                                             }
                                         }
+
+                                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                                            if (errorDrawable == null) {
+                                                fragment.dismissDelayDialog()
+                                                return
+                                            }
+                                            onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                                        }
                                     })
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (errorDrawable == null) {
+                                fragment.dismissDelayDialog()
+                                return
+                            }
+                            onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
                         }
                     })
         } else {
