@@ -113,9 +113,9 @@ class GoodListFragment : BaseFragment(), GoodListView {
             mPresenter.getGoodList(BasePresenter.INIT_DATA, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, isFull, fullActivityId, page)
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number is increased before the request. A failed load-more does not roll it
-            // back, so the next attempt asks for the following page.
-            mPresenter.getGoodList(BasePresenter.LOAD_MORE, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, isFull, fullActivityId, ++page)
+            // The next page is requested, and the page number is only increased once it has loaded,
+            // so after a failed load-more the next attempt asks for the same page again.
+            mPresenter.getGoodList(BasePresenter.LOAD_MORE, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, isFull, fullActivityId, page + 1)
         }
         tv_search.setOnSingleClickListener { baseActivity.start(SearchFragment(), 2) }
     }
@@ -227,6 +227,7 @@ class GoodListFragment : BaseFragment(), GoodListView {
     }
 
     override fun onLoadMore(list: List<GoodInfo>?) {
+        page++
         refreshList(BasePresenter.LOAD_MORE, list)
     }
 
