@@ -2,6 +2,7 @@ package com.cyvoza.app.ui.fragment
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.text.ClipboardManager
@@ -181,7 +182,7 @@ class HomeFragment : BaseFragment() {
 
     /**
      * Called from the page's script on a WebView background thread, not the main thread. Codes 1
-     * to 4 post the tab change to the main thread. Codes 5, 6, 7 and 9 act directly from the
+     * to 4 and 6 post the tab change to the main thread. Codes 5, 7 and 9 act directly from the
      * calling thread. Any other code is ignored, and url is read only for code 7.
      */
     @JavascriptInterface
@@ -211,7 +212,9 @@ class HomeFragment : BaseFragment() {
             "5" ->//商品列表
                 startActivity<GoodListActivity>()
             "6" ->
-                mainActivity.changeIndex(1)
+                ThreadUtils.runOnMainThread(Runnable {
+                    mainActivity.changeIndex(1)
+                })
             "7" ->
                 startActivity<WebActivity>("URL" to url)
             "9" ->//登录
@@ -229,7 +232,9 @@ class HomeFragment : BaseFragment() {
             // empty, so the first load in initData writes an empty cookie value and relies on the
             // header instead.
             mToken = PreferenceUtils.getString(activity, "ACCESS_TOKEN")
-            syncCookie(mUrl)
+            if (Uri.parse(mUrl).host == Uri.parse(HttpApis.INDEX).host) {
+                syncCookie(mUrl)
+            }
             view!!.findViewById<WebView>(R.id.webView).loadUrl(mUrl)
         }
     }
