@@ -31,6 +31,10 @@ class Foreground private constructor() : Application.ActivityLifecycleCallbacks 
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
+    fun removeListener(listener: Listener) {
+        listeners.remove(listener)
+    }
+
     override fun onActivityResumed(activity: Activity) {
         paused = false
         val wasBackground = !isForeground

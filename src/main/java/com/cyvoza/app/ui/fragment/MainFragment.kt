@@ -275,6 +275,7 @@ class MainFragment : BaseFragment(), MainView, Foreground.Listener {
     override fun onDestroy() {
         // Global.shortUrlMap is cleared before the fragment is destroyed.
         Global.shortUrlMap.clear()
+        Foreground.get(baseActivity).removeListener(this)
         super.onDestroy()
     }
 }
