@@ -144,6 +144,9 @@ class MyCouponFragment : BaseFragment(), MyCouponFView {
     }
 
     override fun onLoadFail() {
+        if (page > 1) {
+            page--
+        }
         if (!isDestroy) {
             dismissDelayDialog()
             refreshLayout.finishRefresh()
@@ -153,12 +156,13 @@ class MyCouponFragment : BaseFragment(), MyCouponFView {
 
     private fun refreshList(status: Int, data: List<CouponInfo>?) {
         // A response can arrive after the view is gone. Touching the views then would fail.
-        if (!isDestroy) {
+        // A response for a status other than the selected tab is not shown.
+        if (!isDestroy && status == mStatus) {
             dismissDelayDialog()
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
-            // Switches the adapter to the status the response belongs to, which may differ from
-            // the tab now shown.
+            // Switches the adapter to the status the response belongs to, which is the tab now
+            // shown.
             mAdapter.setNewData(dataMap[status])
             data?.let {
                 // only a full page of 10 may have more behind it
