@@ -137,10 +137,13 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
                         if (last == mAdapter.itemCount - 1) {
                             if (!mLoadMoreFail) {
                                 if (!mLoadMoreEnd) {
-                                    // The page number is raised before the request, so the
-                                    // presenter receives the number of the page it should fetch.
-                                    page++
-                                    mPresenter.myOrder(type, page,BasePresenter.LOAD_MORE)
+                                    // The presenter receives the number of the next page, and
+                                    // page is raised only once that page has arrived. No second
+                                    // request is sent while one is still pending.
+                                    if (!mLoadingMore) {
+                                        mLoadingMore = true
+                                        mPresenter.myOrder(type, page + 1,BasePresenter.LOAD_MORE)
+                                    }
                                 } else {
                                     mAdapter.loadMoreEnd()
                                 }
@@ -172,6 +175,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
     private var mLoadMoreEnd = false
     private var type = 0
     private var mLoadMoreFail = false
+    private var mLoadingMore = false
 
 
     /**
@@ -324,10 +328,13 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
     }
 
     override fun onLoadMore(data: List<OrderInfo>?) {
+        page++
+        mLoadingMore = false
         refreshList(data)
     }
 
     override fun onLoadFail() {
+        mLoadingMore = false
         mLoadMoreFail = true
     }
 
@@ -345,6 +352,7 @@ class OrderListFragment : BaseFragment(), OrderListView, BaseQuickAdapter.Reques
     fun initLoadData() {
         // Every reload starts again from page 1.
         page = 1
+        mLoadMoreEnd = false
         Log.e("initLoadData", "------>>>>>" + type)
         mPresenter.myOrder(type, page,BasePresenter.INIT_DATA)
     }
