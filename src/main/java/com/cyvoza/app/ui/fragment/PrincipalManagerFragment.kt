@@ -61,8 +61,8 @@ class PrincipalManagerFragment : BaseFragment(), PrincipalManagerView {
             principalManagerPrsenter.getPrincipalList(page)
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page is advanced before the request. A failed load-more leaves it advanced, so
-            // the next attempt asks for the following page.
+            // The page is advanced before the request. A failed load-more steps it back, so
+            // the next attempt asks for the same page again.
             page += 1
             principalManagerPrsenter.getPrincipalList(page)
         }
@@ -88,7 +88,10 @@ class PrincipalManagerFragment : BaseFragment(), PrincipalManagerView {
         refreshLayout.finishLoadMore()
         // Both loaders are finished before this check, so a failed or empty response still stops
         // the refresh and load-more spinners.
-        if (!isSuccess || principalList == null) return
+        if (!isSuccess || principalList == null) {
+            if (page > 1) page -= 1
+            return
+        }
         tv_refund.apply {
             if (principalList.isRefundable) {
                 visibility = View.VISIBLE
