@@ -671,7 +671,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
 
                 val tvPrice = view.findViewById<View>(R.id.tv_price) as TextView
                 val tvFull = view.findViewById<View>(R.id.tv_full) as TextView
-                val tvName = view.findViewById<View>(2131297048) as TextView
+                val tvName = view.findViewById<View>(R.id.tv_content) as TextView
                 val tvDuring = view.findViewById<View>(R.id.tv_during) as TextView
                 val tvUse = view.findViewById<View>(R.id.tv_use) as TextView
                 tvPrice.text = "${mayObtainListBean.subtractAmount}"
@@ -701,7 +701,7 @@ class ShopCarFragment : BaseFragment(), ShopCarFView {
 
                 val tvPrice = view.findViewById<View>(R.id.tv_price) as TextView
                 val tvFull = view.findViewById<View>(R.id.tv_full) as TextView
-                val tvName = view.findViewById<View>(2131297048) as TextView
+                val tvName = view.findViewById<View>(R.id.tv_content) as TextView
                 val tvDuring = view.findViewById<View>(R.id.tv_during) as TextView
                 val tvUse = view.findViewById<View>(R.id.tv_use) as TextView
                 tvPrice.text = "${hasObtainListBean.subtractAmount}"
