@@ -21,7 +21,7 @@ class PaySuccessBannerHolder<T>(private val activity: BaseActivity, itemView: Vi
     /**
      * Stays null when the holder was built without a view; updateUI then does nothing.
      */
-    private var ivPost: ImageView? = null
+    private var ivPost: ImageView? = itemView?.findViewById<View>(R.id.ivPost) as ImageView?
 
     override fun initView(itemView: View?) {
         ivPost = if (itemView != null) {
