@@ -32,6 +32,7 @@ class GoodTabLayout : FrameLayout {
 
     fun refresh(titles:ArrayList<String>,smoothTo:(String)->Unit){
         this.titles = titles
+        tab_layout.removeAllTabs()
         titles.forEach {
             tab_layout.addTab(tab_layout.newTab().setText(it))
         }
