@@ -73,6 +73,7 @@ class PromotionLayout : FrameLayout {
                 filterList.add(merged)
             }
         }
+        ll_promotion.removeAllViews()
         filterList.forEach {
             val tv = LayoutInflater.from(context).inflate(R.layout.item_good_detail_promotion_line, null) as TextView
             // Types other than 2, 3 and 4, including 1, fall back to the last label.
