@@ -34,12 +34,14 @@ class WebViewLayout : FrameLayout {
     // setting are in place for this content.
     fun refresh(goodDetailWebItem: GoodDetailWebItem) {
         initWebSettings(wv)
-        // loadData takes the HTML string itself, not a URL, so relative links in content have no
-        // base to resolve against.
-        wv.loadData(
+        // loadDataWithBaseURL with a null base takes the HTML string itself, not a URL, so relative
+        // links in content have no base to resolve against.
+        wv.loadDataWithBaseURL(
+            null,
             goodDetailWebItem.content,
-            "text/html;charset=utf-8",
-            "utf-8"
+            "text/html",
+            "utf-8",
+            null
         )
     }
 
