@@ -179,10 +179,9 @@ class BuyBottomDialog(val context: Context, val presenter: AddAndBuyPresenter) {
             val propertyValueId = getPropertyValueId(data, defaultProperty)
             var i = 0
             // Zero means nothing matched, so the first value is selected. A nonzero id missing
-            // from the first row makes indexOfFirst return -1, and reading the list at that index
-            // throws.
+            // from the first row also falls back to the first value.
             if (propertyValueId != 0) {
-                i = propertyValueList.indexOfFirst { it.propertyValueId == propertyValueId }
+                i = propertyValueList.indexOfFirst { it.propertyValueId == propertyValueId }.coerceAtLeast(0)
             }
             adapter.setSelectedList(i)
             // The selected value's id is used as the key into detail, so detail has to be keyed by
@@ -205,9 +204,14 @@ class BuyBottomDialog(val context: Context, val presenter: AddAndBuyPresenter) {
                     tvSelected.text = "已选：${propertyValueListBean.propertyValue} "
                     val item1 = data.detail[propertyValueListBean.propertyValueId]
                     if (item1 != null) {
-                        // Picking a tag writes a plain price over the deposit layout, and it is
-                        // not formatted with Utils.doubleFromat the way the opening price is.
-                        tvPrice.text = "¥" + getPrice(data, item1)
+                        // With a deposit shown, picking a tag updates only the total line; otherwise
+                        // the plain price is written, not formatted with Utils.doubleFromat.
+                        if (bookingActivityId != 0 && handsel.isNotBlank()) {
+                            tvCommodityPrice.text =
+                                "商品总额：¥${Utils.doubleFromat(getPrice(data, item1).toDouble())}"
+                        } else {
+                            tvPrice.text = "¥" + getPrice(data, item1)
+                        }
                         commodityDetailId = item1.commodityDetailId
                         tvInventory.text = "库存：${item1.inventory}"
                         inventory = item1.inventory
