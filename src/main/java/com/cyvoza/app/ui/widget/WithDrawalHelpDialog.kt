@@ -17,6 +17,6 @@ class WithDrawalHelpDialog(context: Context) : MidDialog(context, R.layout.dialo
     }
 
     fun setData(html: String) {
-        wvContent.loadData(html, "text/html;charset=utf-8", "utf-8")
+        wvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
     }
 }
