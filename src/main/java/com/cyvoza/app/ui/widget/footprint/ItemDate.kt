@@ -42,6 +42,8 @@ class ItemDate<T : BaseRecyclerItem>(private val onSelect: (content: String, sel
                         isSelected = !isSelected
                         onSelect(date, isSelected)
                     }
+                } else {
+                    holder.getView<LinearLayout>(R.id.ll_content).setOnClickListener(null)
                 }
             }
         }
