@@ -20,6 +20,8 @@ import kotlin.math.roundToInt
 
 // 首页热区元素
 class ItemHomeHotAreaElement<T : BaseRecyclerItem> : ItemViewDelegate<T> {
+    private val areaTag = "hot_area"
+
     override fun getItemViewLayoutId(): Int {
         return R.layout.item_home_hot_area_element
     }
@@ -34,6 +36,9 @@ class ItemHomeHotAreaElement<T : BaseRecyclerItem> : ItemViewDelegate<T> {
             val element = (t as HotAreaElementItem).element
             val content = holder.getView(R.id.fl_content) as FrameLayout
             val bg = holder.getView(R.id.iv_content_bg) as ImageView
+            for (i in content.childCount - 1 downTo 0) {
+                if (content.getChildAt(i).tag == areaTag) content.removeViewAt(i)
+            }
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val width = wm.defaultDisplay.width
             // A zero design width would divide by zero, so the whole element, background included,
@@ -56,14 +61,15 @@ class ItemHomeHotAreaElement<T : BaseRecyclerItem> : ItemViewDelegate<T> {
                 element.area?.let {
                     it.forEach {
                         val image = ImageView(context)
+                        image.tag = areaTag
                         // Each clickable area is an empty ImageView placed with the same scale
                         // factor on position and size, so it covers its spot on the scaled
                         // background.
                         val itemparmas = FrameLayout.LayoutParams((it.w * proportion).roundToInt(), (it.h * proportion).roundToInt())
                         itemparmas.leftMargin = (it.x * proportion).roundToInt()
                         itemparmas.topMargin = (it.y * proportion).roundToInt()
-                        // Views are added on every bind and never removed here, so a reused holder
-                        // builds up areas.
+                        // Area views from an earlier bind are removed above, so a reused holder
+                        // shows only the current areas.
                         content.addView(image, itemparmas)
                         image.setOnClickListener { _ ->
                             if (it.url.isNotBlank()) {
