@@ -40,6 +40,7 @@ class BannerLayout : LinearLayout {
 
     class BannerHolderView<T>: Holder<T> {
         constructor(itemView: View?) : super(itemView) {
+            initView(itemView)
         }
         private var ivPost: ImageView? = null
         override fun updateUI(data: T?) {
