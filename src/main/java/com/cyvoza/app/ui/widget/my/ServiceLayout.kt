@@ -154,11 +154,11 @@ class ServiceLayout : LinearLayout, DaiyanServiceView {
 
     /**
      * Called by the presenter after getService(). It always hides the delay dialog opened by the
-     * help click, then opens the URL in a WebFragment even when isSuccess is false, so an empty
-     * url still pushes a page.
+     * help click, then opens the URL in a WebFragment only when isSuccess is true.
      */
     override fun skipService(isSuccess: Boolean, url: String) {
         baseActivity.hideDelayDialog()
+        if (!isSuccess) return
         baseActivity.start(WebFragment.newInstance(Bundle().apply {
             putString("URL", url)
         }))
