@@ -89,8 +89,8 @@ class ItemPresellBanner<T : BaseRecyclerItem> : ItemViewDelegate<T> {
             val banner = data as Banner
             // ivPost is set in initView, which must run before updateUI, or this throws.
             Global.displayImage(banner.imgUrl, ivPost!!)
-            // Only types 7 and 8 get a click listener; any other type keeps whatever listener a
-            // recycled page already had.
+            // Only types 7 and 8 get a click listener; any other type has the listener of a
+            // recycled page cleared.
             when (banner.type) {
                 7 -> {//专题
                     ivPost?.setOnClickListener(View.OnClickListener {
@@ -118,6 +118,10 @@ class ItemPresellBanner<T : BaseRecyclerItem> : ItemViewDelegate<T> {
                         map.put("commodity_id", banner.value!!)
                         MobclickAgent.onEvent(it.context, "presalepage_vist_banner", map)
                     })
+                }
+                else -> {
+                    ivPost?.setOnClickListener(null)
+                    ivPost?.isClickable = false
                 }
             }
 
