@@ -63,9 +63,9 @@ class PreSaleTest : AppTest() {
         assertEquals(listOf("距活动开始仅剩 :", "0", "天", "00", ":", "00", ":", "02"), books.rowTexts(1).subList(4, 12))
         Shop.pass(1000)
         assertEquals("01", books.rowTexts(1)[11])
-        // at its start it turns to the end countdown (end 99 999 s after the server's time, less the tick)
+        // at its start it turns to the end countdown (end 99 997 s after its start, less the tick)
         Shop.pass(2000)
-        assertEquals(listOf("距活动结束仅剩 :", "1", "天", "03", ":", "46", ":", "39"), books.rowTexts(1).subList(4, 12))
+        assertEquals(listOf("距活动结束仅剩 :", "1", "天", "03", ":", "46", ":", "36"), books.rowTexts(1).subList(4, 12))
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -47,6 +48,7 @@ class ItemPresellNewBook<T : BaseRecyclerItem> (private val onEnd: () -> Unit) :
     private var newBooks : List<PreSale>? = null
     private var commonAdapter: CommonAdapter<PreSale>? = null
     private var flag = false
+    private var listLayoutParams: ViewGroup.LayoutParams? = null
 
     override fun isForViewType(item: T, position: Int): Boolean {
         return item is PresellNewBookItem
@@ -74,11 +76,14 @@ class ItemPresellNewBook<T : BaseRecyclerItem> (private val onEnd: () -> Unit) :
             if(it.remainTime > 0){
                 flag = true
             }else{
-                // A book whose start countdown ran out switches to the presale phase and is reset
-                // to -1, so the next tick derives its remaining time from endTime instead.
+                // A book whose start countdown ran out switches to the presale phase and its
+                // remaining time becomes the span from startTime to endTime.
                 if(!it.isPreSaling){
                     it.isPreSaling = true
-                    it.remainTime = -1
+                    it.remainTime = it.endTime - it.startTime
+                    if(it.remainTime > 0){
+                        flag = true
+                    }
                     commonAdapter?.notifyDataSetChanged()
                 }
             }
@@ -87,6 +92,9 @@ class ItemPresellNewBook<T : BaseRecyclerItem> (private val onEnd: () -> Unit) :
         // collapsed and onEnd runs once for each call that finds it attached.
         if(!flag){
             llPreSaleList?.let {
+                if(it.visibility != View.GONE){
+                    listLayoutParams = it.layoutParams
+                }
                 it.visibility = View.GONE
                 // Zero-size layout params keep the hidden list from taking space in the parent
                 // item.
@@ -108,6 +116,16 @@ class ItemPresellNewBook<T : BaseRecyclerItem> (private val onEnd: () -> Unit) :
         holder?:return
         val presellItem = t as PresellNewBookItem
         llPreSaleList = holder.getView(R.id.ll_pre_sale_list)
+        // Only new books (a reload) open a list that refreshTime collapsed; a rebind of the ended
+        // list keeps it collapsed, as no timer runs to collapse it again.
+        if (presellItem.newBooks !== newBooks) listLayoutParams?.let { params ->
+            llPreSaleList?.let { list ->
+                if(list.visibility == View.GONE){
+                    list.layoutParams = params
+                    list.visibility = View.VISIBLE
+                }
+            }
+        }
         val rvPreSellNewBooks = holder.getView<RecyclerView>(R.id.rv_pre_sell_new_books)
         newBooks = presellItem.newBooks
         // The context is cast to Activity, so this item must be hosted in an Activity.
