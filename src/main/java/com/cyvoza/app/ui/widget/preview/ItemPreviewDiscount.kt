@@ -78,11 +78,12 @@ class ItemPreviewDiscount<T : BaseRecyclerItem> : ItemViewDelegate<T> {
             previewDiscountOptionInfo?.run {
                 // Mark the coupon already applied to the order as selected
                 if (previewDiscountItem.useList.isNotEmpty() && userCouponId != 0) {
-                    // first() throws NoSuchElementException if no coupon in useList matches
-                    // userCouponId; the non-empty check does not guard against that.
-                    val userCoupon = previewDiscountItem.useList.first { it.userCouponId == userCouponId }
-                    tv_coupon?.text = userCoupon.couponName
-                    userCoupon.isSellected = true
+                    // Nothing is marked if no coupon in useList matches userCouponId.
+                    val userCoupon = previewDiscountItem.useList.firstOrNull { it.userCouponId == userCouponId }
+                    if (userCoupon != null) {
+                        tv_coupon?.text = userCoupon.couponName
+                        userCoupon.isSellected = true
+                    }
                 }
 
                 // The balance row is hidden when realBalance is zero or negative; setBalanceText
@@ -221,9 +222,9 @@ class ItemPreviewDiscount<T : BaseRecyclerItem> : ItemViewDelegate<T> {
         recyclerView.layoutManager = LinearLayoutManager(context!!)
         recyclerView.adapter = mCouponAdapter
 
-        // The dialog opens on the usable tab, matching enable's state only if the last tab shown
-        // was usable; enable is not reset here.
+        // The dialog opens on the usable tab, and enable is reset here to match it.
         mCouponAdapter.setNewData(useList)
+        mCouponAdapter.enable = true
         mCouponAdapter
                 .setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
