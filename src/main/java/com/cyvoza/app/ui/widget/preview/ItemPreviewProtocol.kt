@@ -29,8 +29,8 @@ class ItemPreviewProtocol<T: BaseRecyclerItem>(private val onSelected: (Boolean)
     override fun convert(holder: ViewHolder?, t: T, position: Int) {
         holder?.let {
             val view = holder.getView<ImageView>(R.id.iv_protocol)
-            // The icon is not set from isSelectProtocol when binding, so it shows the layout
-            // default until the first tap.
+            // The icon is set from isSelectProtocol when binding, so it matches the shared flag.
+            view.setImageResource(if (isSelectProtocol) R.mipmap.cart_checked else R.mipmap.cart_normal)
             val tv_protocol = holder.getView(R.id.tv_protocol) as TextView
             with(Utils) {
                 // Flips the flag, tells the caller through onSelected, then swaps the icon.
