@@ -19,12 +19,12 @@ class PayResultUtil private constructor(val baseActivity: BaseActivity) {
         const val SDK_PAY_FLAG = 1
 
         /**
-         * The first call fixes the instance and its activity, and later calls ignore their
-         * argument. The handler is built once on that activity's main looper, so results sent from
+         * A call with a different activity replaces the instance so it holds that activity. The
+         * handler is built once on the first activity's main looper, so results sent from
          * any thread are handled on the UI thread.
          */
         fun getInstance(baseActivity: BaseActivity): PayResultUtil {
-            if (payResultUtil == null) {
+            if (payResultUtil == null || payResultUtil!!.baseActivity !== baseActivity) {
                 payResultUtil = PayResultUtil(baseActivity)
                 if (handler == null) {
                     handler = object : Handler(baseActivity.mainLooper) {
