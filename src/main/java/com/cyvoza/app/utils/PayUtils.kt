@@ -86,6 +86,8 @@ class PayUtils(private val activity: BaseActivity) {
         val alipay = payWayDialog.findViewById<View>(R.id.rl_ali) as RelativeLayout
         val ivAliPay = payWayDialog.findViewById<View>(R.id.iv_ali) as ImageView
         var payWay = 2
+        ivWechat.setImageResource(R.mipmap.icon_pay_select)
+        ivAliPay.setImageResource(R.mipmap.icon_pay_unselect)
 
         wechat.setOnSingleClickListener {
             payWay = 2
