@@ -1,6 +1,5 @@
 package com.cyvoza.app.utils
 
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.Context
@@ -34,7 +33,7 @@ class ShareDialogUtil(private val activity: BaseActivity,private var actCallBack
     var content: String = ""
     private var bottomDialog: BottomDialog? = null
     private var posterBitmap: Bitmap? = null
-    private val permissions = arrayOf(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+    private val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
     private val permissionChecker: PermissionChecker by lazy { PermissionChecker(activity) }
     private val shareIntegralPresenter: ShareIntegralPresenter by lazy { ShareIntegralPresenter(this) }
 
