@@ -161,9 +161,9 @@ object Utils {
             val telephonyMgr = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // From API 26 on, imei is used in place of deviceId.
             imei = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                telephonyMgr.imei
+                telephonyMgr.imei ?: ""
             } else {
-                telephonyMgr.deviceId
+                telephonyMgr.deviceId ?: ""
             }
         } catch (e: SecurityException) {
             imei = ""
