@@ -136,7 +136,7 @@ abstract class HoCallback<T> : AbsCallback<String> {
                     val context = Global.sContext
                     if (context != null) {
                         PreferenceUtils.putBoolean(context, "HAS_LOGIN", false)
-                        (Global.mActivity as BaseActivity).start(LoginOptionFragment())
+                        (Global.mActivity as? BaseActivity)?.start(LoginOptionFragment())
                     }
                 }
             }
