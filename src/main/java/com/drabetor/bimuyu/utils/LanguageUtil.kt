@@ -24,7 +24,8 @@ object LanguageUtil {
         }
         // Language codes outside 1 to 4 leave the current locale in place, yet the configuration
         // is still applied and the restart still runs.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) Global.sContext?.createConfigurationContext(configuration) else res?.updateConfiguration(configuration, dm)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) Global.sContext?.createConfigurationContext(configuration)
+        res?.updateConfiguration(configuration, dm)
         // A null global context fails here with NullPointerException, after any configuration step
         // has been skipped silently.
         Global.sContext?.let {
