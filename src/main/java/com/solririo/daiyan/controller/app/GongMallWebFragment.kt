@@ -2,6 +2,7 @@ package com.solririo.daiyan.controller.app
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Intent
@@ -46,7 +47,7 @@ class GongMallWebFragment : BaseFragment() {
                 view?.loadUrl(url)
             }
 
-            return super.shouldOverrideUrlLoading(view, url)
+            return true
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -165,9 +166,9 @@ class GongMallWebFragment : BaseFragment() {
     }
 
     override fun onMainActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A null result intent, as for a cancelled chooser, skips every branch, so the pending
-        // callback is neither answered nor cleared.
-        data?.let {
+        // A null result intent, as for a cancelled chooser or a camera shot, still reaches the
+        // branches, so the pending callback is answered and cleared.
+        data.let {
             when(requestCode) {
                 REQUEST_SELECT_FILE -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -185,11 +186,11 @@ class GongMallWebFragment : BaseFragment() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (null == uploadMessage)
                             return
-                        // If there is neither clip data nor a data string, null is delivered,
-                        // which ends the pending file request in the page.
+                        // If there is neither clip data nor a data string, the camera file is
+                        // delivered on success and null otherwise, which ends the pending request.
                         var results: Array<Uri>? = null
-                        val dataString: String? = it.dataString
-                        val clip = it.clipData
+                        val dataString: String? = it?.dataString
+                        val clip = it?.clipData
                         if (clip != null) {
                             results = Array(clip.itemCount) { i ->
                                 val item = clip.getItemAt(i)
@@ -200,6 +201,9 @@ class GongMallWebFragment : BaseFragment() {
                         if (dataString != null) {
                             val uri = Uri.parse(dataString)
                             results = Array(1) { uri }
+                        }
+                        if (results == null && resultCode == Activity.RESULT_OK) {
+                            imageUri?.let { camUri -> results = arrayOf(camUri) }
                         }
                         uploadMessage!!.onReceiveValue(results)
                         uploadMessage = null
@@ -214,7 +218,7 @@ class GongMallWebFragment : BaseFragment() {
                     }
 
                 }
-                else -> showToast("Failed to Upload Image")
+                else -> if (it != null) showToast("Failed to Upload Image")
             }
         }
     }
