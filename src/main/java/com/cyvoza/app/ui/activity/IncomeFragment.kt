@@ -139,7 +139,7 @@ class IncomeFragment : BaseFragment(),BankView{
             mPresenter.getBankData(mType, page, BasePresenter.INIT_DATA,operationType)
         }
         refreshLayout.setOnLoadMoreListener {
-            // page is advanced before the request; a failed load-more does not roll it back.
+            // page is advanced before the request; a failed load-more rolls it back.
             page++
             mPresenter.getBankData(mType, page, BasePresenter.LOAD_MORE,operationType)
         }
@@ -173,6 +173,7 @@ class IncomeFragment : BaseFragment(),BankView{
     }
 
     override fun onLoadFail() {
+        if (page > 1) page--
         // After destruction the synthetic views are gone, so the callback does nothing.
         if (isDestroy)return
         dismissDelayDialog()

@@ -114,8 +114,8 @@ class CollectiblesFragment : BaseFragment(), CollectionView {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: RefreshLayout) {
-                    // page is raised before the request is made, and it is not lowered again if
-                    // the request fails.
+                    // page is raised before the request is made, and it is lowered again if the
+                    // request fails.
                     page++
                     mPresenter.collectionList(mStatus, page)
                 }
@@ -190,6 +190,7 @@ class CollectiblesFragment : BaseFragment(), CollectionView {
         isSuccess: Boolean,
         data: List<CollectionInfo>?
     ) {
+        if (!isSuccess && page > 1) page--
         // The reply may arrive after the view is gone, and the requireView() calls below would
         // throw then.
         if (isDestroy()) return

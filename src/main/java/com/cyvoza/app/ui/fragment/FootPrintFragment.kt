@@ -51,7 +51,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
             footPrintPresenter.getFootPrint(page, BasePresenter.INIT_DATA)
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number is advanced before the request and is not rolled back if loading
+            // The page number is advanced before the request and is rolled back if loading
             // fails.
             page++
             footPrintPresenter.getFootPrint(page, BasePresenter.LOAD_MORE)
@@ -367,6 +367,7 @@ public class FootPrintFragment : BaseFragment(), FootPrintView {
     }
 
     override fun onLoadFail() {
+        if (page > 1) page--
         if (!isDestroy()) {
             dismissDelayDialog()
             refreshLayout.finishRefresh()
