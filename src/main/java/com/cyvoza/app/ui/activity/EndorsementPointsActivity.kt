@@ -41,6 +41,7 @@ class EndorsementPointsActivity : BaseActivity(),IntegralView,BaseQuickAdapter.R
      * Set by a failed request and cleared the next time it is reported.
      */
     private var mLoadMoreFail = false
+    private var mLoading = false
 
     /**
      * This callback never fetches a page. It only passes the end or failure state on to the
@@ -95,12 +96,15 @@ class EndorsementPointsActivity : BaseActivity(),IntegralView,BaseQuickAdapter.R
                     if(manager is LinearLayoutManager){
                         val lastItemPosition = manager.findLastVisibleItemPosition()
                         // A new page is requested when scrolling stops with the last adapter item
-                        // visible. page is incremented before the request.
+                        // visible, unless one is pending. page is incremented before the request.
                         if(lastItemPosition == mAdapter.itemCount - 1){
                             if(!mLoadMoreFail){
                                 if(!mLoadMoreEnd){
-                                    page++
-                                    mPresenter.integralGood(page,BasePresenter.LOAD_MORE)
+                                    if(!mLoading){
+                                        mLoading = true
+                                        page++
+                                        mPresenter.integralGood(page,BasePresenter.LOAD_MORE)
+                                    }
                                 }else{
                                     mAdapter.loadMoreEnd()
                                 }
@@ -418,13 +422,15 @@ class EndorsementPointsActivity : BaseActivity(),IntegralView,BaseQuickAdapter.R
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
-        if(page > 1){
+        if(mLoading){
             page--
         }
+        mLoading = false
     }
 
     private fun refreshList(data: List<IntegralGoodInfo.CommodityBean>?) {
         hideDelayDialog()
+        mLoading = false
         // A null list also ends paging, so no more pages are requested.
         if(data == null){
             mLoadMoreEnd = true

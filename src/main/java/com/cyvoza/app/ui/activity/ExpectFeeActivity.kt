@@ -37,6 +37,7 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
     private var mIsShow = true
     private var mLoadMoreFail = false
     private var mLoadMoreEnd = false
+    private var mLoading = false
 
     override fun getLayoutRes(): Int = R.layout.activity_expect_fee
 
@@ -112,9 +113,12 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
                             // request asks for the failed page again.
                             if(!mLoadMoreFail){
                                 if(!mLoadMoreEnd){
-                                    // 加载更多
-                                    page ++
-                                    mPresenter.teamList(mType,0,page,"",BasePresenter.LOAD_MORE)
+                                    // 加载更多，有请求未返回时不再请求
+                                    if(!mLoading){
+                                        mLoading = true
+                                        page ++
+                                        mPresenter.teamList(mType,0,page,"",BasePresenter.LOAD_MORE)
+                                    }
                                 }else{
                                     mAdapter.loadMoreEnd()
                                 }
@@ -146,12 +150,14 @@ class ExpectFeeActivity : BaseActivity() ,ExpectFeeView, BaseQuickAdapter.Reques
 
     override fun onLoadFail() {
         hideDelayDialog()
+        mLoading = false
         // The failure is kept until the next stop at the bottom, where it is shown.
         mLoadMoreFail = true
     }
 
     private fun refreshList(data: List<TeamOrderInfo>?){
         hideDelayDialog()
+        mLoading = false
         //data为空看成是最后一页了
         if(data == null){
             mLoadMoreEnd = true

@@ -43,6 +43,7 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
 
     private var mLoadMoreEnd: Boolean = false
     private var mLoadMoreFail: Boolean = false
+    private var mLoading = false
     private val mPresenter: GoodListPresenter by lazy { GoodListPresenter(this) }
     private val mData: MutableList<GoodInfo> by lazy { mutableListOf<GoodInfo>() }
     private val mListAdapter: GoodListAdapter by lazy { GoodListAdapter(R.layout.item_good_list, mData) }
@@ -170,9 +171,13 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
                         if (!mLoadMoreFail) { //没有加载失败
                             if (!mLoadMoreEnd) {
                                 // The page is advanced before the request, and a failed load
-                                // steps it back. The same commodity id as initLoadData is sent.
-                                page++
-                                mPresenter.getGoodList(BasePresenter.LOAD_MORE, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, page)
+                                // steps it back. The same commodity id as initLoadData is sent;
+                                // no second request goes out while one is pending.
+                                if (!mLoading) {
+                                    mLoading = true
+                                    page++
+                                    mPresenter.getGoodList(BasePresenter.LOAD_MORE, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, page)
+                                }
                             } else {
                                 mListAdapter.loadMoreEnd()
                                 mGridAdapter.loadMoreEnd()
@@ -578,6 +583,7 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
         page = 1
         mLoadMoreEnd = false
         mLoadMoreFail = false
+        mLoading = false
         mPresenter.getGoodList(BasePresenter.INIT_DATA, kindId, brandId, commodityId, mKeyword, orderType, activityId, couponId, page)
     }
 
@@ -600,6 +606,7 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
 
     private fun refreshList(data: List<GoodInfo>?) {
         hideDelayDialog()
+        mLoading = false
         if (data == null) {
             mLoadMoreEnd = true
             mListAdapter.loadMoreEnd()
@@ -641,7 +648,8 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
         // Sets the flag and steps back a load-more page; the failure is reported to the adapters
         // on the next load-more request or idle scroll at the end.
         mLoadMoreFail = true
-        if (page > 1) page--
+        if (mLoading) page--
+        mLoading = false
     }
 
     override fun onDestroy() {

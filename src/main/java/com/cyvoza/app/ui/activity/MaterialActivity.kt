@@ -43,6 +43,7 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
     private var mLikePosition = 0
     private var mLoadMoreEnd = false
     private var mLoadMoreFail = false
+    private var mLoading = false
 
     var cacheMap = hashMapOf<Int, Int>()
 
@@ -103,12 +104,14 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
 
     override fun onLoadFail() {
         hideDelayDialog()
-        if (page > 1) page--
+        if (mLoading) page--
+        mLoading = false
         mLoadMoreFail = true
     }
 
     private fun refreshList(data: List<MaterialInfo>?) {
         hideDelayDialog()
+        mLoading = false
         if (data == null) {
             mLoadMoreEnd = true
             mAdapter.loadMoreEnd()
@@ -157,12 +160,16 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
                         // This is a manual load-more trigger when scrolling stops on the last
                         // adapter item, and it runs alongside the adapter's own load-more
                         // listener. page increases before the request, and onLoadFail rolls it
-                        // back, so a failed page is requested again on the next try.
+                        // back, so a failed page is requested again on the next try; no second
+                        // request goes out while one is pending.
                         if (lastVisibleItem == mAdapter.itemCount - 1) {
                             if (!mLoadMoreFail) {
                                 if (!mLoadMoreEnd) {
-                                    page++
-                                    mPresenter.material(mCommodityId, page, BasePresenter.LOAD_MORE)
+                                    if (!mLoading) {
+                                        mLoading = true
+                                        page++
+                                        mPresenter.material(mCommodityId, page, BasePresenter.LOAD_MORE)
+                                    }
                                 } else {
                                     mAdapter.loadMoreEnd()
                                 }

@@ -19,6 +19,7 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
     private val TAG = "我的代言分"
     private var mLoadMoreEnd: Boolean = false
     private var mLoadMoreFail: Boolean = false
+    private var mLoading = false
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_my_endorsement_points
@@ -58,9 +59,13 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
                                 if (!mLoadMoreEnd) {
                                     // The page is advanced before the request and is rolled back
                                     // in onLoadFail, so a retry after a failed load asks for the
-                                    // same page again.
-                                    page += 1
-                                    mPresenter.integralDetail(page, BasePresenter.LOAD_MORE)
+                                    // same page again. No second request goes out while one
+                                    // is pending.
+                                    if (!mLoading) {
+                                        mLoading = true
+                                        page += 1
+                                        mPresenter.integralDetail(page, BasePresenter.LOAD_MORE)
+                                    }
                                 } else {
                                     mAdapter.loadMoreEnd()
                                 }
@@ -109,12 +114,14 @@ class MyEndorsementPointsActivity : BaseActivity(), MyEndorsementPointsView, Bas
 
     override fun onLoadFail() {
         hideDelayDialog()
-        if (page > 1) page -= 1
+        if (mLoading) page -= 1
+        mLoading = false
         mLoadMoreFail = true
     }
 
     private fun refreshList(data: List<IntegralDetailInfo>?) {
         hideDelayDialog()
+        mLoading = false
         // A null result from either an initial load or a later page ends paging for the rest of
         // this screen.
         if (data == null) {
