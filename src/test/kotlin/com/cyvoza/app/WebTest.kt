@@ -118,7 +118,7 @@ class WebTest : AppTest() {
         assertEquals("电签协议", main.topView().findViewById<View>(R.id.toolbar).text(R.id.my_tool_bar_title))
         assertEquals("电签协议", Shop.server.received("/cyvoza/sysDict/queryById").single().form["keyName"])
         val web = main.topView().findViewById<WebView>(R.id.wv)
-        assertEquals(java.io.File("stubs/shopserver/data/cyvoza/sysDict/queryById.json").readText(), web.shadow().lastLoadData.data)
+        assertEquals(java.io.File("stubs/shopserver/data/cyvoza/sysDict/queryById.json").readText(), web.shadow().lastLoadDataWithBaseURL.data)
     }
 
     @Test

@@ -97,7 +97,7 @@ abstract class BaseActivity : SupportActivity() {
      */
     fun showProtocolDialog(title: String, html: String?) {
         val webView = WebView(this)
-        webView.loadData(html, "text/html;charset=utf-8", "utf-8")
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         AlertDialog.Builder(this)
                 .setTitle(title.ifEmpty { null })
                 .setView(webView)

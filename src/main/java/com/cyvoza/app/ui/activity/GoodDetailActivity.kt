@@ -1009,7 +1009,7 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView, GoodDetailCoupon, Goo
             mCommentPicCount = data.commentPicCount
             // An isCollect value of 0 means not collected. Any other value is shown as collected.
             iv_collection.setImageResource(if (mIsCollect == 0) R.mipmap.icon_collect_normal else R.mipmap.icon_like_orange)
-            wv.loadData(data?.content, "text/html;charset=utf-8", "utf-8")
+            wv.loadDataWithBaseURL(null, data?.content, "text/html", "utf-8", null)
         }
     }
 

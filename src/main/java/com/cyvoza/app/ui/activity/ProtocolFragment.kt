@@ -150,9 +150,9 @@ class ProtocolFragment : BaseFragment() {
                     val html: String = response?.body() ?: return
                     if (isDestroy())
                         return
-                    // loadData has no base URL, so relative links and resources in the protocol
-                    // HTML do not resolve against a server.
-                    wv.loadData(html, "text/html;charset=utf-8", "utf-8")
+                    // The HTML is loaded with no base URL, so relative links and resources in the
+                    // protocol HTML do not resolve against a server.
+                    wv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
                 }
 
                 override fun onError(response: Response<String>?) {

@@ -193,7 +193,7 @@ class RealInfoActivity : BaseActivity(), RealInfoView {
         LogUtil.e("userAgent = " + settings.userAgentString)
         // The protocol body is HTML text, not a URL, so it is loaded as inline data with UTF-8
         // charset.
-        body.loadData(wid, "text/html;charset=utf-8", "utf-8")
+        body.loadDataWithBaseURL(null, wid, "text/html", "utf-8", null)
     }
 
     override fun getLayoutRes(): Int {

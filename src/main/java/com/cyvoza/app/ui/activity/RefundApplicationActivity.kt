@@ -233,7 +233,7 @@ class RefundApplicationActivity : BaseActivity(), RefundApplicationView {
         settings.userAgentString = settings.userAgentString + " #android"
         LogUtil.e("userAgent = ${settings.userAgentString}")
         // The HTML comes from the protocol response body and is rendered with JavaScript enabled.
-        webView.loadData(it, "text/html;charset=utf-8", "utf-8")
+        webView.loadDataWithBaseURL(null, it, "text/html", "utf-8", null)
 
     }
 
