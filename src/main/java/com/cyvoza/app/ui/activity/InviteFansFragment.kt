@@ -1,6 +1,7 @@
 package com.cyvoza.app.ui.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import com.cyvoza.app.statusbar.UltimateBarUtils
 import com.cyvoza.app.ui.adapter.InviteFansAdapter
 import com.cyvoza.app.ui.fragment.GoodDetailFragment
 import com.cyvoza.app.ui.view.InviteFansView
+import com.cyvoza.app.utils.ImageUtils
 import com.cyvoza.app.utils.PosterDialogUtil
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.ShareDialogUtil
@@ -131,6 +133,12 @@ class InviteFansFragment : BaseFragment(), InviteFansView {
                             shareDialogUtil.showShareDialog(map, resource, null) {
                                 PosterDialogUtil(baseActivity).show(posterGoodInfo)
                             }
+                        }
+
+                        // The error image set above arrives here, not in onResourceReady.
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (errorDrawable != null) onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                            else dismissDelayDialog()
                         }
                     })
         } else {

@@ -3,6 +3,7 @@ package com.cyvoza.app.ui.activity
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -31,6 +32,7 @@ import com.cyvoza.app.statusbar.UltimateBarUtils
 import com.cyvoza.app.ui.adapter.SpeakerGoodAdapter
 import com.cyvoza.app.ui.fragment.GoodDetailFragment
 import com.cyvoza.app.ui.view.SpeakerGoodView
+import com.cyvoza.app.utils.ImageUtils
 import com.cyvoza.app.utils.PosterDialogUtil
 import com.cyvoza.app.utils.PreferenceUtils
 import com.cyvoza.app.utils.ShareDialogUtil
@@ -299,7 +301,7 @@ class SpeakerGoodFragment : BaseFragment(), SpeakerGoodView {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     // The share dialog opens only once the logo bitmap is ready;
                                     // with the error image set, a failed load still delivers a
-                                    // bitmap.
+                                    // bitmap through onLoadFailed.
                                     dismissDelayDialog()
                                     val url = HttpApis.HTML_GOOD_DETAIL + data.commodityId + "&inviteId=" + PreferenceUtils.getInt(getBaseActivity(), "USER_ID")
                                     // The poster data is built from the same item before the
@@ -313,6 +315,11 @@ class SpeakerGoodFragment : BaseFragment(), SpeakerGoodView {
                                             resource, null) {
                                         sharePicAction()
                                     }
+                                }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    if (errorDrawable != null) onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                                    else dismissDelayDialog()
                                 }
                             })
                 }

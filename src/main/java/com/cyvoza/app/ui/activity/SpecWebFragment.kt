@@ -1,6 +1,7 @@
 package com.cyvoza.app.ui.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -16,6 +17,7 @@ import com.cyvoza.app.modle.net.HttpApis
 import com.cyvoza.app.presenter.impl.PrincipalPayPresenter
 import com.cyvoza.app.ui.view.PrincipalPayView
 import com.cyvoza.app.ui.widget.MyToolBar
+import com.cyvoza.app.utils.ImageUtils
 import com.cyvoza.app.utils.PayUtils
 import com.cyvoza.app.utils.ShareDialogUtil
 import com.cyvoza.app.utils.Utils
@@ -148,6 +150,12 @@ open class SpecWebFragment : WebFragment(), PrincipalPayView {
                                                     ) {
                             dismissDelayDialog()
                             shareDialogUtil.showShareDialog(map , resource , null)
+                        }
+
+                        // The error image set above arrives here, not in onResourceReady.
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            if (errorDrawable != null) onResourceReady(ImageUtils.drawableToBitmap(errorDrawable), null)
+                            else dismissDelayDialog()
                         }
                     })
             })
