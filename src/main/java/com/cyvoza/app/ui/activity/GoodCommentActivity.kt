@@ -56,8 +56,7 @@ class GoodCommentActivity : BaseActivity(), GoodCommentView,BaseQuickAdapter.Req
     private var type=0
     private  val TAG = "胖蜂说"
     private var page = 1
-    private  val permissionsMap = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private  val permissionsMap = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
 
     @SuppressLint("HandlerLeak")

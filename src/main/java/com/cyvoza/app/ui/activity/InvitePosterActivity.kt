@@ -37,8 +37,7 @@ class InvitePosterActivity : BaseActivity() {
     }
 
     // 需要的权限
-    private val permissionsMap = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private val permissionsMap = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
 
     override fun initView() {

@@ -46,8 +46,7 @@ class InvitePosterFragment : BaseFragment() {
      * Every permission in this array must be granted before saving or sharing runs; a denied
      * location permission also blocks both actions.
      */
-    private val permissionsMap = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private val permissionsMap = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 

@@ -50,8 +50,7 @@ class MaterialActivity : BaseActivity(), MaterialView, BaseQuickAdapter.RequestL
     private var mShareId = 0
     private var mSharePosition = 0
 
-    private val permissionsMap = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    private val permissionsMap = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
 
     // 1: images are being saved, 2: images saved and the share dialog can be shown

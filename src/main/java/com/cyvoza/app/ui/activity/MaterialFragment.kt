@@ -155,7 +155,6 @@ class MaterialFragment: BaseFragment(), MaterialView {
     }
 
     private val permissionsMap = arrayOf(
-            Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     )

@@ -31,7 +31,6 @@ class PosterActivity : BaseActivity() {
 
     private val permissionChecker by lazy { PermissionChecker(this) }
     private val permissionsMap = arrayOf(
-            Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
     /**

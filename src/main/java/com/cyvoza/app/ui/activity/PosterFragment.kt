@@ -33,7 +33,7 @@ class PosterFragment : BaseFragment(){
     private var mType = 0 //0 保存 1 分享微信
     private var posterView: View? = null
     private val permissionChecker by lazy { PermissionChecker(baseActivity, this) }
-    private val permissionsMap = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    private val permissionsMap = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     override fun initView() {
         UltimateBar.with(baseActivity!!).statusDark(true).create().immersionBar()

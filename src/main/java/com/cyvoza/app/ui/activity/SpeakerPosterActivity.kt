@@ -1,6 +1,5 @@
 package com.cyvoza.app.ui.activity
 
-import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.annotation.SuppressLint
@@ -46,7 +45,7 @@ class SpeakerPosterActivity : BaseActivity() {
     private val permissionChecker by lazy {
         PermissionChecker(this)
     }
-    private val permissionsMap = arrayOf(ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+    private val permissionsMap = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_speaker_poster
