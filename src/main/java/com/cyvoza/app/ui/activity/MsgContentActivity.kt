@@ -144,6 +144,8 @@ class MsgContentActivity : BaseActivity() {
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+            // A failed image or script leaves the page shown; only a failed page hides it.
+            if (request?.isForMainFrame == false) return
             super.onReceivedError(view, request, error)
             isError = true
             isSuccess = false

@@ -162,7 +162,7 @@ class MsgContentFragment : BaseFragment() {
             view: WebView?, request: WebResourceRequest?,
             error: WebResourceError?
         ) {
-            if (isDestroy)return
+            if (isDestroy || request?.isForMainFrame == false)return
             super.onReceivedError(view, request, error)
             isError = true
             isSuccess = false

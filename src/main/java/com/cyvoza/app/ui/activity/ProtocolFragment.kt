@@ -193,7 +193,7 @@ class ProtocolFragment : BaseFragment() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
 
-            if (isDestroy())
+            if (isDestroy() || request?.isForMainFrame == false)
                 return
 
             super.onReceivedError(view, request, error)
