@@ -444,6 +444,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
 
     override fun skipService(isSuccess: Boolean, url: String) {
         hideDelayDialog()
+        if (!isSuccess) return
         AnkoInternals.internalStartActivity(this, WebActivity::class.java, arrayOf(Pair("URL", url)))
     }
 

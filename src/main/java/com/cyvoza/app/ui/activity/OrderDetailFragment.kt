@@ -374,6 +374,7 @@ class OrderDetailFragment : BaseFragment(), OrderDetailView {
 
     override fun skipService(isSuccess: Boolean, url: String) {
         dismissDelayDialog()
+        if (!isSuccess) return
         val bundle = Bundle()
         bundle.putString("URL", url)
         start(WebFragment.newInstance(bundle))
