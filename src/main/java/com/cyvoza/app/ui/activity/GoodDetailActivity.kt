@@ -1036,6 +1036,10 @@ class GoodDetailActivity : BaseActivity(), GoodDetailView, GoodDetailCoupon, Goo
      */
     inner class BannerHolderView<T>(itemView: View?) : Holder<T>(itemView) {
         private var ivPost: ImageView? = null
+
+        init {
+            initView(itemView)
+        }
         override fun updateUI(data: T) {
             data as String
             Global.displayImage(data, ivPost!!)

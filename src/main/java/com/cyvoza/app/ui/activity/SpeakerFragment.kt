@@ -334,6 +334,10 @@ class SpeakerFragment : BaseFragment(), SpeakerView {
 
         private var ivPost: ImageView? = null
 
+        init {
+            initView(itemView)
+        }
+
         override fun updateUI(data: T?) {
             val url = data as String
             Global.displayImage(url, ivPost!!)

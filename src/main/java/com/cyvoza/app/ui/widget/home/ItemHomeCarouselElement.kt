@@ -71,6 +71,10 @@ class ItemHomeCarouselElement<T : BaseRecyclerItem> : ItemViewDelegate<T> {
     class BannerHolderView<T>(itemView: View?) : Holder<T>(itemView) {
         private var ivPost: ImageView? = null
 
+        init {
+            initView(itemView)
+        }
+
 
         /**
          * The click only jumps when url is non-blank, and url must parse as an integer, since

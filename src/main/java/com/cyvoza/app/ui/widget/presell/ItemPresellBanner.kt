@@ -79,7 +79,9 @@ class ItemPresellBanner<T : BaseRecyclerItem> : ItemViewDelegate<T> {
     class BannerHolderView<T> : Holder<T> {
         private var ivPost: ImageView? = null
 
-        constructor(itemView: View?) : super(itemView)
+        constructor(itemView: View?) : super(itemView) {
+            initView(itemView)
+        }
 
         override fun initView(itemView: View?) {
             ivPost = itemView?.let { it.findViewById(R.id.ivPost) as ImageView }
