@@ -16,6 +16,7 @@ class AddressManageActivity : BaseActivity() {
     override fun getLayoutRes() = R.layout.activity_one
 
     override fun initView() {
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         val host = ResultHost()
         loadRootFragment(R.id.fl_container, host)
         host.startForResult(AddressManageFragment.newInstance(intent.extras), 0)

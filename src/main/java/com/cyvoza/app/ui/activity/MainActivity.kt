@@ -14,7 +14,8 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator
 class MainActivity : BaseActivity() {
 
 
-    val mainFragment by lazy { MainFragment.newInstance() }
+    // A re-created activity gets its MainFragment back from the fragment manager.
+    val mainFragment by lazy { findFragment(MainFragment::class.java) ?: MainFragment.newInstance() }
 
     override fun getLayoutRes() = R.layout.activity_one
 
@@ -28,7 +29,7 @@ class MainActivity : BaseActivity() {
         // Dark status bar icons to suit a light background under the immersive bar.
         UltimateBar.with(this).statusDark(true).create().immersionBar()
 
-        loadRootFragment(R.id.fl_container, mainFragment)
+        if (findFragment(MainFragment::class.java) == null) loadRootFragment(R.id.fl_container, mainFragment)
     }
 
     override fun onBackPressedSupport() {

@@ -13,6 +13,7 @@ class SpeakerActivity : BaseActivity() {
     override fun getLayoutRes() = R.layout.activity_one
 
     override fun initView() {
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) != null) return
         val host = AddressManageActivity.ResultHost()
         loadRootFragment(R.id.fl_container, host)
         host.startForResult(SpeakerFragment.newInstance(intent.extras), 0)
