@@ -190,6 +190,8 @@ class CollectiblesFragment : BaseFragment(), CollectionView {
         isSuccess: Boolean,
         data: List<CollectionInfo>?
     ) {
+        // A reply for a tab other than the selected one is not shown.
+        if (type != mStatus) return
         if (!isSuccess && page > 1) page--
         // The reply may arrive after the view is gone, and the requireView() calls below would
         // throw then.
