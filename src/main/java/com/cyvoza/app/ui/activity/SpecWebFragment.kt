@@ -61,10 +61,12 @@ open class SpecWebFragment : WebFragment(), PrincipalPayView {
 
     @JavascriptInterface
     fun principalPay(amount: String , agentType: Int , accountName: String) {
-        payUtils.showPayDialog(amount.toDouble() , agentType , {
-            showDelayDialog()
-            principalPayPresenter.pay(agentType , it)
-        })
+        baseActivity.runOnUiThread {
+            payUtils.showPayDialog(amount.toDouble() , agentType , {
+                showDelayDialog()
+                principalPayPresenter.pay(agentType , it)
+            })
+        }
     }
 
     override fun onPayAliResponse(

@@ -177,7 +177,9 @@ class HomeFragment : BaseFragment() {
 
     @JavascriptInterface
     fun refreshCar() {
-        mainActivity.refreshCarNum()
+        ThreadUtils.runOnMainThread(Runnable {
+            mainActivity.refreshCarNum()
+        })
     }
 
     /**
