@@ -110,9 +110,11 @@ class ItemPreviewDiscount<T : BaseRecyclerItem> : ItemViewDelegate<T> {
 
                 })
 
+                // Both switch icons are set from their flags when binding, so they match them.
+                iv_integral.setImageResource(if (isUseDeduct) R.mipmap.icon_switch_open else R.mipmap.icon_switch_close)
+                iv_balance.setImageResource(if (isUseBalance) R.mipmap.icon_switch_open else R.mipmap.icon_switch_close)
                 Utils.setOnSingleClickListener(iv_integral, {
-                    // The toggle only flips the flag and icon; the switch icon is not set from
-                    // isUseDeduct on bind, so its first look comes from the layout.
+                    // The toggle flips the flag and the icon.
                     isUseDeduct = !isUseDeduct
                     iv_integral.setImageResource(if (isUseDeduct) R.mipmap.icon_switch_open else R.mipmap.icon_switch_close)
                 })
