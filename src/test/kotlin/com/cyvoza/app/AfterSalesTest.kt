@@ -127,6 +127,10 @@ class AfterSalesTest : OrderScreens() {
         assertEquals("¥43", form.findViewById<EditText>(R.id.edt_refund_money).hint.toString())
         tap(form.findViewById(R.id.tv_commit))
         assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast())
+        // a lone decimal point is no amount either
+        form.findViewById<EditText>(R.id.edt_refund_money).setText(".")
+        tap(form.findViewById(R.id.tv_commit))
+        assertEquals("请输入退款金额", ShadowToast.getTextOfLatestToast())
         form.findViewById<EditText>(R.id.edt_refund_money).setText("43")
         tap(form.findViewById(R.id.tv_commit))
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast())

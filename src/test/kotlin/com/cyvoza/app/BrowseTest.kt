@@ -99,4 +99,20 @@ class BrowseTest : AppTest() {
         tap(list.findViewById(R.id.tv_volume))
         assertEquals(14, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
+
+    @Test
+    fun aFailedLoadMoreIsTriedAgainForTheSamePage() {
+        Shop.server.answer(goodList, goods(10, 1))
+        val list = openList()
+        val refresh = list.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        Shop.server.answer(goodList, """{"success":false,"code":"500","msg":"","data":null}""")
+        Shop.pullForMore(refresh)
+        // the server is back and the user pulls for more again
+        Shop.server.answer(goodList, goods(4, 11))
+        Shop.pullForMore(refresh)
+
+        assertEquals(listOf("1", "2", "2"), Shop.server.received(goodList).map { it.form["page"] })
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(14, rows.adapter!!.itemCount)
+    }
 }

@@ -155,4 +155,17 @@ class CartTest : AppTest() {
                 .findViewHolderForAdapterPosition(0)!!.itemView)
         assertEquals("601", form("/cyvoza/commodity/queryCommodityDetail")["commodityId"])
     }
+
+    @Test
+    fun aLineWhoseSpecIsInTheSecondRowOpensTheChoiceAtTheFirstValue() {
+        // the buyer taps the spec of a line whose value (3段) is in the goods' second property row
+        Shop.server.answer("/cyvoza/commodity/queryByCommodityId", java.io.File("stubs/shopserver/data/cyvoza/commodity/queryByCommodityId.json")
+                .readText().replace("\"commodityDetailId\":1013}]}", """"commodityDetailId":1013}]},{"propertyId":2,"propertyName":"段数",
+                    "propertyValueList":[{"propertyValueId":21,"propertyValue":"3段","valueName":"3段","commodityDetailId":1021}]}"""))
+        val cart = openCart()
+        tap(cart.good(0, 0).findViewById(R.id.ll_spec))
+        val spec = ShadowDialog.getLatestDialog()
+        assertTrue(spec.isShowing)
+        assertEquals("已选：白色 ", spec.findViewById<TextView>(R.id.tv_selected).text.toString())
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cyvoza.app.ui.activity.AddressManageFragment
 import com.cyvoza.app.ui.activity.MainActivity
+import com.cyvoza.app.ui.activity.PayResultFragment
 import com.cyvoza.app.ui.activity.PreviewOrderFragment
 import com.cyvoza.app.ui.activity.RealInfoFragment
 import com.cyvoza.app.ui.fragment.ShopCarFragment
@@ -177,5 +178,27 @@ class ConfirmOrderTest : AppTest() {
         tap(page.findViewById(R.id.tv_submit))
         val sent = form("/cyvoza/order/createOrder")
         assertEquals(listOf("李四", "广东省", "广州市", "荔湾区"), listOf(sent["realName"], sent["province"], sent["city"], sent["district"]))
+    }
+
+    @Test
+    fun anOrderWithNothingLeftToPayOpensThePayResultPage() {
+        // the buyer submits an order the server prices at 0
+        Shop.server.answer("/cyvoza/order/createOrder", java.io.File("stubs/shopserver/data/cyvoza/order/createOrder.json")
+                .readText().replace("\"payPrice\":236.22", "\"payPrice\":0.0"))
+        val page = openConfirmOrder()
+        tap(page.findViewById(R.id.tv_submit))
+        assertEquals(1, Shop.server.received("/cyvoza/order/createOrder").size)
+        assertTrue(main.topFragment is PayResultFragment)
+    }
+
+    @Test
+    fun aPreviewWithAnEmptyAddressAsksForOneBeforeTheOrder() {
+        // the buyer without a saved address submits the confirm page as it opens
+        Shop.server.answer("/cyvoza/order/queryOrderLx", java.io.File("stubs/shopserver/data/cyvoza/order/queryOrderLx.json")
+                .readText().replace(Regex("\"userAddress\":\\{[^}]*\\}"), "\"userAddress\":{}"))
+        val page = openConfirmOrder()
+        tap(page.findViewById(R.id.tv_submit))
+        assertEquals("请选择收货人地址", ShadowToast.getTextOfLatestToast())
+        assertTrue(Shop.server.received("/cyvoza/order/createOrder").isEmpty())
     }
 }

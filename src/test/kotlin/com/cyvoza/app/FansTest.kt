@@ -67,6 +67,20 @@ class FansTest : SpokesmanJobsTest() {
     }
 
     @Test
+    fun aVipOpenedAfterTheListWasReloadedEmptyShowsTheAnswerAndTheEmptyList() {
+        // the user taps 开通VIP on a fan, switches to 直邀 (no fans) while asked, then confirms
+        openFans(2)
+        tap(row(R.id.recycler_view, 0).findViewById(R.id.tv_send_invite))
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        Shop.server.answer(fans, """{"success":true,"code":"200","msg":"","data":[]}""")
+        tap(topView.findViewById(R.id.ll_zhiyao))
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
+        assertEquals("3001", Shop.server.received("/cyvoza/order/openVipWeek").single().form["openUserId"])
+        assertEquals("开通成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, topView.findViewById<View>(R.id.ll_empty).visibility)
+    }
+
+    @Test
     fun invitingFansOpensTheInvitePoster() {
         PreferenceUtils.putString(app, "NICK_NAME", "小林")
         PreferenceUtils.putString(app, "INVITE_CODE", "A1B2C3")

@@ -98,6 +98,31 @@ class FootprintTest : AppTest() {
     }
 
     @Test
+    fun aRefreshInEditModeForgetsTheDateTickedBefore() {
+        val screen = openFootprints()
+        edit(screen)
+        tap(MyEntries.row(list(screen), 0).findViewById(R.id.ll_content))
+        // the user pulls to refresh while editing, then ticks one goods of the reloaded list
+        Shop.pullToRefresh(screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+        tap(MyEntries.row(list(screen), 4).findViewById(R.id.ll_content))
+        deleteSelected(screen)
+        assertEquals("103,", deleted())
+    }
+
+    @Test
+    fun aDateTappedOutsideEditModeIsNotTicked() {
+        val screen = openFootprints()
+        edit(screen)
+        tap(MyEntries.all<TextView>(screen.findViewById(R.id.toolbar)).single { it.text == "完成" })
+        // the user taps a date after leaving edit mode, then edits again and ticks one goods of another date
+        tap(MyEntries.row(list(screen), 0).findViewById(R.id.ll_content))
+        edit(screen)
+        tap(MyEntries.row(list(screen), 4).findViewById(R.id.ll_content))
+        deleteSelected(screen)
+        assertEquals("103,", deleted())
+    }
+
+    @Test
     fun aDateGoingOnOnTheNextPageKeepsOneHeader() {
         val path = "/cyvoza/commodity/footprint/page"
         Shop.server.answer(path, """{"success":true,"code":"200","msg":"","data":[{"footTime":"2024-05-20","footTimeList":${goods("2024-05-20", 1, 20)}}]}""")

@@ -44,6 +44,15 @@ class LoginTest : AppTest() {
                 assertEquals(code, Global.sWechatCode)
             }
 
+    /** Account security, from the my tab's settings. */
+    private fun openAccountSecurity(main: MainActivity): View {
+        tapTab(main, 4)
+        val my = main.mainFragment.childFragmentManager.fragments.filterIsInstance<MyFragment>().single { it.isSupportVisible }
+        my.requireView().tap(R.id.iv_setting)
+        (main.topFragment as SettingFragment).requireView().tap(R.id.ll_user_safety)
+        return (main.topFragment as AccountSecurityFragment).requireView()
+    }
+
     @Test
     fun phoneLoginFromTheCartTabSavesTheUserAndItsToken() {
         val main = openMain()
@@ -204,11 +213,7 @@ class LoginTest : AppTest() {
     fun weChatBindingFromAccountSecurityBindsAndUnbinds() {
         login()
         val main = openMain()
-        tapTab(main, 4)
-        val my = main.mainFragment.childFragmentManager.fragments.filterIsInstance<MyFragment>().single { it.isSupportVisible }
-        my.requireView().tap(R.id.iv_setting)
-        (main.topFragment as SettingFragment).requireView().tap(R.id.ll_user_safety)
-        val security = (main.topFragment as AccountSecurityFragment).requireView()
+        val security = openAccountSecurity(main)
         assertEquals("未绑定", security.findViewById<TextView>(R.id.tv_state_wx).text.toString())
         security.tap(R.id.ll_binding_wx)
         val screen = (main.topFragment as WeChatBindingFragment).requireView()
@@ -235,5 +240,21 @@ class LoginTest : AppTest() {
         main.onBackPressed()
         Shop.settle()
         assertEquals("未绑定", security.findViewById<TextView>(R.id.tv_state_wx).text.toString())
+    }
+
+    @Test
+    fun weChatBindingStopsWhenWeChatRefusesTheCode() {
+        // the user binds WeChat from account security, and WeChat answers the code exchange with an error
+        Shop.server.answer("/sns/oauth2/access_token", """{"errcode":40029,"errmsg":"invalid code"}""")
+        login()
+        val main = openMain()
+        openAccountSecurity(main).tap(R.id.ll_binding_wx)
+        val screen = (main.topFragment as WeChatBindingFragment).requireView()
+        screen.tap(R.id.tv_change_wx)
+        weChatAnswers(main, "wx-code-4")
+        assertEquals("wx-code-4", Shop.server.received("/sns/oauth2/access_token").single().query["code"])
+        assertTrue(Shop.server.received("/sns/userinfo").isEmpty())
+        assertTrue(Shop.server.received("/cyvoza/user/bindLogin").isEmpty())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_wechat).visibility)
     }
 }

@@ -164,6 +164,22 @@ class OrdersTest : OrderScreens() {
     }
 
     @Test
+    fun aCardThatShowedAShippedOrderOffersToCancelTheUnpaidOrderBoundToIt() {
+        val unpaid = """{"orderId":501,"status":1,"totalNum":2,"payPrice":158,"list":[]}"""
+        val shipped = """{"orderId":502,"status":3,"totalNum":1,"payPrice":45.5,"list":[]}"""
+        Shop.server.answer("/cyvoza/order/queryOrder", """{"success":true,"code":"200","msg":"","data":[$shipped,$unpaid]}""")
+        val page = shownPage(openOrders(R.id.rl_order))
+        assertEquals("查看物流", row(page, 0).text(R.id.tv_white_btn))
+
+        // the user confirms receipt of the shipped order; the reloaded list has the unpaid order first
+        Shop.server.answer("/cyvoza/order/queryOrder", """{"success":true,"code":"200","msg":"","data":[$unpaid,
+            {"orderId":502,"status":4,"totalNum":1,"payPrice":45.5,"list":[]}]}""")
+        tap(row(page, 0).findViewById(R.id.tv_red_btn))
+        assertEquals("502", Shop.server.received("/cyvoza/order/changeOrderStatus").single().form["orderId"])
+        assertEquals(listOf("待付款", "取消订单"), listOf(row(page, 0).text(R.id.tv_state), row(page, 0).text(R.id.tv_white_btn)))
+    }
+
+    @Test
     fun emptyTabShowsItsHint() {
         Shop.server.answer("/cyvoza/order/queryOrder", """{"success":true,"code":"200","msg":"","data":[]}""")
         val page = shownPage(openOrders(R.id.ll_wait_pay)).parent as View

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cyvoza.app.ui.activity.MainActivity
@@ -130,5 +131,19 @@ class PayTest : AppTest() {
         Shop.settle()
         assertEquals("¥0", result.findViewById<TextView>(R.id.tv_price).text.toString())
         assertEquals("澳洲奶粉 900g", result.findViewById<LinearLayout>(R.id.ll_good_container).getChildAt(0).text(R.id.tv_name))
+    }
+
+    @Test
+    fun aPayDialogShownAgainShowsWeChatChosenAndPaysByWeChat() {
+        // the buyer picks Alipay, backs out of the pay dialog, submits again and pays without choosing
+        val dialog = createOrder()
+        tap(dialog.findViewById(R.id.rl_ali))
+        dialog.onBackPressed()
+        tap((main.topFragment as PreviewOrderFragment).view!!.findViewById(R.id.tv_submit))
+        assertTrue(dialog.isShowing)
+        assertEquals(R.mipmap.icon_pay_unselect, shadowOf(dialog.findViewById<ImageView>(R.id.iv_ali).drawable).createdFromResId)
+        assertEquals(R.mipmap.icon_pay_select, shadowOf(dialog.findViewById<ImageView>(R.id.iv_wechat).drawable).createdFromResId)
+        tap(dialog.findViewById(R.id.tv_pay))
+        assertEquals("2", Shop.server.received("/cyvoza/prinpalPay/pay").single().form["payWay"])
     }
 }

@@ -37,6 +37,16 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun firstRunWhoseGuideRequestFailsGoesOnToTheMainScreen() {
+        // the app's first start, when the server refuses the guide
+        Shop.server.answer("/cyvoza/agentPurse/queryNewUserGuide", """{"success":false,"code":"500","msg":"","data":null}""")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        Shop.settle()
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
     fun laterRunOpensTheMainScreenWhoseCartAsksForALogin() {
         val app = RuntimeEnvironment.getApplication()
         PreferenceUtils.putBoolean(app, "IS_FIRST_TIME", false)

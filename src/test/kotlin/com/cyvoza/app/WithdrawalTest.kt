@@ -73,6 +73,10 @@ class WithdrawalTest : AppTest() {
         page.findViewById<EditText>(R.id.et_amount).setText("0.00")
         page.click(R.id.tv_login)
         assertEquals("提现金额必须大于0元", ShadowToast.getTextOfLatestToast())
+        // a lone decimal point counts as no amount
+        page.findViewById<EditText>(R.id.et_amount).setText(".")
+        page.click(R.id.tv_login)
+        assertEquals("提现金额必须大于0元", ShadowToast.getTextOfLatestToast())
 
         // the protocol box only counts with the dividend switched on
         page.click(R.id.ll_protocol)
