@@ -245,7 +245,7 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
     private fun showBuyDialog(data: GoodSpecInfo, detailObject: JSONObject?, type: Int) {
         val dialog: BottomDialog = BottomDialog(this, R.layout.dialog_good_spec)
         dialog.show()
-        val ivClose = dialog.findViewById<ImageView>(2131296437)
+        val ivClose = dialog.findViewById<ImageView>(R.id.iv_close)
         ivClose.onClick { dialog.dismiss() }
         val tvTypeConfirm = dialog.findViewById<TextView>(R.id.tv_type_confirm)
         val llTypeSpec = dialog.findViewById<LinearLayout>(R.id.ll_type_spec)

@@ -34,7 +34,7 @@ class FindListAdapter(layoutResId: Int, data: MutableList<FoundInfo>?, private v
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
             paint.isAntiAlias = true
             tvPrice.text = "¥" + Utils.doubleFromat(item.costPrice)
-            val imageView = helper.getView<ImageView>(2131296459)
+            val imageView = helper.getView<ImageView>(R.id.iv_good)
 
             val logoPath = item.logoPath
             Global.displayImage(logoPath, imageView!!)
