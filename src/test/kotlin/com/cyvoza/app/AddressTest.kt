@@ -67,7 +67,7 @@ object MyEntries {
     }
 }
 
-/** Job 21: addresses from the my page: list, add, edit, delete, area picker, labels. */
+/** Addresses from the my page: list, add, edit, delete, area picker, labels. */
 class AddressTest : AppTest() {
 
     private lateinit var main: MainActivity

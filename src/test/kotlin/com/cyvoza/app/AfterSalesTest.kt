@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 14: after-sales, from the order detail's goods and from the my page's refund entry. */
+/** After-sales, from the order detail's goods and from the my page's refund entry. */
 class AfterSalesTest : OrderScreens() {
 
     /** Opens the detail of the wait-receive order 502 (two goods: one refundable, one in after-sales). */

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Job 30: asset page and income records, the team figures of the "my" page (month sales, expected
+ * Asset page and income records, the team figures of the "my" page (month sales, expected
  * and total fees, team orders), data statistics with the shipment totals.
  */
 class AssetsTest : SpokesmanJobsTest() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 32: bank card update, principal (goods payment) list, principal pay and its result page. */
+/** Bank card update, principal (goods payment) list, principal pay and its result page. */
 class BankTest : AppTest() {
 
     private fun spokesmanTab(main: MainActivity, grade: Int): View {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 3: the products tab (categories), then the goods list of a category with sorting and paging. */
+/** The products tab (categories), then the goods list of a category with sorting and paging. */
 class BrowseTest : AppTest() {
 
     private val goodList = "/cyvoza/commodity/queryCommodity"

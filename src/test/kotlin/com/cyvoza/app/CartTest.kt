@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 8: the cart tab of a logged-in user. */
+/** The cart tab of a logged-in user. */
 class CartTest : AppTest() {
 
     private lateinit var main: MainActivity

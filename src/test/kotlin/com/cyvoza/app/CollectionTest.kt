@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-/** Job 25: collected goods from the my page's header, all or only in stock, and the empty state. */
+/** Collected goods from the my page's header, all or only in stock, and the empty state. */
 class CollectionTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 15: commenting on bought goods, from an order waiting for a comment. */
+/** Commenting on bought goods, from an order waiting for a comment. */
 class CommentTest : OrderScreens() {
 
     private fun openComment(): CommentActivity {

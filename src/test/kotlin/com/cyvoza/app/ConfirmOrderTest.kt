@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 9: the confirm-order page the cart's settle button opens. */
+/** The confirm-order page the cart's settle button opens. */
 class ConfirmOrderTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 23: my coupons by state (unused, used, expired), from the my page's header. */
+/** My coupons by state (unused, used, expired), from the my page's header. */
 class CouponTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Job 13: delivery tracking, from an order's "查看物流". */
+/** Delivery tracking, from an order's "查看物流". */
 class DeliveryTest : OrderScreens() {
 
     private fun openTracking(): DeliveryDetailActivity {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 29: fans list with open VIP and the agent quota, the invite list and the invite poster. */
+/** Fans list with open VIP and the agent quota, the invite list and the invite poster. */
 class FansTest : SpokesmanJobsTest() {
 
     private val fans = "/cyvoza/order/fansOrder"

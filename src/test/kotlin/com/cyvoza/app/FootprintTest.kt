@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Job 24: footprints by date from the my page's services, deleted by selection or one by one. */
+/** Footprints by date from the my page's services, deleted by selection or one by one. */
 class FootprintTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 6: the goods' comments (GoodCommentFragment): tabs by type, list, like, big picture preview. */
+/** The goods' comments (GoodCommentFragment): tabs by type, list, like, big picture preview. */
 @Config(qualifiers = "h3000dp")
 class GoodCommentTest : AppTest() {
 

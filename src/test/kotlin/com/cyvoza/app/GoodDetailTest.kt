@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** Job 5: goods detail, spec choice, collect, arrival notice, coupons, group buying, cart, buy now. */
+/** Goods detail, spec choice, collect, arrival notice, coupons, group buying, cart, buy now. */
 @Config(qualifiers = "h3000dp")
 class GoodDetailTest : AppTest() {
 

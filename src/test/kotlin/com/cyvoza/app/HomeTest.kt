@@ -17,7 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.shadows.ShadowDialog
 import kotlin.math.roundToInt
 
-/** Job 2: the home tab (HomeFragment2): app alert, shop components, goods fetched by ids. */
+/** The home tab (HomeFragment2): app alert, shop components, goods fetched by ids. */
 class HomeTest : AppTest() {
 
     private val byIds = "/cyvoza/shopCar/findCommodityByIds"

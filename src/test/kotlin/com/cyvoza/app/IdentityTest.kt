@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 22: real-name identities (my page, settings, account security): list, delete, add with ID photos. */
+/** Real-name identities (my page, settings, account security): list, delete, add with ID photos. */
 class IdentityTest : AppTest() {
 
     private lateinit var main: MainActivity

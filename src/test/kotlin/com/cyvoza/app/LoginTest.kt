@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 16: phone and SMS code login, WeChat login, bind phone, invite code, a 401 answer. */
+/** Phone and SMS code login, WeChat login, bind phone, invite code, a 401 answer. */
 class LoginTest : AppTest() {
 
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 27: the materials of a goods (list, like, save), opened from the material tab of the goods
+ * The materials of a goods (list, like, save), opened from the material tab of the goods
  * detail page; the find page.
  */
 class MaterialTest : SpokesmanJobsTest() {

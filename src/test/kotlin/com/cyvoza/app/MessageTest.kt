@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: the message centre (my page or home page), the lists by kind, a notice's content. */
+/** The message centre (my page or home page), the lists by kind, a notice's content. */
 class MessageTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** Job 17: the "my" tab for a member and for a spokesman: profile, counts, services. */
+/** The "my" tab for a member and for a spokesman: profile, counts, services. */
 class MyPageTest : AppTest() {
 
     private val profile = File("stubs/shopserver/data/cyvoza/user/userinfo.json").readText()

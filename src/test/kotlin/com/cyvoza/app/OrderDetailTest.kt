@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 12: the order detail, from the order list (OrderDetailActivity) and from team orders (OrderDetailFragment). */
+/** The order detail, from the order list (OrderDetailActivity) and from team orders (OrderDetailFragment). */
 class OrderDetailTest : OrderScreens() {
 
     /** The detail answer of the data file with other values for [fields] (JSON members). */

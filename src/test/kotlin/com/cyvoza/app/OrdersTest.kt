@@ -77,7 +77,7 @@ abstract class OrderScreens : AppTest() {
     protected fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 }
 
-/** Job 11: the order list by status, reached from the my page's order shortcuts. */
+/** The order list by status, reached from the my page's order shortcuts. */
 class OrdersTest : OrderScreens() {
 
     @Test

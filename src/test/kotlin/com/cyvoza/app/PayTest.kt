@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: paying the order just created, by WeChat or Alipay, and the pay result page. */
+/** Paying the order just created, by WeChat or Alipay, and the pay result page. */
 class PayTest : AppTest() {
 
     private lateinit var main: MainActivity

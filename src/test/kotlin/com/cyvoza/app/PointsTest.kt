@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 33: endorsement points: the points shown on the "my" page and the points mall web page. */
+/** Endorsement points: the points shown on the "my" page and the points mall web page. */
 class PointsTest : AppTest() {
 
     private val mall = "http://dev.shop.example/cyvoza/integralHome/integralMall"

@@ -16,7 +16,7 @@ import org.junit.Test
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.robolectric.annotation.Config
 
-/** Job 7: the pre-sale tab (PreSellFragment): banner, new goods, pre-sale books with countdowns, recommendations, brands. */
+/** The pre-sale tab (PreSellFragment): banner, new goods, pre-sale books with countdowns, recommendations, brands. */
 @Config(qualifiers = "h3000dp")
 class PreSaleTest : AppTest() {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** Job 18: the profile page (avatar, nickname, sex, birthday, area), reached from the my page. */
+/** The profile page (avatar, nickname, sex, birthday, area), reached from the my page. */
 class ProfileTest : AppTest() {
 
     private lateinit var main: MainActivity

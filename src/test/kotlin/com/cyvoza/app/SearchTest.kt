@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 4: search from the home tab: hot and history keywords, then the results list. */
+/** Search from the home tab: hot and history keywords, then the results list. */
 class SearchTest : AppTest() {
 
     private val goodList = "/cyvoza/commodity/queryCommodity"

@@ -45,7 +45,7 @@ internal fun weChatAnswer(resp: BaseResp): Intent {
             .putExtra(ConstantsAPI.CHECK_SUM, MMessageChecksum.a(content, Build.SDK_INT, ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME))
 }
 
-/** Job 35: sharing to WeChat (web page, image poster), the short link and the share points. */
+/** Sharing to WeChat (web page, image poster), the short link and the share points. */
 class ShareTest : AppTest() {
 
     private val shortUrl = "/api/init"

@@ -99,7 +99,7 @@ abstract class SpokesmanJobsTest : AppTest() {
     }
 }
 
-/** Job 28: spokesmen list with sorting, filter, search and detail; spokesman goods; a spokesman's say on a goods. */
+/** Spokesmen list with sorting, filter, search and detail; spokesman goods; a spokesman's say on a goods. */
 class SpokesmanTest : SpokesmanJobsTest() {
 
     private val list = "/cyvoza/commodityShare/sharePage"

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 1: splash, first-run guide, main screen with its tabs, login gate, version check. */
+/** Splash, first-run guide, main screen with its tabs, login gate, version check. */
 class StartTest : AppTest() {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 34: the app's web pages and the JS bridge ("dyzx") they call. */
+/** The app's web pages and the JS bridge ("dyzx") they call. */
 class WebTest : AppTest() {
 
     private fun WebView.shadow() = shadowOf(this)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 31: withdrawal from the spokesman's asset page (info, bank, amount checks, confirm, signing page). */
+/** Withdrawal from the spokesman's asset page (info, bank, amount checks, confirm, signing page). */
 class WithdrawalTest : AppTest() {
 
     /** The spokesman's "my" tab, asset page, then the withdrawal of its income ([entry] ll_balance) or payment. */
