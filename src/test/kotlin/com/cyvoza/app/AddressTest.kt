@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** What the tests of jobs 21-26 share: the my page, taps, a screen's texts, a list's rows. */
+/** What the tests of the my page's screens share: the my page, taps, a screen's texts, a list's rows. */
 object MyEntries {
     /** Opens the "my" tab (position 4 of the bottom bar) of a logged-in member; returns its view. */
     fun open(main: MainActivity): View {

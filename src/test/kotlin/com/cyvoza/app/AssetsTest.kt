@@ -19,7 +19,7 @@ import org.junit.Test
  * Asset page and income records, the team figures of the "my" page (month sales, expected
  * and total fees, team orders), data statistics with the shipment totals.
  */
-class AssetsTest : SpokesmanJobsTest() {
+class AssetsTest : SpokesmanScreens() {
 
     private val records = "/cyvoza/orderTbRebate/mineAssetInfo"
     private val team = "/cyvoza/agentReward/teamPage"

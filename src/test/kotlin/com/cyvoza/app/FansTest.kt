@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Fans list with open VIP and the agent quota, the invite list and the invite poster. */
-class FansTest : SpokesmanJobsTest() {
+class FansTest : SpokesmanScreens() {
 
     private val fans = "/cyvoza/order/fansOrder"
 

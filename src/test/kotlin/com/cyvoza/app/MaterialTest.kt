@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
  * The materials of a goods (list, like, save), opened from the material tab of the goods
  * detail page; the find page.
  */
-class MaterialTest : SpokesmanJobsTest() {
+class MaterialTest : SpokesmanScreens() {
 
     private val store = "/cyvoza/material/materialStore"
 

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers
 import com.cyvoza.app.ui.fragment.OrderListFragment as OrderPage
 
 /**
- * What the tests of the order screens share (jobs 11 to 15): the way from the my tab to the order
+ * What the tests of the order screens share: the way from the my tab to the order
  * list, taps, list rows and the activities a screen starts.
  */
 abstract class OrderScreens : AppTest() {

@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * Base of the tests of jobs 27-30, whose screens a spokesman opens from the "my" page or from a
- * goods detail page.
+ * Base of the tests whose screens a spokesman opens from the "my" page or from a goods detail
+ * page.
  */
-abstract class SpokesmanJobsTest : AppTest() {
+abstract class SpokesmanScreens : AppTest() {
 
     protected lateinit var main: MainActivity
 
@@ -100,7 +100,7 @@ abstract class SpokesmanJobsTest : AppTest() {
 }
 
 /** Spokesmen list with sorting, filter, search and detail; spokesman goods; a spokesman's say on a goods. */
-class SpokesmanTest : SpokesmanJobsTest() {
+class SpokesmanTest : SpokesmanScreens() {
 
     private val list = "/cyvoza/commodityShare/sharePage"
 

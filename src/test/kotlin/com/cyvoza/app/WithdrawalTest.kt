@@ -162,7 +162,7 @@ class WithdrawalTest : AppTest() {
     }
 }
 
-/** Ways into the spokesman's pages, and view taps, that the tests of jobs 31-34 share. */
+/** Ways into the spokesman's pages, and view taps, that their tests share. */
 internal object SpokesmanPages {
 
     /** Taps the "my" tab of [main] for a logged-in user whose profile says [grade]. */
