@@ -36,8 +36,7 @@ class WeChatBindPresenter(private var mView: WeChatBindView?) : IWeChatBindPrese
             "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constants.WECHAT_APP_ID + "&secret=" + Constants.WECHAT_APP_SECRET + "&code=" + code + "&grant_type=authorization_code"
         HttpService.getAccessToken(requestUrl, object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
-                val transData = json
-                val accessTokenInfo = gson.fromJson(transData, WechatLoginInfo::class.java)
+                val accessTokenInfo = gson.fromJson(json, WechatLoginInfo::class.java)
                 // WeChat's error answer ({"errcode":...}) carries no token, so nothing is bound.
                 if (accessTokenInfo.access_token.isNullOrEmpty()) {
                     mView?.onBindResponse(false, "登录失败")
@@ -58,8 +57,7 @@ class WeChatBindPresenter(private var mView: WeChatBindView?) : IWeChatBindPrese
             "https://api.weixin.qq.com/sns/userinfo?lang=zh_CN&access_token=" + access_token + "&openid=" + openId
         HttpService.getWechatUserInfo(request, object : HoCallback<String>(true) {
             override fun handleSuccess(json: String?, response: HoBaseResponse<String>) {
-                val transData: String? = json
-                val wechatUserInfo = gson.fromJson(transData, WechatUserInfo::class.java)
+                val wechatUserInfo = gson.fromJson(json, WechatUserInfo::class.java)
                 bindWechat(
                     wechatUserInfo.openid,
                     wechatUserInfo.unionid,
