@@ -20,11 +20,11 @@ class ShopCarItemClickListener1 : BaseQuickAdapter.OnItemClickListener {
         // The cast assumes every item in this adapter is a GoodInfo; any other item type throws
         // ClassCastException here.
         val goodInfo = adapter.getItem(position) as GoodInfo
-        val goodDetailFragment = Bundle()
+        val bundle = Bundle()
         // The detail fragment reads the commodity id from the "ID" key.
-        goodDetailFragment.putInt("ID", goodInfo.commodityId)
+        bundle.putInt("ID", goodInfo.commodityId)
         // The RecyclerView must be hosted by a BaseActivity, otherwise this cast fails.
         val activity = recyclerView.context as BaseActivity
-        activity.start(GoodDetailFragment.newInstance(goodDetailFragment))
+        activity.start(GoodDetailFragment.newInstance(bundle))
     }
 }
