@@ -270,6 +270,25 @@ class GoodDetailTest : AppTest() {
         assertEquals(listOf("1011", "2"), listOf(sent["commodityDetailId"], sent["quantity"]))
     }
 
+    @Test
+    fun aReloadWithoutTheEvaluationsHidesTheCommentRow() {
+        login()
+        answerDetail {
+            put("saidCount", 1).put("saidList", JSONArray().put(JSONObject().put("agentSaidId", 61).put("nickName", "小美")
+                    .put("content", "每天都在用").put("pointCount", 2).put("isPoint", 0).put("ulpList", JSONArray())))
+        }
+        val main = openMain()
+        val view = openDetail(main).view!!
+        val words = view.findViewById<View>(R.id.speak_layout).findViewById<RecyclerView>(R.id.rv_speak)
+        tap(words.findViewHolderForAdapterPosition(0)!!.itemView)
+        // back from the spokesman's words the detail loads again, now without its evaluations
+        answerDetail { remove("evaluationList") }
+        main.onBackPressed()
+        Shop.settle()
+        assertEquals(2, Shop.server.received(detailPath).size)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.comment_layout).visibility)
+    }
+
     /** Answers the detail with the data file's goods, changed by [change]. */
     private fun answerDetail(change: JSONObject.() -> Unit) {
         val json = JSONObject(File(System.getProperty("shop.data", "stubs/shopserver/data"), "$detailPath.json").readText())

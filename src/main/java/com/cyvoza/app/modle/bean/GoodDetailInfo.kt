@@ -65,7 +65,7 @@ data class GoodDetailInfo(
     val nickLogoPath: String,
     val saidCount: Int,
     val saidList: List<SaidListBean>,
-    val evaluationList: Evaluation,
+    val evaluationList: Evaluation?,
     val brandInfo: BrandInfo?,
     val similarList: List<SimilarListBean>?
 ) {

@@ -732,7 +732,8 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
                     speak_layout.visibility = View.GONE
                 }
 
-                if (isHadComment) {
+                // A reload keeps the first load's tabs, and may come without the evaluations.
+                if (isHadComment && data.evaluationList != null) {
                     comment_layout.visibility = View.VISIBLE
                     comment_layout.refresh(GoodDetailCommentItem(data.commodityId, data.evaluationList)) { getGoodDetailCpMap() }
                 } else {
