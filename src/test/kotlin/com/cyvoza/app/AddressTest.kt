@@ -157,6 +157,16 @@ class AddressTest : AppTest() {
     }
 
     @Test
+    fun editingWithoutTheLabelsStillLoadsTheAddressAndSavesItUnderItsId() {
+        Shop.server.answer("/cyvoza/address/queryAddressLabel", """{"success":false,"code":"500","msg":"","data":null}""")
+        val list = openAddresses()
+        tap(MyEntries.row(rows(list), 0).findViewById(R.id.iv_update))
+        assertTrue(MyEntries.texts(top()).contains("福华路88号中心大厦1201"))
+        tap(top().findViewById(R.id.tv_save))
+        assertEquals("11", saved()["addressId"])
+    }
+
+    @Test
     fun saveChecksEachFieldBeforeSending() {
         val form = openNewAddress()
         val save = form.findViewById<View>(R.id.tv_save)

@@ -110,7 +110,7 @@ class AddEditAddressActivity: BaseActivity(), EditAddressView{
     }
 
     /**
-     * Labels are requested first. Address details are loaded only after the labels arrive (see
+     * Labels are requested first. Address details are loaded only after the label answer (see
      * onLabelResponse), so the stored label can be matched against the list.
      */
     override fun initData() {
@@ -336,14 +336,14 @@ class AddEditAddressActivity: BaseActivity(), EditAddressView{
             mLabelData.addAll(data)
             mLabelData.add(mAddLabelInfo)
             mLabelAdapter.notifyDataSetChanged()
-            //恢复地址数据
-            mAddressId = intent.getIntExtra("ID", -1)
-            // Details are fetched here, not in initData, because they mark a label as selected,
-            // and that needs mLabelData to be filled already.
-            if (mAddressId != -1) {
-                showDelayDialog()
-                mPresenter.getAddressDetail(mAddressId)
-            }
+        }
+        //恢复地址数据
+        mAddressId = intent.getIntExtra("ID", -1)
+        // Details are fetched here, not in initData, because they mark a label as selected,
+        // and that needs mLabelData to be filled already (a failed label list selects none).
+        if (mAddressId != -1) {
+            showDelayDialog()
+            mPresenter.getAddressDetail(mAddressId)
         }
     }
 

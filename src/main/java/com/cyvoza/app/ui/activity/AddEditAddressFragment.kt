@@ -338,14 +338,15 @@ class AddEditAddressFragment: BaseFragment(),EditAddressView{
             mLabelData.addAll(data)
             mLabelData.add(mAddLabelInfo)
             mLabelAdapter.notifyDataSetChanged()
-            // The address detail is requested only after labels arrive, so its labelId can be
-            // matched against a filled label list; -1 means a new address and no detail request.
-            mAddressId=arguments?.getInt("ID",-1)?:-1
-            if (mAddressId!=-1){
-                showDelayDialog()
-                mPresenter.getAddressDetail(mAddressId)
+        }
+        // The address detail is requested only after the label answer, so its labelId can be
+        // matched against a filled label list (a failed one leaves no label selected); -1 means a
+        // new address and no detail request.
+        mAddressId=arguments?.getInt("ID",-1)?:-1
+        if (mAddressId!=-1){
+            showDelayDialog()
+            mPresenter.getAddressDetail(mAddressId)
 
-            }
         }
     }
 
