@@ -25,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -117,6 +118,19 @@ class ShareTest : AppTest() {
         shareAnswer(BaseResp.ErrCode.ERR_OK)
         assertEquals(1, Shop.server.received(sharePoints).size)
         assertEquals("分享成功，代言分+5", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    fun theGiftButtonAfterAGoodsShareAsksForTheGift() {
+        login()
+        val main = openMain()
+        val detail = openDetail(main)
+        shareAnswer(BaseResp.ErrCode.ERR_OK)
+        ShadowDialog.getLatestDialog().tap(R.id.tv_go_gift)
+        Shop.settle()
+        assertEquals(1, Shop.server.received("/cyvoza/welfare/sendu").size)
+        assertEquals(detail, main.topFragment)
     }
 
     @Test

@@ -916,11 +916,7 @@ class GoodDetailFragment : BaseFragment(), GoodDetailView {
         shareSuccessDialog.findViewById<ImageView>(R.id.iv_close).setOnSingleClickListener {
             shareSuccessDialog.dismiss()
         }
-        shareSuccessDialog.findViewById<TextView>(R.id.tv_go_gift).setOnSingleClickListener {
-            shareSuccessDialog.dismiss()
-            // Opens a new instance with an empty bundle, so initData reads an ID of 0 there.
-            this.start(newInstance())
-        }
+        shareSuccessDialog.findViewById<TextView>(R.id.tv_go_gift).setOnSingleClickListener(ShareSuccessConfirmListener(shareSuccessDialog, this))
     }
 
     fun noSoldoutStyle() {
