@@ -78,12 +78,15 @@ class GoodCommentTest : AppTest() {
     }
 
     @Test
-    fun noCommentsShowThePlaceholder() {
+    fun aTagWithoutCommentsShowsThePlaceholderBelowTheTags() {
         login()
-        Shop.server.answer(commentPath, """{"success":true,"code":"200","msg":"","data":[]}""")
         val comments = openComments(openMain())
-        assertEquals(View.GONE, comments.list().visibility)
+        Shop.server.answer(commentPath, """{"success":true,"code":"200","msg":"","data":[]}""")
+        val tags = comments.list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TagFlowLayout>(R.id.flow_type)
+        tap(tags.getChildAt(1))
         assertEquals(View.VISIBLE, comments.view!!.findViewById<View>(R.id.ll_empty).visibility)
+        assertEquals(View.VISIBLE, comments.list().visibility)
+        assertEquals(1, comments.list().adapter!!.itemCount)
     }
 
     @Test

@@ -287,11 +287,11 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
                 refreshLayout.setEnableLoadMore(data.size == 10)
                 mData.addAll(data)
             }
-            // With an empty list the placeholder replaces the list, including its header with the
-            // tags.
+            // With an empty list the placeholder shows below the list's header, whose tags stay to
+            // switch back.
             if (mData.isEmpty()) {
                 // 数据为空 显示占位
-                recyclerView.visibility = View.GONE
+                mAdapter.notifyDataSetChanged()
                 ll_empty.visibility = View.VISIBLE
             } else {
                 recyclerView.visibility = View.VISIBLE
