@@ -71,6 +71,17 @@ class AssetsTest : SpokesmanScreens() {
     }
 
     @Test
+    fun monthSalesAskForTheNextPageAtTheEndOfAFullPage() {
+        val path = "/cyvoza/commodity/queryCommoditMonthSaleCount"
+        val day = """{"createTime":"2023-11-01","fee":1.0,"salesAmount":9.0}"""
+        Shop.server.answer(path, """{"success":true,"code":"200","msg":"","data":[${List(10) { day }.joinToString(",")}]}""")
+        tap(openSpokeMy().findViewById(R.id.ll_vip_month_sale))
+        row(R.id.recyclerView, 9)
+        Shop.settle()
+        assertEquals(listOf("1", "2"), Shop.server.received(path).map { it.form["page"] })
+    }
+
+    @Test
     fun teamFiguresOpenMonthSalesFeesAndTeamOrders() {
         val my = openSpokeMy()
         tap(my.findViewById(R.id.ll_vip_month_sale))

@@ -32,6 +32,11 @@ class MonthSaleActivity : BaseActivity(), MonthSaleView {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
+        // The end of the list asks for the next page; a failed one steps back to be asked again.
+        mAdapter.setOnLoadMoreListener({
+            page++
+            mPresenter.getMonthSale(page, BasePresenter.LOAD_MORE)
+        }, recyclerView)
     }
 
     private fun initTop() {
@@ -61,10 +66,12 @@ class MonthSaleActivity : BaseActivity(), MonthSaleView {
         refreshList(data)
     }
 
-    // Only records the failure and hides the dialog; existing rows stay as they were.
+    // Records the failure and hides the dialog; existing rows stay as they were.
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        mAdapter.loadMoreFail()
     }
 
     // A null page is treated like the end of data: load-more is closed and nothing is added, but
@@ -80,6 +87,8 @@ class MonthSaleActivity : BaseActivity(), MonthSaleView {
             if (data.size < 10) {
                 mLoadMoreEnd = true
                 mAdapter.loadMoreEnd()
+            } else {
+                mAdapter.loadMoreComplete()
             }
             mData.addAll(data)
         }

@@ -31,6 +31,11 @@ class MonthSaleFragment : BaseFragment(), MonthSaleView {
 
         recyclerView.layoutManager = LinearLayoutManager(baseActivity)
         recyclerView.adapter = mAdapter
+        // The end of the list asks for the next page; a failed one steps back to be asked again.
+        mAdapter.setOnLoadMoreListener({
+            page++
+            mPresenter.getMonthSale(page, BasePresenter.LOAD_MORE)
+        }, recyclerView)
     }
 
     private var page = 1
@@ -52,6 +57,8 @@ class MonthSaleFragment : BaseFragment(), MonthSaleView {
 
     override fun onLoadFail() {
         dismissDelayDialog()
+        if (page > 1) page--
+        mAdapter.loadMoreFail()
     }
 
     // A null page or one of fewer than 10 rows is the end of the data.
@@ -59,6 +66,8 @@ class MonthSaleFragment : BaseFragment(), MonthSaleView {
         dismissDelayDialog()
         if (data == null || data.size < 10) {
             mAdapter.loadMoreEnd()
+        } else {
+            mAdapter.loadMoreComplete()
         }
         data?.let { mData.addAll(it) }
         mAdapter.notifyDataSetChanged()
