@@ -68,6 +68,12 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
             finish()
         }
 
+        //加载更多
+        mAdapter.setOnLoadMoreListener({
+            page++
+            mPresenter.speakerGood(mKeyword, mKindId, mStartPrice, mEndPrice, mOrderType, page, BasePresenter.LOAD_MORE)
+        }, recyclerView)
+
         et_keyword.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 mKeyword = v.text.toString()
@@ -270,11 +276,14 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
     }
 
     /**
-     * Only sets the flag and closes the dialog; the list keeps the items it already shows.
+     * Sets the flag and closes the dialog; the list keeps the items it already shows, and a failed
+     * page steps back to be asked again.
      */
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        mAdapter.loadMoreFail()
     }
 
     /**
@@ -294,6 +303,8 @@ class SpeakerGoodActivity : BaseActivity(), SpeakerGoodView {
             if (data.size < 10) {
                 mLoadMoreEnd = true
                 mAdapter.loadMoreEnd()
+            } else {
+                mAdapter.loadMoreComplete()
             }
             mData.addAll(data)
         }
