@@ -83,6 +83,12 @@ class SpokesmanActivity : BaseActivity(), SpokesmanView {
             }
         }
 
+        //加载更多
+        mAdapter.setOnLoadMoreListener({
+            page++
+            mPresenter.getSpeakerList(mType, page, mKeyword, BasePresenter.LOAD_MORE)
+        }, recycler_view)
+
         ll_all.onClick {
             mType = 0
             tv_all.setTextColor(Global.getColor(R.color.color_FE3E4B)!!)
@@ -334,6 +340,8 @@ class SpokesmanActivity : BaseActivity(), SpokesmanView {
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        mAdapter.loadMoreFail()
     }
 
     private fun refreshList(data: List<SpeakerInfo.ListBean>?) {
@@ -354,6 +362,8 @@ class SpokesmanActivity : BaseActivity(), SpokesmanView {
                 //设置结束加载更多
                 mLoadMoreEnd = true
                 mAdapter.loadMoreEnd()
+            } else {
+                mAdapter.loadMoreComplete()
             }
             mData.addAll(it)
         }
