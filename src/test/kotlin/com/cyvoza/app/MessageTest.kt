@@ -1,6 +1,7 @@
 package com.cyvoza.app
 
 import android.app.NotificationManager
+import android.content.Intent
 import android.provider.Settings
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -8,7 +9,9 @@ import android.webkit.WebView
 import com.cyvoza.app.ui.activity.LoginOptionFragment
 import com.cyvoza.app.ui.activity.MainActivity
 import com.cyvoza.app.ui.activity.MessageCenterFragment
+import com.cyvoza.app.ui.activity.MsgContentActivity
 import com.cyvoza.app.ui.activity.MsgContentFragment
+import com.cyvoza.app.ui.activity.MsgListActivity
 import com.cyvoza.app.ui.activity.MsgListFragment
 import com.cyvoza.app.ui.activity.WebFragment
 import com.cyvoza.app.ui.fragment.HomeFragment2
@@ -16,6 +19,7 @@ import com.cyvoza.app.ui.fragment.MainFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The message centre (my page or home page), the lists by kind, a notice's content. */
@@ -61,6 +65,18 @@ class MessageTest : AppTest() {
         assertTrue(MyEntries.texts(top()).contains("关于端午节发货安排的公告"))
         val page = shadowOf(top().findViewById<WebView>(R.id.wv)).lastLoadDataWithBaseURL
         assertTrue(page.data.contains("端午期间仓库正常发货"))
+    }
+
+    @Test
+    fun theOlderNoticeListOpensANoticesContentFromItsDetailLink() {
+        login()
+        val notices = Robolectric.buildActivity(MsgListActivity::class.java,
+                Intent(app, MsgListActivity::class.java).putExtra("TYPE", 2)).setup().get()
+        Shop.settle()
+        tap(MyEntries.row(notices.findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_detail))
+        val content = shadowOf(notices).nextStartedActivity
+        assertEquals(MsgContentActivity::class.java.name, content.component!!.className)
+        assertEquals(71, content.getIntExtra("ID", 0))
     }
 
     @Test

@@ -71,12 +71,12 @@ class MsgListActivity : BaseActivity(), MsgListView {
                 recyclerView.adapter = mNoticeAdapter
                 toolbar.setTitle("代言公告")
 
-                // Only taps on img_delete open the content screen. Other child views in a notice
+                // Only taps on tv_detail open the content screen. Other child views in a notice
                 // row do nothing here.
                 mNoticeAdapter?.setOnItemChildClickListener { adapter, view, position ->
                     val bean = adapter.getItem(position) as MsgListInfo
                     when (view.id) {
-                        R.id.img_delete -> startActivity<MsgContentActivity>("TITLE" to bean.title, "ID" to bean.messageId)
+                        R.id.tv_detail -> startActivity<MsgContentActivity>("TITLE" to bean.title, "ID" to bean.messageId)
                     }
                 }
             }
