@@ -320,9 +320,9 @@ class GoodListActivity : BaseActivity(), GoodListView, BaseQuickAdapter.RequestL
                 // Price, stock and the selected text are only resolved once every property row has
                 // a choice; until then the prompts ask the user to pick.
                 if (mSpecMap.size == propertyList.size) {
-                    val jsonKey: String = StringUtils.formatArrayToJsonString(Ints.toArray(mSpecMap.keys))
-                    // Keys of mSpecMap are the property ids of the chosen values, formatted as a
-                    // JSON array string; detailObject maps that string to a spec id. The same spec
+                    val jsonKey: String = StringUtils.formatArrayToJsonString(Ints.toArray(mSpecMap.values))
+                    // Values of mSpecMap are the chosen value ids, formatted as a JSON array
+                    // string; detailObject maps that string to a spec id. The same spec
                     // id prefixed to "dealPrice" and "inventory" then names that spec's price and
                     // stock fields.
                     mSpecId = detailObject!!.optInt(jsonKey)
