@@ -39,13 +39,12 @@ class EndorsementPointsAdapter(layoutResId: Int, data: List<IntegralGoodInfo.Com
                     amount = "¥${item.spikePrice}"
                     oldAmount = "¥${Utils.doubleFromat(it.dealPrice)}"
                     tvSpike.visibility = View.VISIBLE
+                    tvSpike.text = "秒杀"
                 }
                 // For group goods the main and old prices keep their defaults; only the badge
                 // shows e.g. "3人团 ：¥9.9".
                 it.isGroupCommodity && !it.groupPrice.isNullOrBlank() -> {
                     tvSpike.visibility = View.VISIBLE
-                    // tvSpike text is only set in this branch, so a recycled flash-sale row keeps
-                    // its previous badge text.
                     tvSpike.text = "${it.groupRequireNumber}人团 ：¥${item.groupPrice}"
                 }
                 else -> {
