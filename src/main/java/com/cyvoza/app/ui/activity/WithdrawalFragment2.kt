@@ -181,8 +181,8 @@ class WithdrawalFragment2: BaseFragment(), WithdrawalView2 {
     }
 
     companion object {
-        fun newInstance(args: Bundle?): WithdrawalFragment {
-            val withdrawalFragment = WithdrawalFragment()
+        fun newInstance(args: Bundle?): WithdrawalFragment2 {
+            val withdrawalFragment = WithdrawalFragment2()
             withdrawalFragment.arguments = args ?: Bundle()
             return withdrawalFragment
         }
