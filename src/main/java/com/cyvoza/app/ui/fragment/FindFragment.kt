@@ -55,7 +55,7 @@ class FindFragment : BaseFragment(), FindFView {
     override fun onFoundListResponse(isSuccess: Boolean, data: List<FoundInfo>?) {
         dismissDelayDialog()
         // A failure keeps the shown list and the stored ids; a success with null data clears the
-        // list without redrawing it.
+        // list.
         if (isSuccess) {
             mData.clear()
             if (data != null) {
@@ -72,8 +72,8 @@ class FindFragment : BaseFragment(), FindFView {
                 }
                 PreferenceUtils.putString(activity, "FOUND_IDS", ids)
                 mData.addAll(data)
-                mAdapter.notifyDataSetChanged()
             }
+            mAdapter.notifyDataSetChanged()
         }
     }
 
