@@ -68,6 +68,17 @@ class MessageTest : AppTest() {
     }
 
     @Test
+    fun aFullPageOfNoticesAsksForTheNextAtItsEnd() {
+        val path = "/cyvoza/sysMessage/sysMessagePage"
+        val notice = """{"messageId":71,"title":"公告","content":"","createTime":"2024-06-05 09:00","url":""}"""
+        Shop.server.answer(path, """{"success":true,"code":"200","msg":"","data":[${List(10) { notice }.joinToString(",")}]}""")
+        tap(MyEntries.row(openCentre().findViewById(R.id.rv_center_list), 1))
+        MyEntries.row(list(R.id.recyclerView), 9)
+        Shop.settle()
+        assertEquals(listOf("1", "2"), Shop.server.received(path).map { it.form["page"] })
+    }
+
+    @Test
     fun theOlderNoticeListOpensANoticesContentFromItsDetailLink() {
         login()
         val notices = Robolectric.buildActivity(MsgListActivity::class.java,

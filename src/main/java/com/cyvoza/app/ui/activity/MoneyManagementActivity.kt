@@ -59,6 +59,11 @@ class MoneyManagementActivity : BaseActivity(), BankView {
     private fun initRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
+        // The end of the list asks for the next page; a failed one steps back to be asked again.
+        mAdapter.setOnLoadMoreListener({
+            page++
+            mPresenter.getBankData(mType, page, BasePresenter.LOAD_MORE)
+        }, recyclerView)
     }
 
     private fun initTab() {
@@ -166,6 +171,8 @@ class MoneyManagementActivity : BaseActivity(), BankView {
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        mAdapter.loadMoreFail()
     }
 
     private fun refreshList(data: List<BankInfo.ListBean>?) {
@@ -182,6 +189,8 @@ class MoneyManagementActivity : BaseActivity(), BankView {
             if (data.size < 10) {
                 mLoadMoreEnd = true
                 mAdapter.loadMoreEnd()
+            } else {
+                mAdapter.loadMoreComplete()
             }
             mData.addAll(data)
         }

@@ -2,6 +2,7 @@ package com.cyvoza.app.ui.activity
 
 import android.support.v7.widget.LinearLayoutManager
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseActivity
 import com.cyvoza.app.base.BasePresenter
@@ -88,6 +89,11 @@ class MsgListActivity : BaseActivity(), MsgListView {
                 recyclerView.adapter = mMsgAdapter
             }
         }
+        // The end of the list asks for the next page; a failed one steps back to be asked again.
+        (recyclerView.adapter as BaseQuickAdapter<*, *>).setOnLoadMoreListener({
+            page++
+            mPresenter.msgList(mType, page, BasePresenter.LOAD_MORE)
+        }, recyclerView)
         showDelayDialog()
 
         // The first request always uses page 1. The dialog shown above is hidden in refreshList or
@@ -107,11 +113,15 @@ class MsgListActivity : BaseActivity(), MsgListView {
     }
 
     /**
-     * Only flags the failure. Rows already shown are kept.
+     * Flags the failure; a failed page steps back to be asked again. Rows already shown are kept.
      */
     override fun onLoadFail() {
         hideDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        mEventAdapter?.loadMoreFail()
+        mMsgAdapter?.loadMoreFail()
+        mNoticeAdapter?.loadMoreFail()
     }
 
     /**
@@ -133,6 +143,10 @@ class MsgListActivity : BaseActivity(), MsgListView {
                 mEventAdapter?.loadMoreEnd()
                 mMsgAdapter?.loadMoreEnd()
                 mNoticeAdapter?.loadMoreEnd()
+            } else {
+                mEventAdapter?.loadMoreComplete()
+                mMsgAdapter?.loadMoreComplete()
+                mNoticeAdapter?.loadMoreComplete()
             }
 
             mData.addAll(data)

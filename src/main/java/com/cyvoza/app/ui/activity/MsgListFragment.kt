@@ -3,6 +3,7 @@ package com.cyvoza.app.ui.activity
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cyvoza.app.R
 import com.cyvoza.app.base.BaseFragment
 import com.cyvoza.app.base.BasePresenter
@@ -91,6 +92,11 @@ class MsgListFragment : BaseFragment(), MsgListView {
 
                 }
             }
+            // The end of the list asks for the next page; a failed one steps back to be asked again.
+            (recyclerView.adapter as BaseQuickAdapter<*, *>).setOnLoadMoreListener({
+                page++
+                mPresenter.msgList(mType, page, BasePresenter.LOAD_MORE)
+            }, recyclerView)
 
             showDelayDialog()
             mPresenter.msgList(mType, page, BasePresenter.INIT_DATA)
@@ -110,6 +116,10 @@ class MsgListFragment : BaseFragment(), MsgListView {
     override fun onLoadFail() {
         dismissDelayDialog()
         mLoadMoreFail = true
+        if (page > 1) page--
+        mEventAdapter?.loadMoreFail()
+        mMsgAdapter?.loadMoreFail()
+        mNoticeAdapter?.loadMoreFail()
     }
 
     private fun refreshList(data: List<MsgListInfo>?) {
@@ -131,6 +141,10 @@ class MsgListFragment : BaseFragment(), MsgListView {
                 mEventAdapter?.loadMoreEnd()
                 mMsgAdapter?.loadMoreEnd()
                 mNoticeAdapter?.loadMoreEnd()
+            } else {
+                mEventAdapter?.loadMoreComplete()
+                mMsgAdapter?.loadMoreComplete()
+                mNoticeAdapter?.loadMoreComplete()
             }
             mData.addAll(data)
         }
