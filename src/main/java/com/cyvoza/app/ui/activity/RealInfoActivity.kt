@@ -142,10 +142,10 @@ class RealInfoActivity : BaseActivity(), RealInfoView {
                     ll_list.visibility = View.VISIBLE
                     ll_empty.visibility = View.GONE
                     mData.addAll(it)
-                    mAdapter.notifyDataSetChanged()
                 }
 
             }
+            mAdapter.notifyDataSetChanged()
         }
     }
 

@@ -138,8 +138,7 @@ class RealInfoFragment : BaseFragment(), RealInfoView {
         dismissDelayDialog()
         if (isSuccess) {
             // The list is cleared only on success. If data is null after a success, the old rows
-            // are gone from mData but the adapter is not notified and the visibility is left
-            // unchanged.
+            // are gone and the visibility is left unchanged.
             mData.clear()
             data?.let {
                 if(it.size == 0){
@@ -150,10 +149,10 @@ class RealInfoFragment : BaseFragment(), RealInfoView {
                     ll_list.visibility = View.VISIBLE
                     ll_empty.visibility = View.GONE
                     mData.addAll(it)
-                    mAdapter.notifyDataSetChanged()
                 }
 
             }
+            mAdapter.notifyDataSetChanged()
 
         }
     }
