@@ -291,13 +291,11 @@ class GoodCommentFragment : BaseFragment(), GoodCommentView {
             // switch back.
             if (mData.isEmpty()) {
                 // 数据为空 显示占位
-                mAdapter.notifyDataSetChanged()
                 ll_empty.visibility = View.VISIBLE
             } else {
-                recyclerView.visibility = View.VISIBLE
                 ll_empty.visibility = View.GONE
-                mAdapter.notifyDataSetChanged()
             }
+            mAdapter.notifyDataSetChanged()
         }
     }
 
