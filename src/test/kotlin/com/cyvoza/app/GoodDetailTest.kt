@@ -235,10 +235,7 @@ class GoodDetailTest : AppTest() {
     @Test
     fun aLikeOnASpokesmansWordsShowsTheNewCount() {
         login()
-        answerDetail {
-            put("saidCount", 1).put("saidList", JSONArray().put(JSONObject().put("agentSaidId", 61).put("nickName", "小美")
-                    .put("content", "每天都在用").put("pointCount", 2).put("isPoint", 0).put("ulpList", JSONArray())))
-        }
+        answerDetailWithWords()
         val view = openDetail(openMain()).view!!
         val words = view.findViewById<View>(R.id.speak_layout).findViewById<RecyclerView>(R.id.rv_speak)
         assertEquals("2", words.findViewHolderForAdapterPosition(0)!!.itemView.text(R.id.tv_like_count))
@@ -273,10 +270,7 @@ class GoodDetailTest : AppTest() {
     @Test
     fun aReloadWithoutTheEvaluationsHidesTheCommentRow() {
         login()
-        answerDetail {
-            put("saidCount", 1).put("saidList", JSONArray().put(JSONObject().put("agentSaidId", 61).put("nickName", "小美")
-                    .put("content", "每天都在用").put("pointCount", 2).put("isPoint", 0).put("ulpList", JSONArray())))
-        }
+        answerDetailWithWords()
         val main = openMain()
         val view = openDetail(main).view!!
         val words = view.findViewById<View>(R.id.speak_layout).findViewById<RecyclerView>(R.id.rv_speak)
@@ -287,6 +281,12 @@ class GoodDetailTest : AppTest() {
         Shop.settle()
         assertEquals(2, Shop.server.received(detailPath).size)
         assertEquals(View.GONE, view.findViewById<View>(R.id.comment_layout).visibility)
+    }
+
+    /** Answers the detail with the data file's goods and one spokesman's words on it. */
+    private fun answerDetailWithWords() = answerDetail {
+        put("saidCount", 1).put("saidList", JSONArray().put(JSONObject().put("agentSaidId", 61).put("nickName", "小美")
+                .put("content", "每天都在用").put("pointCount", 2).put("isPoint", 0).put("ulpList", JSONArray())))
     }
 
     /** Answers the detail with the data file's goods, changed by [change]. */
